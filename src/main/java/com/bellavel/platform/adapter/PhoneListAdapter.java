@@ -1,0 +1,143 @@
+package com.bellavel.platform.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bellavel.platform.AppContext;
+import com.bellavel.platform.R;
+import com.bellavel.platform.model.PhonelistModel;
+import com.bellavel.platform.utils.SimpleUtils;
+import com.bellavel.platform.widget.AvatarView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhoneListAdapter extends BaseAdapter implements View.OnClickListener{
+    public PhoneListAdapter(List<PhonelistModel.ListBean> date, Context context) {
+        this.context = context;
+        layoutInflaterl=LayoutInflater.from(context);
+        if(date!=null)
+        {
+            this.date=date;
+        }
+        else
+            this.date=new ArrayList<>();
+    }
+    public void UpdateMsg(List<PhonelistModel.ListBean>list)
+    {
+        if(list!=null)
+        {
+            this.date.clear();
+            this.date.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    Context context;
+    List<PhonelistModel.ListBean>date;
+    LayoutInflater layoutInflaterl;
+    @Override
+    public int getCount() {
+        return date!=null?date.size():0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return date.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder=null;
+        if(convertView==null)
+        {
+            convertView=layoutInflaterl.inflate(R.layout.phonelist_item,parent,false);
+            viewHolder=new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        }
+        else
+            viewHolder= (ViewHolder) convertView.getTag();
+        SimpleUtils.loadImageForView(AppContext.getInstance(),viewHolder.img,date.get(position).getAvatar(),0);
+        viewHolder.nickname.setText("昵称:   "+date.get(position).getUser_nicename());
+        viewHolder.name.setText(date.get(position).getName());
+        viewHolder.guanzhu.setOnClickListener(this);
+        viewHolder.guanzhu.setTag(position);
+        return convertView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final TextView gz= (TextView) v;
+        int position = (int) v.getTag();
+        OkHttpUtils.post().url("http://www.farmplatform.example//api/public/")
+                .addParams("service","User.SetAttent")
+                .addParams("uid", AppContext.getInstance().getLoginUid())
+                .addParams("touid",date.get(position).getId())
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @SuppressLint("NewApi")
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            JSONObject jsonObject=new JSONObject(response);
+                            int ret=Integer.parseInt(jsonObject.getString("ret"));
+                            if(ret==200)
+                            {
+                                JSONObject json=jsonObject.getJSONObject("data");
+                                String code=json.getString("code");
+                                switch (code)
+                                {
+                                    case "0":
+                                        Toast.makeText(AppContext.getInstance(), "关注成功", Toast.LENGTH_LONG).show();
+                                        gz.setText("已关注");
+                                        gz.setBackground(AppContext.getInstance().getDrawable(R.drawable.house_rent_002));
+                                        break;
+                                    default:
+                                        Toast.makeText(AppContext.getInstance(), json.get("msg").toString(), Toast.LENGTH_LONG).show();
+                                        break;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+    private class ViewHolder{
+        public ViewHolder(View view)
+        {
+            img= (AvatarView) view.findViewById(R.id.phonelv_item_avatar);
+            name= (TextView) view.findViewById(R.id.phonelv_item_name);
+            nickname= (TextView) view.findViewById(R.id.phonelv_item_nickname);
+            guanzhu= (TextView) view.findViewById(R.id.phonelv_item_guanzhu);
+        }
+        AvatarView img;
+        TextView name;
+        TextView nickname;
+        TextView guanzhu;
+
+    }
+}

@@ -1,0 +1,83 @@
+package com.bellavel.platform.tianyuan.main.dashuju;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.bellavel.platform.R;
+import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.ui.customviews.ActivityTitle;
+
+/**
+ * 查查
+ */
+
+public class ChachaActivity extends BaseActivity {
+
+    private ActivityTitle back;
+    private WebView webView;
+
+    @Override
+    public void initParms(Bundle parms) {
+        setScreenRoate(true);
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.activity_webview;
+    }
+
+    @Override
+    public void initView(View view) {
+        back = (ActivityTitle)$(R.id.view_title);
+        webView = (WebView) $(R.id.webView);
+        back.setTitle("农查查");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setBuiltInZoomControls(true);//设置是否使用其内置的变焦机制，该机制集合屏幕缩放控件使用，默认是false，不使用内置变焦。
+        webView.setWebViewClient(new webViewClient());
+        webView.loadUrl("http://cha.191.cn/home/search");
+    }
+
+    @Override
+    public void initData() {
+
+        back.setReturnListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void widgetClick(View v) {
+
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+
+    }
+
+    private class webViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+
+            // 当打开新链接时，使用当前的 WebView，不会使用系统其他浏览器
+            String scheme = Uri.parse(url).getScheme();
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                webview.loadUrl(url);
+            }
+
+            //  消息交给 WebView 处理
+            return true;
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.bellavel.platform.tianyuan.main.dashuju.pingxuan;
+
+public class PingxuanDeBean {
+}

@@ -1,0 +1,6 @@
+package com.bellavel.platform.tianyuan.main.user.SignDate;
+
+public interface OnSignedSuccess {
+
+    void OnSignedSuccess();
+}
