@@ -1,0 +1,75 @@
+package com.bellavel.platform;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.bellavel.platform.bean.UserBean;
+
+/**
+ * 全局Application：登录状态、键值存储、定位信息
+ */
+public class AppContext extends Application {
+    private static final String PREFS = "app_user";
+    private static AppContext instance;
+
+    // 定位结果（LocationUtil / BdLocationUtil 写入）
+    public static String lat = "";
+    public static String lng = "";
+    public static String province = "";
+    public static String district = "";
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    private SharedPreferences prefs() {
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** 保存登录用户 */
+    public void saveUserInfo(UserBean user) {
+        prefs().edit()
+                .putString("uid", String.valueOf(user.id))
+                .putString("token", user.token)
+                .putString("user_nicename", user.user_nicename)
+                .putString("avatar", user.avatar)
+                .apply();
+    }
+
+    /** 退出登录 */
+    public void cleanLoginInfo() {
+        prefs().edit().remove("uid").remove("token").remove("user_nicename").remove("avatar").apply();
+    }
+
+    public boolean isLogin() {
+        return !getLoginUid().isEmpty();
+    }
+
+    public String getLoginUid() {
+        return prefs().getString("uid", "");
+    }
+
+    public String getToken() {
+        return prefs().getString("token", "");
+    }
+
+    public void SetStrMap(String key, String value) {
+        prefs().edit().putString("map_" + key, value).apply();
+    }
+
+    public String GetStrMap(String key) {
+        return prefs().getString("map_" + key, "");
+    }
+
+    public static void showToast(String msg) {
+        Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,108 @@
+package com.bellavel.platform.tianyuan.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.bellavel.platform.R;
+import com.bellavel.platform.newbase.BaseActivity;
+
+/**
+ * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
+ */
+public class MainActivity extends BaseActivity {
+    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign */
+    private static final Object[][] ENTRIES = {
+    };
+
+    private View homePage;
+    private View fragmentPage;
+
+    @Override
+    public void initParms(Bundle parms) {
+        setScreenRoate(false);
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.ty_activity_main;
+    }
+
+    @Override
+    public void initView(View view) {
+        homePage = $(R.id.main_home);
+        fragmentPage = $(R.id.main_fragment);
+        $(R.id.main_tab_home).setOnClickListener(this);
+        LinearLayout entries = $(R.id.main_entries);
+        for (final Object[] entry : ENTRIES) {
+            Button button = new Button(this);
+            button.setText((String) entry[0]);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    open(entry);
+                }
+            });
+            entries.addView(button);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Object[] entry) {
+        Class<?> target = (Class<?>) entry[1];
+        if (Activity.class.isAssignableFrom(target)) {
+            startActivity((Class<? extends Activity>) target);
+            return;
+        }
+        try {
+            Fragment fragment = (Fragment) target.newInstance();
+            Bundle args = new Bundle();
+            args.putInt("sign", entry.length > 2 ? (Integer) entry[2] : 0);
+            fragment.setArguments(args);
+            showPage(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 在本页显示一个Fragment */
+    private void showPage(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commitNow();
+        homePage.setVisibility(View.GONE);
+        fragmentPage.setVisibility(View.VISIBLE);
+    }
+
+    /** 回到首页 */
+    public void backToMainPage() {
+        fragmentPage.setVisibility(View.GONE);
+        homePage.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragmentPage.getVisibility() == View.VISIBLE) {
+            backToMainPage();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        if (v.getId() == R.id.main_tab_home) {
+            backToMainPage();
+        }
+    }
+}
