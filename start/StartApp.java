@@ -32,6 +32,7 @@ public class StartApp {
             if (label.isEmpty()) continue;
             View target = find(screen.getWindow().getDecorView(), label);
             if (target == null) throw new IllegalStateException("no \"" + label + "\" on the screen");
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
             target.performClick();
             settle();
             Intent next = shadowOf(screen).getNextStartedActivity();
@@ -61,6 +62,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.append('[').append(((TextView) view).getHint()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.bellavel.platform.bean.UserBean;
+import com.siberiadante.toastutils.ToastUtil;
 
 /**
  * 全局Application：登录状态、键值存储、定位信息
@@ -28,6 +29,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ToastUtil.init(this);
     }
 
     private SharedPreferences prefs() {
@@ -71,5 +73,9 @@ public class AppContext extends Application {
 
     public static void showToast(String msg) {
         Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToastShort(int resId) {
+        Toast.makeText(instance, resId, Toast.LENGTH_SHORT).show();
     }
 }

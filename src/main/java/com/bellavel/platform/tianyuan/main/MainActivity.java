@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
+import com.bellavel.platform.ui.PhoneLoginActivity;
 
 /**
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
@@ -17,6 +19,8 @@ import com.bellavel.platform.newbase.BaseActivity;
 public class MainActivity extends BaseActivity {
     /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign */
     private static final Object[][] ENTRIES = {
+            {"登录", PhoneLoginActivity.class},
+            {"设置", Setting_Activity.class},
     };
 
     private View homePage;

@@ -120,7 +120,7 @@ public class TyTiwenActivity extends BaseActivity {
             public void onItemClick(int position, View v) {
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
-                    int pictureType = media.getPictureType();
+                    String pictureType = media.getPictureType();
                     switch (PictureMimeType.pictureToVideo(pictureType)) {
                         case PictureConfig.TYPE_IMAGE:
                             // 预览图片

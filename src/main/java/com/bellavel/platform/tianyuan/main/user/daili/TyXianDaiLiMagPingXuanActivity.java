@@ -95,7 +95,7 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
             public void onItemClick(int position, View v) {
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
-                    int pictureType = media.getPictureType();
+                    String pictureType = media.getPictureType();
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
                         case 1:
