@@ -46,6 +46,17 @@ public class AppContext extends Application {
                 .apply();
     }
 
+    /** 登录用户（未登录时为 null） */
+    public UserBean getLoginUser() {
+        if (!isLogin()) return null;
+        UserBean user = new UserBean();
+        user.id = getLoginUid();
+        user.token = getToken();
+        user.user_nicename = prefs().getString("user_nicename", "");
+        user.avatar = prefs().getString("avatar", "");
+        return user;
+    }
+
     /** 退出登录 */
     public void cleanLoginInfo() {
         prefs().edit().remove("uid").remove("token").remove("user_nicename").remove("avatar").apply();
