@@ -2,6 +2,9 @@
 package com.baidu.location;
 
 public class BDLocation {
+    /** The kind of fix a network location gives (with an address). */
+    public static final int TypeNetWorkLocation = 161;
+
     private final int locType;
     private double latitude, longitude;
     private String province, city, district, street;

@@ -71,4 +71,9 @@ public class PhoneLiveApi {
         api("Login.bindPhone").addParams("uid", uid).addParams("mobile", phone).addParams("code", code)
                 .build().execute(callback);
     }
+
+    /** 删除代理店铺的商品 */
+    public static void delete_daili_product(String goodsId, StringCallback callback) {
+        api("Agent.deleteGoods").addParams("goodsId", goodsId).build().execute(callback);
+    }
 }

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
+import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiMagActivity;
+import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivity;
+import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
+import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
 
 /**
@@ -21,6 +25,10 @@ public class MainActivity extends BaseActivity {
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
+            {"县代理申请", TyXianDaiLiShenQingActivity.class},
+            {"省代理申请", TyShengDaiLiShenQingActivity.class},
+            {"省代理发布", TyShengDaiLiMagActivity.class},
+            {"县代理店铺", TyXianDaiLiMagActivity.class},
     };
 
     private View homePage;
