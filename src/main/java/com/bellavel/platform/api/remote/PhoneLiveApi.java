@@ -71,4 +71,15 @@ public class PhoneLiveApi {
         api("Login.bindPhone").addParams("uid", uid).addParams("mobile", phone).addParams("code", code)
                 .build().execute(callback);
     }
+
+    /** 删除自己发布的帖子，结果为 {"code":200,...} */
+    public static void delete_mess(String id, StringCallback callback) {
+        api("Forum.deleteMess").addParams("id", id).addParams("uid", AppContext.getInstance().getLoginUid())
+                .build().execute(callback);
+    }
+
+    /** 店铺电话：type 为 id 的种类（如 users_id），结果 data.shop_phone */
+    public static void phone(String type, String id, StringCallback callback) {
+        api("Shop.getPhone").addParams("type", type).addParams("id", id).build().execute(callback);
+    }
 }

@@ -2,6 +2,7 @@ package com.bellavel.platform.tianyuan.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,16 +12,20 @@ import android.widget.LinearLayout;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
+import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
 
 /**
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
  */
 public class MainActivity extends BaseActivity {
-    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign */
+    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign，或 Activity 的 extras（键、值依次排列） */
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
+            {"论坛/问答", TyZhenduanActivity.class},
+            {"发帖", TyFatieActivity.class, "msg_type", "lagua"},
+            {"提问", TyTiwenActivity.class, "module", "12", "msg_type", "wenti"},
     };
 
     private View homePage;
@@ -59,7 +64,11 @@ public class MainActivity extends BaseActivity {
     private void open(Object[] entry) {
         Class<?> target = (Class<?>) entry[1];
         if (Activity.class.isAssignableFrom(target)) {
-            startActivity((Class<? extends Activity>) target);
+            Intent intent = new Intent(this, target);
+            for (int i = 2; i + 1 < entry.length; i += 2) {
+                intent.putExtra((String) entry[i], (String) entry[i + 1]);
+            }
+            startActivity(intent);
             return;
         }
         try {

@@ -225,7 +225,7 @@ public class TyFatieActivity extends BaseActivity{
         entity.addStringPart("address",address);
         entity.addStringPart("area",city);
         for (int i=0;i<selectList.size();i++){
-            entity.addFilePart("image[ ]", new File(selectList.get(i).getCompressPath()),"imag1"+i);
+            entity.addFilePart("image[]", new File(selectList.get(i).getCompressPath()),"imag1"+i);
         }
         entity.addStringPart("msg_type",msg_type);
         VolleyRequestUtil.AddMultipartRequest(multipartRequest, "100105");
