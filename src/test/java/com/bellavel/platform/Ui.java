@@ -131,4 +131,34 @@ public class Ui {
         }
         return null;
     }
+
+    /** Logs in on the login screen by SMS code, as the user with this phone. */
+    public static void login(String phone) {
+        Activity login = start(com.bellavel.platform.ui.PhoneLoginActivity.class);
+        type(login, R.id.et_loginphone, phone);
+        click(login, "发送验证码");
+        awaitToast("验证码已发送");
+        type(login, R.id.et_password, backend("/stub/sms?mobile=" + phone));
+        click(login, "登录");
+        await("login", () -> AppContext.getInstance().isLogin());
+    }
+
+    /** Opens this spinner's list and picks the item at this position. */
+    public static void pick(View spinner, int position) {
+        spinner.performClick();
+        org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(position);
+        idle();
+    }
+
+    /** Swipes up on a pull-to-refresh container whose content is scrolled to its end (asks for the next page). */
+    public static void pullUp(View layout) {
+        ((ViewGroup) layout).getChildAt(((ViewGroup) layout).getChildCount() - 1).scrollTo(0, Integer.MAX_VALUE / 2);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, actions[i], x, i == 0 ? y : y / 4, 0));
+        }
+        idle();
+    }
 }

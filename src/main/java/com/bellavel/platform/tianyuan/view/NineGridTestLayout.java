@@ -56,6 +56,8 @@ public class NineGridTestLayout extends LinearLayout {
             final int index = i;
             final ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // 点击时调用者以它作共享元素动画的名称
+            image.setTransitionName(urlList.get(i));
             LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
             params.setMargins(spacing, spacing, spacing, spacing);
             row.addView(image, params);
