@@ -93,6 +93,7 @@ public class Backend {
         Store.load();
         AccountRoutes.register();
         DaiLiRoutes.register();
+        CommunityRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -191,7 +192,7 @@ public class Backend {
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            String name = attribute(headers, "name");
+            String name = attribute(headers, "name").replace("[ ]", "[]");
             String fileName = attribute(headers, "filename");
             if (fileName != null) {
                 req.files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Upload(fileName, content));

@@ -1,5 +1,5 @@
 // Part of the backend stand-in: agents. County and province agent applications, province agents'
-// posts (the "articles" table the forum lists), and a county agent's store: its info, its three
+// posts go to the forum (CommunityRoutes), and a county agent's store: its info, its three
 // banners with texts, its appraisals, goods and specialty posts.
 package stubserver;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class DaiLiRoutes {
     /** The tables /stub/daili shows (what the backend's operators would see). */
-    private static final List<String> TABLES = Arrays.asList("agent_applies", "articles", "agent_stores",
+    private static final List<String> TABLES = Arrays.asList("agent_applies", "agent_stores",
             "agent_banners", "appraises", "agent_goods", "yields");
 
     static void register() {
@@ -26,11 +26,6 @@ public class DaiLiRoutes {
                     "province", "lat", "lon");
             row.add("pictures", saved(req, "pictures"));
             return answer(200, "申请已提交", Store.insert("agent_applies", row));
-        });
-        Backend.route("/create_article", req -> {
-            JsonObject row = fields(req, "userid", "type", "cat", "content", "times", "address", "area", "msg_type");
-            row.add("image", saved(req, "image"));
-            return answer(200, "发布成功", Store.insert("articles", row));
         });
         Backend.route("/myagent_store", req -> {
             JsonObject store = Store.find("agent_stores", "uid", req.get("uid"));

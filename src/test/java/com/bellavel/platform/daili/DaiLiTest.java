@@ -139,8 +139,8 @@ public class DaiLiTest {
     }
 
     @Test
-    public void provinceAgentPostIsStoredAsArticleType2() throws Exception {
-        login("24");
+    public void provinceAgentPostAppearsInItsForumCategory() throws Exception {
+        Ui.login("13900000024");
         MainActivity home = Ui.home();
         Ui.click(home, "省代理发布");
         Activity post = Ui.next(home);
@@ -152,12 +152,10 @@ public class DaiLiTest {
         pickPhoto(post, R.id.imgsFirst, "post24.png");
         Ui.click(post, "提交");
         Ui.awaitToast("发布成功");
-        JsonObject article = last(stored("articles", "24"));
-        assertEquals("2", article.get("type").getAsString());
-        assertEquals("43", article.get("cat").getAsString());
-        assertEquals("本省大棚番茄开始上市", article.get("content").getAsString());
-        assertEquals("浙江省杭州市西湖区", article.get("area").getAsString());
-        assertEquals(1, article.getAsJsonArray("image").size());
+        Ui.click(home, "论坛/问答");
+        Activity forum = Ui.next(home);
+        Ui.click(forum, "附近");
+        Ui.await("the post in 附近", () -> Ui.find(forum.getWindow().getDecorView(), "本省大棚番茄开始上市") != null);
     }
 
     @Test
