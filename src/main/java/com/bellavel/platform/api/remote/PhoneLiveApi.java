@@ -71,4 +71,9 @@ public class PhoneLiveApi {
         api("Login.bindPhone").addParams("uid", uid).addParams("mobile", phone).addParams("code", code)
                 .build().execute(callback);
     }
+
+    /** 直播课堂列表，keyword 为搜索词（空为全部） */
+    public static void requestKeTangData(String keyword, StringCallback callback) {
+        api("Home.getKeTangLive").addParams("keyword", keyword).build().execute(callback);
+    }
 }

@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
+import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
+import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
 
@@ -21,6 +24,9 @@ public class MainActivity extends BaseActivity {
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
+            {"课堂", TyKetangFragment.class},
+            {"直播课堂", ZhiboKeTangFragment.class},
+            {"已购课程", TyDingdanShipinFragment.class},
     };
 
     private View homePage;

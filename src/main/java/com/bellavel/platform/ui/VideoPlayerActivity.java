@@ -1,0 +1,45 @@
+package com.bellavel.platform.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.bellavel.platform.R;
+import com.bellavel.platform.bean.LiveJson;
+
+/**
+ * 观看直播：在 VideoView 中播放直播间的播放地址
+ */
+public class VideoPlayerActivity extends AppCompatActivity {
+    private VideoView mVideoView;
+
+    public static void startVideoPlayerActivity(Context context, LiveJson live) {
+        Intent intent = new Intent(context, VideoPlayerActivity.class);
+        intent.putExtra("USER_INFO", live);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_player);
+        LiveJson live = (LiveJson) getIntent().getSerializableExtra("USER_INFO");
+        ((TextView) findViewById(R.id.player_title)).setText(live.title);
+        ((TextView) findViewById(R.id.player_nicename)).setText(live.user_nicename);
+        mVideoView = (VideoView) findViewById(R.id.player_video);
+        mVideoView.setMediaController(new MediaController(this));
+        mVideoView.setVideoURI(Uri.parse(live.pull));
+        mVideoView.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVideoView.stopPlayback();
+    }
+}
