@@ -93,6 +93,7 @@ public class Backend {
         Store.load();
         AccountRoutes.register();
         KetangRoutes.register();
+        LiveRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -159,7 +160,9 @@ public class Backend {
     }
 
     private static Req parse(HttpExchange ex) throws IOException {
-        Req req = new Req(ex.getRequestURI().getPath().replaceAll("/+", "/"));
+        // the raw path: a request for "//api/public/" must not read "api" as a host
+        String target = ex.getRequestURI().toString().replaceAll("[?#].*", "");
+        Req req = new Req(java.net.URI.create("http://host" + target).getPath().replaceAll("/+", "/"));
         form(ex.getRequestURI().getRawQuery(), req);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.bellavel.platform.bean.ActiveBean;
 import com.bellavel.platform.bean.UserBean;
 import com.siberiadante.toastutils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 全局Application：登录状态、键值存储、定位信息
@@ -20,6 +24,14 @@ public class AppContext extends Application {
     public static String lng = "";
     public static String province = "";
     public static String district = "";
+
+    // 短视频翻页播放共用的列表与上次播放的位置（后台每页 VIDEO_PAGE_SIZE 条）
+    public static List<ActiveBean> mUserList = new ArrayList<>();
+    public static int mPosition;
+    private static final int VIDEO_PAGE_SIZE = 10;
+
+    /** 为 1 时可购买仅主播与管理员可买的商品 */
+    public int I_Am_Admin;
 
     public static AppContext getInstance() {
         return instance;
@@ -88,5 +100,23 @@ public class AppContext extends Application {
 
     public static void showToastShort(int resId) {
         Toast.makeText(instance, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void toast(String msg) {
+        showToast(msg);
+    }
+
+    public static void showToastAppMsg(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 短视频：追加一页 */
+    public static void AddVideoList(List<ActiveBean> list) {
+        mUserList.addAll(list);
+    }
+
+    /** 短视频：下一页的页码（从 1 起） */
+    public int CheckLoadNewPage() {
+        return (mUserList.size() + VIDEO_PAGE_SIZE - 1) / VIDEO_PAGE_SIZE + 1;
     }
 }

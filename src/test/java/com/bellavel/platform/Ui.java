@@ -131,4 +131,35 @@ public class Ui {
         }
         return null;
     }
+
+    /** Logs this user in, as a login would have left it. */
+    public static void login(String id) {
+        com.bellavel.platform.bean.UserBean user = new com.bellavel.platform.bean.UserBean();
+        user.id = id;
+        AppContext.getInstance().saveUserInfo(user);
+    }
+
+    /** Waits until this screen shows this text. */
+    public static void awaitText(Activity screen, String text) {
+        await("\"" + text + "\"", () -> find(screen.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Clicks the item of a list or grid that shows this text. */
+    public static void clickItem(android.widget.AdapterView<?> list, String text) {
+        View view = find(list, text);
+        assertNotNull("no \"" + text + "\" in the list", view);
+        while (view.getParent() != list) view = (View) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Clicks the view showing this text inside root (or the nearest of its parents that takes clicks). */
+    public static void clickIn(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no \"" + text + "\"", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
 }

@@ -304,6 +304,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public void selectTermsScreen() {
         PhoneLiveApi.requestShopData(callback);
+        PhoneLiveApi.requestShopTypes(callback2);
         // The spinner is hidden as soon as the request is issued, not when the response arrives.
         mSwipeRefreshLayout.setRefreshing(false);
     }

@@ -140,14 +140,14 @@ public class UserListFragment extends AbsDialogFragment {
     }
 
     private void parseJsonMore() {
-        for (int i = currentPage * countInPage - 1; i < (currentPage + 1) * countInPage; i++) {//显示范围
+        for (int i = (currentPage - 1) * countInPage; i < currentPage * countInPage; i++) {//显示范围
             if (i < mUserList.size()) {
                 mDatas.add(mUserList.get(i));
             }
         }
-        // If the list does not reach past this page, nothing new is shown. The page counter steps
+        // If the list does not reach into this page, nothing new is shown. The page counter steps
         // back so the next load-more tries the same page again, and the user sees "最后一页".
-        if (mUserList.size() > currentPage * countInPage) {
+        if (mUserList.size() > (currentPage - 1) * countInPage) {
             mAdapter.notifyDataSetChanged();
         } else {
             currentPage -= 1;

@@ -110,6 +110,7 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
         rvPage2.setAdapter(videoAdapter);
         // Scrolls to the saved position so onPageInitComplete can find and play that page.
         rvPage2.scrollToPosition(AppContext.mPosition);
+        requestData(AppContext.getInstance().CheckLoadNewPage());
         Log.i("视频播放时间统计","SmallVideoPlayer2Activity：initView "+String.valueOf(System.currentTimeMillis()));
     }
 

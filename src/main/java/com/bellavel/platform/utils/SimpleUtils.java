@@ -1,7 +1,11 @@
 package com.bellavel.platform.utils;
 
+import android.content.Context;
 import android.os.CountDownTimer;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bellavel.platform.GlideApp;
 
 import java.lang.ref.WeakReference;
 
@@ -31,5 +35,14 @@ public class SimpleUtils {
                 }
             }
         }.start();
+    }
+
+    /** 加载网络图片到 view，defResId 非 0 时为占位图 */
+    public static void loadImageForView(Context context, ImageView view, String url, int defResId) {
+        if (defResId != 0) {
+            GlideApp.with(context).load(url).placeholder(defResId).error(defResId).into(view);
+        } else {
+            GlideApp.with(context).load(url).into(view);
+        }
     }
 }

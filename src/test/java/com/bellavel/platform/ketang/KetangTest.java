@@ -17,10 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
 import com.bellavel.platform.Ui;
-import com.bellavel.platform.bean.UserBean;
 import com.bellavel.platform.tianyuan.main.MainActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangXiangqingActivity;
 import com.bellavel.platform.ui.VideoPlayerActivity;
@@ -34,38 +32,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class KetangTest {
 
-    static void login(String id) {
-        UserBean user = new UserBean();
-        user.id = id;
-        AppContext.getInstance().saveUserInfo(user);
-    }
-
-    static void awaitText(Activity screen, String text) {
-        Ui.await("\"" + text + "\"", () -> Ui.find(screen.getWindow().getDecorView(), text) != null);
-    }
-
     /** Types into the search dialog on top and searches. */
     static void search(String keyword) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(android.R.id.content).getRootView().findFocus()).setText(keyword);
+        ((EditText) dialog.findFocus()).setText(keyword);
         Ui.clickInDialog("搜索");
-    }
-
-    /** Clicks the item of a list or grid that shows this text. */
-    static void clickItem(AdapterView<?> list, String text) {
-        View view = Ui.find(list, text);
-        while (view.getParent() != list) view = (View) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        Ui.idle();
     }
 
     @Test
     public void classesByTabAndSearchOpenDetailThatBuysCollectsAndShares() {
-        login("1");
+        Ui.login("1");
         MainActivity home = Ui.home();
         Ui.click(home, "课堂");
-        awaitText(home, "番茄高产栽培技术");
+        Ui.awaitText(home, "番茄高产栽培技术");
         Ui.click(home, "养殖");
         ViewPager pager = home.findViewById(R.id.mViewPager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
@@ -79,7 +58,7 @@ public class KetangTest {
         Ui.click(home, "肉鸡饲养管理");
 
         TyKetangXiangqingActivity detail = Ui.next(home);
-        awaitText(detail, "水产养殖水质调控");
+        Ui.awaitText(detail, "水产养殖水质调控");
         assertEquals("讲师：赵丽", ((TextView) detail.findViewById(R.id.ketang_jiangshi)).getText().toString());
         assertEquals("15.0", ((TextView) detail.findViewById(R.id.ketang_price)).getText().toString());
         Ui.click(detail, "立即购买");
@@ -98,41 +77,41 @@ public class KetangTest {
 
     @Test
     public void buyingWithoutEnoughDiamondsIsRefusedAndFreeClassesHaveNoBuying() {
-        login("2");
+        Ui.login("2");
         TyKetangXiangqingActivity paid = Robolectric.buildActivity(TyKetangXiangqingActivity.class,
                 new Intent().putExtra("id", "9")).setup().get();
-        awaitText(paid, "植保无人机操作");
+        Ui.awaitText(paid, "植保无人机操作");
         Ui.click(paid, "立即购买");
         Ui.awaitToast("钻石不足，请先充值");
         assertEquals("立即购买", ((TextView) paid.findViewById(R.id.pay)).getText().toString());
 
         TyKetangXiangqingActivity free = Robolectric.buildActivity(TyKetangXiangqingActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
-        awaitText(free, "番茄高产栽培技术");
+        Ui.awaitText(free, "番茄高产栽培技术");
         assertEquals("免费", ((TextView) free.findViewById(R.id.ketang_price)).getText().toString());
         assertEquals(View.GONE, free.findViewById(R.id.shipin_lin).getVisibility());
     }
 
     @Test
     public void liveClassesSearchAndOnlyEnrolledUsersEnter() {
-        login("2");
+        Ui.login("2");
         MainActivity home = Ui.home();
         Ui.click(home, "直播课堂");
         AdapterView<?> grid = home.findViewById(R.id.lv_live_room);
-        awaitText(home, "果树嫁接现场教学");
-        clickItem(grid, "果树嫁接现场教学");
+        Ui.awaitText(home, "果树嫁接现场教学");
+        Ui.clickItem(grid, "果树嫁接现场教学");
         Ui.awaitToast("您还未报名课程学习，无法进入直播");
         assertNull(Ui.started(home));
 
-        login("1");
+        Ui.login("1");
         MainActivity again = Ui.home();
         Ui.click(again, "直播课堂");
-        awaitText(again, "春耕备耕直播答疑");
+        Ui.awaitText(again, "春耕备耕直播答疑");
         again.findViewById(R.id.search).performClick();
         Ui.idle();
         search("生猪");
         Ui.await("search result", () -> Ui.find(again.getWindow().getDecorView(), "春耕备耕直播答疑") == null);
-        clickItem(again.findViewById(R.id.lv_live_room), "生猪防疫知识讲座");
+        Ui.clickItem(again.findViewById(R.id.lv_live_room), "生猪防疫知识讲座");
         Ui.awaitStarted(again);
         VideoPlayerActivity player = Ui.next(again);
         assertEquals("生猪防疫知识讲座", ((TextView) player.findViewById(R.id.player_title)).getText().toString());
@@ -142,12 +121,12 @@ public class KetangTest {
 
     @Test
     public void purchasedClassesPageFromTheBackend() {
-        login("5");
+        Ui.login("5");
         MainActivity home = Ui.home();
         Ui.click(home, "已购课程");
         RecyclerView list = home.findViewById(R.id.zixun_recycler_view);
         Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        awaitText(home, "收割机故障排查");
+        Ui.awaitText(home, "收割机故障排查");
         list.scrollBy(0, 100000);
         Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
         list.scrollBy(0, 100000);

@@ -76,4 +76,79 @@ public class PhoneLiveApi {
     public static void requestKeTangData(String keyword, StringCallback callback) {
         api("Home.getKeTangLive").addParams("keyword", keyword).build().execute(callback);
     }
+
+    /** 直播首页列表 */
+    public static void requestShopData(StringCallback callback) {
+        api("Home.getHot").build().execute(callback);
+    }
+
+    /** 直播分类（首页的分类图标） */
+    public static void requestShopTypes(StringCallback callback) {
+        api("Home.getLiveClass").build().execute(callback);
+    }
+
+    /** 某个直播分类下的直播 */
+    public static void requestTypeList(String liveclassid, StringCallback callback) {
+        api("Home.getClassLive").addParams("liveclassid", liveclassid).build().execute(callback);
+    }
+
+    /** 短视频，第 page 页（从 1 起） */
+    public static void getVideo(int page, StringCallback callback) {
+        api("Video.getVideoList").addParams("p", String.valueOf(page)).build().execute(callback);
+    }
+
+    /** 发红包：金额、个数、开抢时间、结束时间 */
+    public static void RedPackAdd(String uid, String token, String roomnum, String gold, String number,
+                                  String starttime, String endtime, StringCallback callback) {
+        api("Live.redPackAdd").addParams("uid", uid).addParams("token", token).addParams("roomnum", roomnum)
+                .addParams("gold", gold).addParams("number", number).addParams("starttime", starttime)
+                .addParams("endtime", endtime).build().execute(callback);
+    }
+
+    /** 红包的发送者与对当前用户的状态 */
+    public static void RedPackInfo(String uid, String redbagid, StringCallback callback) {
+        api("Live.redPackInfo").addParams("uid", uid).addParams("redbagid", redbagid).build().execute(callback);
+    }
+
+    /** 抢红包 */
+    public static void RedPackGet(String uid, String token, String redbagid, StringCallback callback) {
+        api("Live.redPackGet").addParams("uid", uid).addParams("token", token).addParams("redbagid", redbagid)
+                .build().execute(callback);
+    }
+
+    /** 主播（uid）的直播商品 */
+    public static void heshoplist(String uid, StringCallback callback) {
+        api("Shop.heShopList").addParams("uid", uid).build().execute(callback);
+    }
+
+    /** 主播向用户 touid 下商品订单：价格与数量 */
+    public static void create_shop_buy_order(String goodid, String price, String num, String touid,
+                                             StringCallback callback) {
+        api("Shop.createBuyOrder").addParams("goodid", goodid).addParams("price", price).addParams("num", num)
+                .addParams("touid", touid).build().execute(callback);
+    }
+
+    /** 上传直播商品（带图片）；ispublic 1 公开 2 私有 */
+    public static void uplodshop(String uid, String name, String price, String details, String des, File pic,
+                                 String specs, String ispublic, StringCallback callback) {
+        api("Shop.upShop").addParams("uid", uid).addParams("good_name", name).addParams("good_price", price)
+                .addParams("good_description", details).addParams("keyword", des).addParams("specs", specs)
+                .addParams("ispublic", ispublic).addFile("file", pic.getName(), pic).build().execute(callback);
+    }
+
+    /** 搜索在线音乐 */
+    public static void getMusicList(String keyword, String page, String num, StringCallback callback) {
+        api("Music.searchMusic").addParams("keyword", keyword).addParams("page", page).addParams("num", num)
+                .build().execute(callback);
+    }
+
+    /** 直播间（主播 liveuid）的观众 */
+    public static void getRoomUsers(String liveuid, StringCallback callback) {
+        api("Live.getUserLists").addParams("liveuid", liveuid).build().execute(callback);
+    }
+
+    /** 可关注的用户 */
+    public static void getPhoneList(String uid, StringCallback callback) {
+        api("User.getPhoneList").addParams("uid", uid).build().execute(callback);
+    }
 }

@@ -9,12 +9,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.bellavel.platform.R;
+import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
+import com.bellavel.platform.ui.PhoneListActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
+import com.bellavel.platform.ui.SmallVideoPlayer2Activity;
+import com.bellavel.platform.ui.StartLiveActivity;
 
 /**
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
@@ -27,6 +31,10 @@ public class MainActivity extends BaseActivity {
             {"课堂", TyKetangFragment.class},
             {"直播课堂", ZhiboKeTangFragment.class},
             {"已购课程", TyDingdanShipinFragment.class},
+            {"直播广场", ShopFragment.class},
+            {"开始直播", StartLiveActivity.class},
+            {"短视频", SmallVideoPlayer2Activity.class},
+            {"关注好友", PhoneListActivity.class},
     };
 
     private View homePage;

@@ -1,0 +1,267 @@
+package com.bellavel.platform.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.bellavel.platform.AppContext;
+import com.bellavel.platform.R;
+import com.bellavel.platform.Ui;
+import com.bellavel.platform.bean.LiveJson;
+import com.bellavel.platform.fragment.ShopFragment;
+import com.bellavel.platform.tianyuan.main.MainActivity;
+import com.bellavel.platform.ui.OrderWebViewActivity;
+import com.bellavel.platform.ui.PhoneListActivity;
+import com.bellavel.platform.ui.PhoneLoginActivity;
+import com.bellavel.platform.ui.SmallVideoPlayer2Activity;
+import com.bellavel.platform.ui.StartLiveActivity;
+import com.bellavel.platform.ui.TypeListActivity;
+import com.bellavel.platform.ui.VideoPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void typeInDialog(int id, String text) {
+        ((TextView) dialog().findViewById(id)).setText(text);
+    }
+
+    static StartLiveActivity room() {
+        Ui.login("1");
+        return Ui.start(StartLiveActivity.class);
+    }
+
+    @Test
+    public void liveHomeOpensACategoryAndALiveForLoggedInUsers() throws Exception {
+        AppContext.getInstance().cleanLoginInfo();
+        MainActivity out = Ui.home();
+        Ui.click(out, "直播广场");
+        Ui.awaitText(out, "赣南脐橙现摘现发");
+        Ui.clickItem(out.findViewById(R.id.lv_live_room), "赣南脐橙现摘现发");
+        assertEquals(PhoneLoginActivity.class.getName(), Ui.awaitStarted(out));
+
+        Ui.login("1");
+        MainActivity home = Ui.home();
+        Ui.click(home, "直播广场");
+        Ui.awaitText(home, "山东寿光大棚蔬菜直供");
+        ShopFragment shop = (ShopFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        java.lang.reflect.Field info = ShopFragment.class.getDeclaredField("info");
+        info.setAccessible(true);
+        Ui.await("categories", () -> {
+            try {
+                return info.get(shop) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        home.findViewById(R.id.title_img1).performClick();
+        TypeListActivity category = Ui.next(home);
+        Ui.awaitText(category, "高山有机小番茄");
+        assertNotNull(Ui.find(category.getWindow().getDecorView(), "蔬菜"));
+        assertNull(Ui.find(category.getWindow().getDecorView(), "赣南脐橙现摘现发"));
+
+        Ui.clickItem(home.findViewById(R.id.lv_live_room), "山东寿光大棚蔬菜直供");
+        VideoPlayerActivity player = Ui.next(home);
+        assertEquals("http://admin.farmplatform.example/live/1.m3u8",
+                shadowOf((VideoView) player.findViewById(R.id.player_video)).getVideoURIString());
+    }
+
+    @Test
+    public void viewerSeesTheAnchorsGoodsButOnlyAnchorsBuyPrivateOnes() {
+        Ui.login("2");
+        LiveJson live = new LiveJson();
+        live.uid = "1";
+        live.title = "山东寿光大棚蔬菜直供";
+        live.pull = "http://admin.farmplatform.example/live/1.m3u8";
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent().putExtra("USER_INFO", live)).setup().get();
+        Ui.click(player, "商品");
+        Ui.await("goods", () -> Ui.find(dialog(), "寿光黄瓜") != null);
+        assertNull(Ui.find(dialog(), "已下架辣椒"));
+        Ui.clickIn(dialog(), "内部价茄子");
+        Ui.awaitToast("您不是主播或管理，无法购买此商品");
+        Ui.clickIn(dialog(), "精品礼盒西红柿");
+        assertEquals("拍卖:120元/箱", ((TextView) dialog().findViewById(R.id.shop_item_auction)).getText().toString());
+        assertEquals("88元/箱", ((TextView) dialog().findViewById(R.id.shop_item_price)).getText().toString());
+    }
+
+    @Test
+    public void shortVideosLoadTheNextPageAtTheLastOne() {
+        AppContext.mUserList.clear();
+        AppContext.mPosition = 0;
+        MainActivity home = Ui.home();
+        Ui.click(home, "短视频");
+        SmallVideoPlayer2Activity videos = Ui.next(home);
+        RecyclerView pages = videos.findViewById(R.id.rv_page2);
+        Ui.await("first page", () -> pages.getAdapter().getItemCount() == 10);
+        Ui.awaitText(videos, "清晨采收黄瓜");
+        pages.smoothScrollToPosition(9);
+        Ui.await("second page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pages.getAdapter().getItemCount() == 15;
+        });
+        assertEquals(9, AppContext.mPosition);
+        Ui.awaitText(videos, "蜂蜜摇蜜");
+    }
+
+    @Test
+    public void contributionRankingByDayWeekAndAll() {
+        Ui.login("1");
+        MainActivity home = Ui.home();
+        Ui.click(home, "开始直播");
+        StartLiveActivity room = Ui.next(home);
+        Ui.click(room, "映票");
+        OrderWebViewActivity ranking = Ui.next(room);
+        WebView web = ranking.findViewById(R.id.order_wv);
+        String all = page(web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("uid=1&type=all"));
+        assertTrue(all.indexOf("阿强 贡献 300") < all.indexOf("老李 贡献 80"));
+        Ui.click(ranking, "日榜");
+        assertTrue(page(web).contains("小王 贡献 50") && !page(web).contains("老李"));
+        Ui.click(ranking, "周榜");
+        assertTrue(page(web).contains("小王 贡献 70") && page(web).contains("老李 贡献 80") && !page(web).contains("阿强"));
+    }
+
+    /** The page the web view shows, as the backend serves it. */
+    static String page(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        return Ui.backend(url.substring(url.indexOf("/index.php")));
+    }
+
+    @Test
+    public void redPackIsCheckedSentAndGrabbedOncePerUser() {
+        StartLiveActivity room = room();
+        Ui.click(room, "红包");
+        typeInDialog(R.id.gold, "0");
+        typeInDialog(R.id.number, "2");
+        typeInDialog(R.id.starttime, "2020-01-01 00:00");
+        typeInDialog(R.id.overtime, "2099-01-01 00:00");
+        Ui.clickInDialog("塞钱进红包");
+        Ui.clickInDialog("确定");
+        Ui.awaitToast("请输入大于0的金额");
+        typeInDialog(R.id.gold, "100");
+        typeInDialog(R.id.number, "0");
+        Ui.clickInDialog("塞钱进红包");
+        Ui.clickInDialog("确定");
+        Ui.awaitToast("请输入大于0的数量");
+        typeInDialog(R.id.number, "2");
+        Ui.clickInDialog("塞钱进红包");
+        Ui.clickInDialog("确定");
+        Ui.awaitToast("发送红包成功");
+
+        AdapterView<?> chat = room.findViewById(R.id.lv_live_room);
+        Ui.clickItem(chat, "[红包] 我发了一个红包，点击领取");
+        Ui.await("grab button", () -> dialog().findViewById(R.id.add_button).getVisibility() == View.VISIBLE);
+        Ui.clickInDialog("抢红包");
+        Ui.await("amount", () -> Ui.find(dialog(), "恭喜您抢到红包金额【50】") != null);
+        Ui.awaitText(room, "[红包] 我抢到了红包【50】");
+        Ui.clickItem(chat, "[红包] 我发了一个红包，点击领取");
+        Ui.await("grabbed once", () -> Ui.find(dialog(), "您已经领取过该红包了") != null);
+    }
+
+    @Test
+    public void viewerListPagesAndTheAnchorOrdersAGoodForAViewer() {
+        StartLiveActivity room = room();
+        Ui.await("viewers", () -> Ui.find(room.getWindow().getDecorView(), "13人") != null);
+        room.findViewById(R.id.hl_room_user_list_btn).performClick();
+        Ui.idle();
+        RecyclerView viewers = dialog().findViewById(R.id.shopitem_recycler_view);
+        assertEquals(10, viewers.getAdapter().getItemCount());
+        viewers.scrollBy(0, 100000);
+        Ui.idle();
+        assertEquals(13, viewers.getAdapter().getItemCount());
+        viewers.scrollBy(0, 100000);
+        Ui.idle();
+        Ui.clickIn(dialog(), "观众13");
+
+        Ui.await("goods", () -> Ui.find(dialog(), "寿光黄瓜") != null);
+        assertNull(Ui.find(dialog(), "已下架辣椒"));
+        View row = Ui.find(dialog(), "寿光黄瓜");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        ((TextView) row.findViewById(R.id.shopitem_setprice)).setText("");
+        row.findViewById(R.id.shop_button).performClick();
+        Ui.awaitToast("请输入价格");
+        ((TextView) row.findViewById(R.id.shopitem_setprice)).setText("3");
+        ((TextView) row.findViewById(R.id.shopitem_setnum)).setText("2");
+        row.findViewById(R.id.shop_button).performClick();
+        Ui.awaitToast("确认订单成功，请等待用户付款.");
+        Ui.awaitText(room, "[订单] 已向用户113发送商品订单，等待付款");
+    }
+
+    @Test
+    public void anchorAddsAProductWithAPhotoOfTheLive() {
+        StartLiveActivity room = room();
+        Ui.click(room, "添加商品");
+        Ui.clickInDialog("上传商品");
+        Ui.awaitToast("请上传照片");
+        Ui.clickInDialog("截取商品图片");
+        assertNotNull(((ImageView) dialog().findViewById(R.id.img1)).getDrawable());
+        typeInDialog(R.id.add_name, "现摘丝瓜");
+        typeInDialog(R.id.add_price, "0");
+        typeInDialog(R.id.add_specs, "斤");
+        Ui.clickInDialog("上传商品");
+        Ui.awaitToast("请填写商品价格");
+        typeInDialog(R.id.add_price, "6");
+        typeInDialog(R.id.add_des, "嫩");
+        Ui.clickInDialog("上传商品");
+        Ui.awaitToast("上传成功");
+        String goods = Ui.backend("/api/public/?service=Shop.heShopList&uid=1");
+        assertTrue(goods.contains("\"good_name\":\"现摘丝瓜\",\"good_pic\":\"uploads/"));
+        String pic = goods.substring(goods.indexOf("uploads/", goods.indexOf("现摘丝瓜")));
+        assertFalse(Ui.backend("/" + pic.substring(0, pic.indexOf('"'))).isEmpty());
+    }
+
+    @Test
+    public void musicSearchListsWhatTheBackendFinds() {
+        StartLiveActivity room = room();
+        Ui.click(room, "音乐");
+        Ui.awaitText(room, "[丰收锣鼓] ");
+        Ui.type(room, R.id.et_search_input, "民歌");
+        Ui.click(room, "搜索");
+        Ui.await("search result", () -> Ui.find(room.getWindow().getDecorView(), "[丰收锣鼓] ") == null);
+        Ui.awaitText(room, "[茉莉花] ");
+        Ui.awaitText(room, "[山歌好比春江水] ");
+    }
+
+    @Test
+    public void followAUserFromTheListOnce() {
+        Ui.login("1");
+        MainActivity home = Ui.home();
+        Ui.click(home, "关注好友");
+        PhoneListActivity list = Ui.next(home);
+        Ui.awaitText(list, "昵称:   农技达人小李");
+        View row = Ui.find(list.getWindow().getDecorView(), "昵称:   农技达人小李");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        TextView follow = row.findViewById(R.id.phonelv_item_guanzhu);
+        follow.performClick();
+        Ui.awaitToast("关注成功");
+        assertEquals("已关注", follow.getText().toString());
+        follow.performClick();
+        Ui.awaitToast("您已关注过该用户");
+    }
+}
