@@ -10,14 +10,21 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.bellavel.platform.R;
+import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
+import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
+import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
+import com.bellavel.platform.ui.PhoneListActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
+import com.bellavel.platform.ui.SmallVideoPlayer2Activity;
+import com.bellavel.platform.ui.StartLiveActivity;
 
 /**
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
@@ -34,6 +41,13 @@ public class MainActivity extends BaseActivity {
             {"论坛/问答", TyZhenduanActivity.class},
             {"发帖", TyFatieActivity.class, "msg_type", "lagua"},
             {"提问", TyTiwenActivity.class, "module", "12", "msg_type", "wenti"},
+            {"课堂", TyKetangFragment.class},
+            {"直播课堂", ZhiboKeTangFragment.class},
+            {"已购课程", TyDingdanShipinFragment.class},
+            {"直播广场", ShopFragment.class},
+            {"开始直播", StartLiveActivity.class},
+            {"短视频", SmallVideoPlayer2Activity.class},
+            {"关注好友", PhoneListActivity.class},
     };
 
     private View homePage;
