@@ -92,6 +92,7 @@ public class Backend {
         started = true;
         Store.load();
         AccountRoutes.register();
+        ShopRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -21,6 +21,9 @@ public class AppContext extends Application {
     public static String province = "";
     public static String district = "";
 
+    /** 进入农资店时显示团购页（1） */
+    public int enterShop;
+
     public static AppContext getInstance() {
         return instance;
     }

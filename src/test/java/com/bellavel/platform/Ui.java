@@ -131,4 +131,32 @@ public class Ui {
         }
         return null;
     }
+
+    /** Signs in as a seeded user (the login screens have tests of their own). */
+    public static void signIn(String uid) {
+        com.bellavel.platform.bean.UserBean user = new com.bellavel.platform.bean.UserBean();
+        user.id = uid;
+        user.token = "token" + uid;
+        AppContext.getInstance().saveUserInfo(user);
+    }
+
+    /** Picks a new picture for the screen: its add-photo view, then the picker (its result handed back). */
+    public static void pickPhoto(Activity screen, View addPhoto, String name) {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name))) {
+            out.write(java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        addPhoto.performClick();
+        idle();
+        Intent request = started(screen);
+        Activity picker = next(screen);
+        find(picker.getWindow().getDecorView(), name).performClick();
+        click(picker, "完成");
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
 }

@@ -71,4 +71,10 @@ public class PhoneLiveApi {
         api("Login.bindPhone").addParams("uid", uid).addParams("mobile", phone).addParams("code", code)
                 .build().execute(callback);
     }
+
+    /** 团购页订单支付：取微信支付参数 */
+    public static void buyshopwebgroup(String orderId, String goodId, StringCallback callback) {
+        api("Shop.buyShopWebGroup").addParams("uid", AppContext.getInstance().getLoginUid())
+                .addParams("order_id", orderId).addParams("good_id", goodId).build().execute(callback);
+    }
 }

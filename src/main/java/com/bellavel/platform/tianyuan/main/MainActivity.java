@@ -2,6 +2,7 @@ package com.bellavel.platform.tianyuan.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.widget.LinearLayout;
 
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
+import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
+import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
 
@@ -17,11 +21,16 @@ import com.bellavel.platform.ui.PhoneLoginActivity;
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
  */
 public class MainActivity extends BaseActivity {
-    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign */
+    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign 或 Activity 的 extras（键、值…） */
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
+            {"我的农资商品", ShangpinDetailsActivity.class, new String[]{"id", "1", "status", "0"}},
+            {"种苗代理店", TyDaiLiDianPuActivity.class, new String[]{"cat", "种苗"}},
     };
+
+    /** 农资店标签页 */
+    public TyNongZiDianMainFragment fragment3;
 
     private View homePage;
     private View fragmentPage;
@@ -41,6 +50,7 @@ public class MainActivity extends BaseActivity {
         homePage = $(R.id.main_home);
         fragmentPage = $(R.id.main_fragment);
         $(R.id.main_tab_home).setOnClickListener(this);
+        $(R.id.main_tab_shop).setOnClickListener(this);
         LinearLayout entries = $(R.id.main_entries);
         for (final Object[] entry : ENTRIES) {
             Button button = new Button(this);
@@ -59,7 +69,12 @@ public class MainActivity extends BaseActivity {
     private void open(Object[] entry) {
         Class<?> target = (Class<?>) entry[1];
         if (Activity.class.isAssignableFrom(target)) {
-            startActivity((Class<? extends Activity>) target);
+            Intent intent = new Intent(this, target);
+            String[] extras = entry.length > 2 ? (String[]) entry[2] : new String[0];
+            for (int i = 0; i + 1 < extras.length; i += 2) {
+                intent.putExtra(extras[i], extras[i + 1]);
+            }
+            startActivity(intent);
             return;
         }
         try {
@@ -107,6 +122,14 @@ public class MainActivity extends BaseActivity {
     public void widgetClick(View v) {
         if (v.getId() == R.id.main_tab_home) {
             backToMainPage();
+        } else if (v.getId() == R.id.main_tab_shop) {
+            if (fragment3 == null || !fragment3.isAdded()) {
+                fragment3 = new TyNongZiDianMainFragment();
+                showPage(fragment3);
+            } else {
+                homePage.setVisibility(View.GONE);
+                fragmentPage.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
