@@ -93,6 +93,7 @@ public class Backend {
         Store.load();
         AccountRoutes.register();
         ShopRoutes.register();
+        LiveShopRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());

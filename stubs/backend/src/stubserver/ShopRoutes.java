@@ -157,6 +157,13 @@ public class ShopRoutes {
             order.addProperty("status", 0);
             Store.insert("group_orders", order);
         }
+        JsonObject pay = payParams();
+        order.add("prepayid", pay.get("prepayid"));
+        return Backend.answer(200, "", pay);
+    }
+
+    /** A prepaid order's parameters for the pay service, signed with an MD5 of them. */
+    static JsonObject payParams() throws Exception {
         JsonObject pay = new JsonObject();
         pay.addProperty("appid", "wxstubapp");
         pay.addProperty("partnerid", "1900000109");
@@ -168,8 +175,7 @@ public class ShopRoutes {
                 + Store.str(pay, "prepayid") + "&timestamp=" + Store.str(pay, "timestamp");
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
         pay.addProperty("sign", String.format("%032X", new BigInteger(1, md5)));
-        order.add("prepayid", pay.get("prepayid"));
-        return Backend.answer(200, "", pay);
+        return pay;
     }
 
     /** The caller's own product, or null. */
@@ -186,7 +192,7 @@ public class ShopRoutes {
     }
 
     /** The shop endpoints' envelope: code and message. */
-    private static JsonObject message(int code, String message) {
+    static JsonObject message(int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);

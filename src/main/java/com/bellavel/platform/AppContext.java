@@ -92,4 +92,8 @@ public class AppContext extends Application {
     public static void showToastShort(int resId) {
         Toast.makeText(instance, resId, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToastAppMsg(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
 }

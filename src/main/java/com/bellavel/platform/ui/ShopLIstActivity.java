@@ -293,7 +293,6 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
                     helper.setText(R.id.item_hideShow, "隐藏商品");
                 }
 
-                mRefreshLayout.autoRefresh();
             }
         };
         mRecyclerView.setAdapter(mAdapter);

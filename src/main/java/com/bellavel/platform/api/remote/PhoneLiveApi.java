@@ -77,4 +77,82 @@ public class PhoneLiveApi {
         api("Shop.buyShopWebGroup").addParams("uid", AppContext.getInstance().getLoginUid())
                 .addParams("order_id", orderId).addParams("good_id", goodId).build().execute(callback);
     }
+
+    private static PostFormBuilder asLoginUser(String service) {
+        AppContext app = AppContext.getInstance();
+        return api(service).addParams("uid", app.getLoginUid()).addParams("token", app.getToken());
+    }
+
+    /** 我的钱包：收益与提现金额 */
+    public static void zhibo_shouyi(StringCallback callback) {
+        asLoginUser("User.getProfit").build().execute(callback);
+    }
+
+    /** 申请提现 */
+    public static void tixian(StringCallback callback) {
+        asLoginUser("User.setCash").build().execute(callback);
+    }
+
+    /** 资金记录 */
+    public static void getMoneyList2(String uid, String page, String num, StringCallback callback) {
+        api("User.getMoneyList").addParams("uid", uid).addParams("p", page).addParams("num", num)
+                .build().execute(callback);
+    }
+
+    /** 提现记录 */
+    public static void getMoneyList(String uid, String token, String page, String num, StringCallback callback) {
+        api("User.getWithdrawList").addParams("uid", uid).addParams("token", token).addParams("p", page)
+                .addParams("num", num).build().execute(callback);
+    }
+
+    /** 田园币兑现记录 */
+    public static void getList(String uid, String token, String page, String num, StringCallback callback) {
+        api("User.getCashList").addParams("uid", uid).addParams("token", token).addParams("p", page)
+                .addParams("num", num).build().execute(callback);
+    }
+
+    /** 我的直播商品 */
+    public static void shoplist(int page, StringCallback callback) {
+        asLoginUser("Shop.shopList").addParams("p", String.valueOf(page)).build().execute(callback);
+    }
+
+    /** 删除直播商品 */
+    public static void del_lives_good(String id, String uid, StringCallback callback) {
+        api("Shop.delLivesGood").addParams("id", id).addParams("uid", uid).build().execute(callback);
+    }
+
+    /** 隐藏（1）或显示（0）直播商品 */
+    public static void showhideproduct(String id, String isHide, StringCallback callback) {
+        asLoginUser("Shop.showHideProduct").addParams("id", id).addParams("is_hide", isHide).build().execute(callback);
+    }
+
+    /** 上传直播商品 */
+    public static void uplodshop(String uid, String name, String price, String details, String des, File pic,
+                                 String specs, String type, StringCallback callback) {
+        api("Shop.uploadShop").addParams("uid", uid).addParams("good_name", name).addParams("good_price", price)
+                .addParams("good_description", details).addParams("keyword", des).addParams("specs", specs)
+                .addParams("type", type).addFile("good_pic", pic.getName(), pic).build().execute(callback);
+    }
+
+    /** 直播商品详情 */
+    public static void shopdetails(String id, StringCallback callback) {
+        api("Shop.shopDetails").addParams("id", id).build().execute(callback);
+    }
+
+    /** 购买直播商品：取（或生成）当前用户的待付款订单 */
+    public static void lives_order_detail(String id, String userid, StringCallback callback) {
+        asLoginUser("Shop.livesOrderDetail").addParams("good_id", id).addParams("userid", userid).build().execute(callback);
+    }
+
+    /** 上次下单的电话与地址 */
+    public static void lives_order_getAddressInfo(StringCallback callback) {
+        asLoginUser("Shop.livesOrderAddressInfo").build().execute(callback);
+    }
+
+    /** 提交订单的电话与地址，取微信支付参数 */
+    public static void buyshop(String order, String id, String userid, String phone, String address,
+                               StringCallback callback) {
+        asLoginUser("Shop.buyShop").addParams("order", order).addParams("good_id", id).addParams("userid", userid)
+                .addParams("phone", phone).addParams("address", address).build().execute(callback);
+    }
 }

@@ -15,7 +15,14 @@ import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
+import com.bellavel.platform.ui.BuyActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
+import com.bellavel.platform.ui.SaleActivity;
+import com.bellavel.platform.ui.ShopDealitsActivity;
+import com.bellavel.platform.ui.ShopLIstActivity;
+import com.bellavel.platform.ui.UserCashOutActivity;
+import com.bellavel.platform.ui.UserMoneyOutActivity;
+import com.bellavel.platform.ui.UserYueActivity;
 
 /**
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
@@ -27,6 +34,13 @@ public class MainActivity extends BaseActivity {
             {"设置", Setting_Activity.class},
             {"我的农资商品", ShangpinDetailsActivity.class, new String[]{"id", "1", "status", "0"}},
             {"种苗代理店", TyDaiLiDianPuActivity.class, new String[]{"cat", "种苗"}},
+            {"我的钱包", UserYueActivity.class},
+            {"提现记录", UserMoneyOutActivity.class},
+            {"兑现记录", UserCashOutActivity.class},
+            {"我的直播商品", ShopLIstActivity.class},
+            {"直播商品详情", ShopDealitsActivity.class, new String[]{"id", "1"}},
+            {"我买到的", BuyActivity.class},
+            {"我卖出的", SaleActivity.class},
     };
 
     /** 农资店标签页 */

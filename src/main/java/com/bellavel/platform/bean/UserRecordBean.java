@@ -1,0 +1,47 @@
+package com.bellavel.platform.bean;
+
+import java.util.List;
+
+/**
+ * 田园币兑现记录
+ */
+public class UserRecordBean {
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String votes;
+        private String money;
+        private String status;
+        private String addtime;
+        private String uptime;
+
+        public String getvotes() {
+            return votes;
+        }
+
+        public String getmoney() {
+            return money;
+        }
+
+        public String getstatus() {
+            return status;
+        }
+
+        public String getaddtime() {
+            return addtime;
+        }
+
+        public String getuptime() {
+            return uptime;
+        }
+    }
+}
