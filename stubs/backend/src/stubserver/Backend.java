@@ -96,6 +96,8 @@ public class Backend {
         CommunityRoutes.register();
         KetangRoutes.register();
         LiveRoutes.register();
+        ShopRoutes.register();
+        LiveShopRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -167,7 +167,6 @@ public class LiveRoutes {
             }
             return api();
         });
-        Backend.route("/index.php", LiveRoutes::contributions);
     }
 
     private static final Map<Integer, String> STATES = Map.of(2, "红包已被抢光", 3, "红包已过期", 4, "红包未到开抢时间",
@@ -213,7 +212,8 @@ public class LiveRoutes {
     }
 
     /** The contribution ranking page (g=appapi, m=Contribute, a=order): who gave the anchor uid most, by day, week or all. */
-    private static Object contributions(Backend.Req req) {
+    /** The contribution ranking page (/index.php with m=Contribute, served with LiveShopRoutes' pages). */
+    static Object contributions(Backend.Req req) {
         if (!req.get("m").equals("Contribute") || !req.get("a").equals("order")) return "no such page";
         String type = req.get("type");
         long from = type.equals("day") ? 86400 : type.equals("week") ? 7 * 86400 : Long.MAX_VALUE / 2;

@@ -33,6 +33,9 @@ public class AppContext extends Application {
     /** 为 1 时可购买仅主播与管理员可买的商品 */
     public int I_Am_Admin;
 
+    /** 进入农资店时显示团购页（1） */
+    public int enterShop;
+
     public static AppContext getInstance() {
         return instance;
     }

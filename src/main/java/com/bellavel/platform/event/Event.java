@@ -18,4 +18,13 @@ public class Event {
     public static class UserInfoEvent {
         public SimpleUserInfo action;
     }
+
+    /** 通用事件：action 20/21/22 为微信支付成功/取消/失败 */
+    public static class CommonEvent {
+        public int action;
+
+        public CommonEvent(int action) {
+            this.action = action;
+        }
+    }
 }

@@ -14,17 +14,27 @@ import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
-import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
+import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
+import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
+import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
+import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
+import com.bellavel.platform.ui.BuyActivity;
 import com.bellavel.platform.ui.PhoneListActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
+import com.bellavel.platform.ui.SaleActivity;
+import com.bellavel.platform.ui.ShopDealitsActivity;
+import com.bellavel.platform.ui.ShopLIstActivity;
 import com.bellavel.platform.ui.SmallVideoPlayer2Activity;
 import com.bellavel.platform.ui.StartLiveActivity;
+import com.bellavel.platform.ui.UserCashOutActivity;
+import com.bellavel.platform.ui.UserMoneyOutActivity;
+import com.bellavel.platform.ui.UserYueActivity;
 
 /**
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
@@ -48,7 +58,19 @@ public class MainActivity extends BaseActivity {
             {"开始直播", StartLiveActivity.class},
             {"短视频", SmallVideoPlayer2Activity.class},
             {"关注好友", PhoneListActivity.class},
+            {"我的农资商品", ShangpinDetailsActivity.class, "id", "1", "status", "0"},
+            {"种苗代理店", TyDaiLiDianPuActivity.class, "cat", "种苗"},
+            {"我的钱包", UserYueActivity.class},
+            {"提现记录", UserMoneyOutActivity.class},
+            {"兑现记录", UserCashOutActivity.class},
+            {"我的直播商品", ShopLIstActivity.class},
+            {"直播商品详情", ShopDealitsActivity.class, "id", "5"},
+            {"我买到的", BuyActivity.class},
+            {"我卖出的", SaleActivity.class},
     };
+
+    /** 农资店标签页 */
+    public TyNongZiDianMainFragment fragment3;
 
     private View homePage;
     private View fragmentPage;
@@ -68,6 +90,7 @@ public class MainActivity extends BaseActivity {
         homePage = $(R.id.main_home);
         fragmentPage = $(R.id.main_fragment);
         $(R.id.main_tab_home).setOnClickListener(this);
+        $(R.id.main_tab_shop).setOnClickListener(this);
         LinearLayout entries = $(R.id.main_entries);
         for (final Object[] entry : ENTRIES) {
             Button button = new Button(this);
@@ -138,6 +161,14 @@ public class MainActivity extends BaseActivity {
     public void widgetClick(View v) {
         if (v.getId() == R.id.main_tab_home) {
             backToMainPage();
+        } else if (v.getId() == R.id.main_tab_shop) {
+            if (fragment3 == null || !fragment3.isAdded()) {
+                fragment3 = new TyNongZiDianMainFragment();
+                showPage(fragment3);
+            } else {
+                homePage.setVisibility(View.GONE);
+                fragmentPage.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
