@@ -75,11 +75,20 @@ public class Backend {
     static final Gson GSON = new Gson();
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final Map<String, Route> SERVICES = new HashMap<>();
+    private static final Map<String, Route> MY_ZANS = new HashMap<>();
     private static boolean started;
 
     /** An endpoint by path, whatever the host. */
     public static void route(String path, Route route) {
         ROUTES.put(path, route);
+    }
+
+    /**
+     * A module's answer to /my_zans (what a user collected or liked there), chosen by its module
+     * field: each module's list lives with its own routes.
+     */
+    public static void myZans(String module, Route route) {
+        MY_ZANS.put(module, route);
     }
 
     /** A service of /api/public/ (the old live platform's API), chosen by its service field. */
@@ -91,6 +100,8 @@ public class Backend {
         if (started) return;
         started = true;
         Store.load();
+        route("/my_zans", req -> MY_ZANS.containsKey(req.get("module")) ? MY_ZANS.get(req.get("module")).handle(req)
+                : answer(200, "", new JsonArray()));
         AccountRoutes.register();
         DaiLiRoutes.register();
         CommunityRoutes.register();

@@ -22,10 +22,12 @@ public class CommunityRoutes {
                     && Store.str(f, "content").contains(search));
             return page(rows, req, req.get("users_id"));
         });
-        Backend.route("/my_zans", req -> {
-            String user = req.get("users_id");
-            return page(Store.where("forums", f -> Store.str(f, "module").equals(req.get("module")) && liked(user, f)), req, user);
-        });
+        for (String module : new String[]{"12", "13"}) {
+            Backend.myZans(module, req -> {
+                String user = req.get("users_id");
+                return page(Store.where("forums", f -> Store.str(f, "module").equals(req.get("module")) && liked(user, f)), req, user);
+            });
+        }
         Backend.route("/user_forums", req -> page(Store.where("forums", f -> Store.str(f, "module").equals(req.get("module"))
                 && Store.str(f, "users_id").equals(req.get("userid"))), req, ""));
         Backend.route("/forum", req -> {
