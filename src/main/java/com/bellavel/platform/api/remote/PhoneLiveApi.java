@@ -243,4 +243,9 @@ public class PhoneLiveApi {
         asLoginUser("Shop.buyShop").addParams("order", order).addParams("good_id", id).addParams("userid", userid)
                 .addParams("phone", phone).addParams("address", address).build().execute(callback);
     }
+
+    /** 技术员详情 */
+    public static void getpingqing(String id, StringCallback callback) {
+        api("Technician.getInfo").addParams("id", id).build().execute(callback);
+    }
 }

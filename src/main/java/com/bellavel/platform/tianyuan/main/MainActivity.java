@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import com.bellavel.platform.R;
 import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.binghai.BinghaiDeatilsActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyBinghaiActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyGuoshuBinghaiActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.pinqing.TyPinqingActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
 import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
@@ -24,6 +28,8 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivit
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
+import com.bellavel.platform.tianyuan.main.zhuanjia.TyZhuanjiaFragment;
+import com.bellavel.platform.tianyuan.main.zhuanjia.ZhuanjiamessageActivity;
 import com.bellavel.platform.ui.BuyActivity;
 import com.bellavel.platform.ui.PhoneListActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
@@ -40,7 +46,7 @@ import com.bellavel.platform.ui.UserYueActivity;
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
  */
 public class MainActivity extends BaseActivity {
-    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign，或 Activity 的 extras（键、值依次排列） */
+    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign 及字符串参数，或 Activity 的 extras（键、值依次排列） */
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
@@ -67,6 +73,12 @@ public class MainActivity extends BaseActivity {
             {"直播商品详情", ShopDealitsActivity.class, "id", "5"},
             {"我买到的", BuyActivity.class},
             {"我卖出的", SaleActivity.class},
+            {"蔬菜病害", TyBinghaiActivity.class},
+            {"果树病害", TyGuoshuBinghaiActivity.class},
+            {"病害详情", BinghaiDeatilsActivity.class, "id", "1"},
+            {"聘请农技员", TyPinqingActivity.class},
+            {"专家", TyZhuanjiaFragment.class, "flag", "901"},
+            {"专家详情", ZhuanjiamessageActivity.class, "userid", "401"},
     };
 
     /** 农资店标签页 */
@@ -119,7 +131,11 @@ public class MainActivity extends BaseActivity {
         try {
             Fragment fragment = (Fragment) target.newInstance();
             Bundle args = new Bundle();
-            args.putInt("sign", entry.length > 2 ? (Integer) entry[2] : 0);
+            boolean signed = entry.length > 2 && entry[2] instanceof Integer;
+            args.putInt("sign", signed ? (Integer) entry[2] : 0);
+            for (int i = signed ? 3 : 2; i + 1 < entry.length; i += 2) {
+                args.putString((String) entry[i], (String) entry[i + 1]);
+            }
             fragment.setArguments(args);
             showPage(fragment);
         } catch (ReflectiveOperationException e) {
