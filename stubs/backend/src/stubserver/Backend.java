@@ -109,6 +109,8 @@ public class Backend {
         LiveRoutes.register();
         ShopRoutes.register();
         LiveShopRoutes.register();
+        JifenRoutes.register();
+        MessageRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -133,7 +133,7 @@ public class CommunityRoutes {
     }
 
     /** A post as the app shows it: its author, its comment count and whether the viewer liked it. */
-    private static JsonObject show(JsonObject post, String viewer) {
+    static JsonObject show(JsonObject post, String viewer) {
         JsonObject shown = author(post);
         shown.addProperty("comment_num", Store.where("forum_comments", c -> Store.str(c, "articles_id").equals(Store.str(post, "id"))).size());
         int liked = liked(viewer, post) ? 1 : 0;

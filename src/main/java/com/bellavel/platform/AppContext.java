@@ -122,4 +122,15 @@ public class AppContext extends Application {
     public int CheckLoadNewPage() {
         return (mUserList.size() + VIDEO_PAGE_SIZE - 1) / VIDEO_PAGE_SIZE + 1;
     }
+
+    /** 我的积分（积分商城读取后记下） */
+    private int jifen;
+
+    public int getJifen() {
+        return jifen;
+    }
+
+    public void setJifen(int jifen) {
+        this.jifen = jifen;
+    }
 }

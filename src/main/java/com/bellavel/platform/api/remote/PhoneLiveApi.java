@@ -243,4 +243,14 @@ public class PhoneLiveApi {
         asLoginUser("Shop.buyShop").addParams("order", order).addParams("good_id", id).addParams("userid", userid)
                 .addParams("phone", phone).addParams("address", address).build().execute(callback);
     }
+
+    /** 短视频（通知所指的视频 id） */
+    public static void getVideoInfo(String videoid, StringCallback callback) {
+        api("Video.getVideoInfo").addParams("videoid", videoid).build().execute(callback);
+    }
+
+    /** 打开通知：请求它的 lookmsg 地址，后台记为已读 */
+    public static void sendTongZhiRead(String url, StringCallback callback) {
+        OkHttpUtils.get().url(url).build().execute(callback);
+    }
 }

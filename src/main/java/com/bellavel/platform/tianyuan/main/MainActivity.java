@@ -14,6 +14,7 @@ import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
+import com.bellavel.platform.tianyuan.main.message.TyDonataiActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
@@ -22,6 +23,7 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivi
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
+import com.bellavel.platform.tianyuan.main.user.jifen.TySopActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.ui.BuyActivity;
@@ -67,6 +69,10 @@ public class MainActivity extends BaseActivity {
             {"直播商品详情", ShopDealitsActivity.class, "id", "5"},
             {"我买到的", BuyActivity.class},
             {"我卖出的", SaleActivity.class},
+            {"积分商城", TySopActivity.class},
+            {"消息", TyTongzhiActivity.class},
+            {"通知", com.bellavel.platform.tianyuan.main.message.TyTongzhiActivity.class, "type", "system"},
+            {"动态", TyDonataiActivity.class},
     };
 
     /** 农资店标签页 */
