@@ -30,9 +30,10 @@ public class JifenRoutes {
             }
             int price = product.get("price").getAsInt();
             synchronized (Store.class) {
+                JsonObject account = Store.find("integrals", "users_id", req.get("userid"));
                 int have = points(req.get("userid"));
-                if (have < price) return message(400, "积分不足");
-                Store.find("integrals", "users_id", req.get("userid")).addProperty("integral", have - price);
+                if (account == null || have < price) return message(400, "积分不足");
+                account.addProperty("integral", have - price);
             }
             JsonObject order = new JsonObject();
             for (String field : new String[]{"userid", "integral_id", "name", "tel", "address", "remarks"}) {
