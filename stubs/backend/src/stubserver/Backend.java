@@ -110,6 +110,8 @@ public class Backend {
         ShopRoutes.register();
         LiveShopRoutes.register();
         BinghaiRoutes.register();
+        JifenRoutes.register();
+        MessageRoutes.register();
         HttpServer http = HttpServer.create(new InetSocketAddress(80), 0);
         http.createContext("/", Backend::exchange);
         http.setExecutor(Executors.newCachedThreadPool());

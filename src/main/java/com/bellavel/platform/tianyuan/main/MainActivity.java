@@ -18,6 +18,7 @@ import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyGuoshuBinghaiActivi
 import com.bellavel.platform.tianyuan.main.dashuju.pinqing.TyPinqingActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
+import com.bellavel.platform.tianyuan.main.message.TyDonataiActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
@@ -26,6 +27,7 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivi
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
+import com.bellavel.platform.tianyuan.main.user.jifen.TySopActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.tianyuan.main.zhuanjia.TyZhuanjiaFragment;
@@ -79,6 +81,10 @@ public class MainActivity extends BaseActivity {
             {"聘请农技员", TyPinqingActivity.class},
             {"专家", TyZhuanjiaFragment.class, "flag", "901"},
             {"专家详情", ZhuanjiamessageActivity.class, "userid", "401"},
+            {"积分商城", TySopActivity.class},
+            {"消息", TyTongzhiActivity.class},
+            {"通知", com.bellavel.platform.tianyuan.main.message.TyTongzhiActivity.class, "type", "system"},
+            {"动态", TyDonataiActivity.class},
     };
 
     /** 农资店标签页 */
