@@ -105,6 +105,7 @@ public class Backend {
         AccountRoutes.register();
         DaiLiRoutes.register();
         CommunityRoutes.register();
+        ArticleRoutes.register();
         KetangRoutes.register();
         LiveRoutes.register();
         ShopRoutes.register();

@@ -147,7 +147,7 @@ public class CommunityRoutes {
     }
 
     /** A copy of the row with its author's name, avatar, identity (1 to 4) and grade; a user row is its own author. */
-    private static JsonObject author(JsonObject row) {
+    static JsonObject author(JsonObject row) {
         JsonObject user = row.has("user_login") ? row : Store.find("users", "id", Store.str(row, "users_id"));
         JsonObject shown = row.deepCopy();
         shown.remove("user_pass");

@@ -243,4 +243,9 @@ public class PhoneLiveApi {
         asLoginUser("Shop.buyShop").addParams("order", order).addParams("good_id", id).addParams("userid", userid)
                 .addParams("phone", phone).addParams("address", address).build().execute(callback);
     }
+
+    /** 视频的评论，page 为页码（每页 10 条），结果 {"code":200,"data":[评论]} */
+    public static void shipin(String id, String page, StringCallback callback) {
+        api("Video.getComments").addParams("id", id).addParams("page", page).build().execute(callback);
+    }
 }

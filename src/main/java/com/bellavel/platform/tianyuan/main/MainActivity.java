@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import com.bellavel.platform.R;
 import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.jishu.TyJishuActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.qushi.TyqushiActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
 import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
@@ -23,6 +25,7 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
+import com.bellavel.platform.tianyuan.main.yule.TyYuleActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.ui.BuyActivity;
 import com.bellavel.platform.ui.PhoneListActivity;
@@ -67,6 +70,9 @@ public class MainActivity extends BaseActivity {
             {"直播商品详情", ShopDealitsActivity.class, "id", "5"},
             {"我买到的", BuyActivity.class},
             {"我卖出的", SaleActivity.class},
+            {"农业资讯", TyqushiActivity.class},
+            {"技术视频", TyJishuActivity.class},
+            {"娱乐视频", TyYuleActivity.class},
     };
 
     /** 农资店标签页 */
