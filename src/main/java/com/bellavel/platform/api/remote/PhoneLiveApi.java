@@ -258,4 +258,9 @@ public class PhoneLiveApi {
     public static void sendTongZhiRead(String url, StringCallback callback) {
         OkHttpUtils.get().url(url).build().execute(callback);
     }
+
+    /** 视频的评论，page 为页码（每页 10 条），结果 {"code":200,"data":[评论]} */
+    public static void shipin(String id, String page, StringCallback callback) {
+        api("Video.getComments").addParams("id", id).addParams("page", page).build().execute(callback);
+    }
 }

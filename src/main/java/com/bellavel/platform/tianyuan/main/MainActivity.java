@@ -16,6 +16,8 @@ import com.bellavel.platform.tianyuan.main.dashuju.binghai.BinghaiDeatilsActivit
 import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyBinghaiActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyGuoshuBinghaiActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.pinqing.TyPinqingActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.jishu.TyJishuActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.qushi.TyqushiActivity;
 import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
 import com.bellavel.platform.tianyuan.main.message.TyDonataiActivity;
@@ -29,6 +31,7 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivit
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.user.jifen.TySopActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
+import com.bellavel.platform.tianyuan.main.yule.TyYuleActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.tianyuan.main.zhuanjia.TyZhuanjiaFragment;
 import com.bellavel.platform.tianyuan.main.zhuanjia.ZhuanjiamessageActivity;
@@ -85,6 +88,9 @@ public class MainActivity extends BaseActivity {
             {"消息", TyTongzhiActivity.class},
             {"通知", com.bellavel.platform.tianyuan.main.message.TyTongzhiActivity.class, "type", "system"},
             {"动态", TyDonataiActivity.class},
+            {"农业资讯", TyqushiActivity.class},
+            {"技术视频", TyJishuActivity.class},
+            {"娱乐视频", TyYuleActivity.class},
     };
 
     /** 农资店标签页 */
