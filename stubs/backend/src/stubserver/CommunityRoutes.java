@@ -110,10 +110,11 @@ public class CommunityRoutes {
         });
     }
 
-    /** A comment (parent null) or a reply to the parent comment, by a known user with some text. */
+    /** A comment (parent null) or a reply to the parent comment, by a known user with some text, on a forum post or a specialty (YeWuRoutes). */
     private static JsonObject comment(String table, Backend.Req req, JsonObject parent) {
         if (Store.find("users", "id", req.get("users_id")) == null || req.get("content").trim().isEmpty()
-                || Store.find("forums", "id", req.get("articles_id")) == null || parent == null && table.equals("comment_replies")) {
+                || Store.find("forums", "id", req.get("articles_id")) == null && Store.find("features", "featureId", req.get("articles_id")) == null
+                || parent == null && table.equals("comment_replies")) {
             return answer(400, "评论失败", null);
         }
         JsonObject row = new JsonObject();
@@ -133,7 +134,7 @@ public class CommunityRoutes {
     }
 
     /** A post as the app shows it: its author, its comment count and whether the viewer liked it. */
-    private static JsonObject show(JsonObject post, String viewer) {
+    static JsonObject show(JsonObject post, String viewer) {
         JsonObject shown = author(post);
         shown.addProperty("comment_num", Store.where("forum_comments", c -> Store.str(c, "articles_id").equals(Store.str(post, "id"))).size());
         int liked = liked(viewer, post) ? 1 : 0;
@@ -147,7 +148,7 @@ public class CommunityRoutes {
     }
 
     /** A copy of the row with its author's name, avatar, identity (1 to 4) and grade; a user row is its own author. */
-    private static JsonObject author(JsonObject row) {
+    static JsonObject author(JsonObject row) {
         JsonObject user = row.has("user_login") ? row : Store.find("users", "id", Store.str(row, "users_id"));
         JsonObject shown = row.deepCopy();
         shown.remove("user_pass");

@@ -105,7 +105,7 @@ public class DaiLiRoutes {
     }
 
     /** A new row of the request's fields that it sent, with the time it came (seconds). */
-    private static JsonObject fields(Backend.Req req, String... names) {
+    static JsonObject fields(Backend.Req req, String... names) {
         JsonObject row = new JsonObject();
         for (String name : names) {
             if (req.params.containsKey(name)) row.addProperty(name, req.get(name));
@@ -115,7 +115,7 @@ public class DaiLiRoutes {
     }
 
     /** Keeps the files sent under this part name ("name[]" or "name[ ]") and returns their paths. */
-    private static JsonArray saved(Backend.Req req, String name) {
+    static JsonArray saved(Backend.Req req, String name) {
         JsonArray paths = new JsonArray();
         for (Map.Entry<String, List<Backend.Upload>> part : req.files.entrySet()) {
             if (!part.getKey().replaceAll("\\[ ?\\]$", "").equals(name)) continue;

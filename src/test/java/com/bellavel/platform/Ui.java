@@ -214,4 +214,15 @@ public class Ui {
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
     }
+
+    /** Swipes down on a pull-to-refresh container whose content is at its top (refreshes it). */
+    public static void pullDown(View layout) {
+        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, actions[i], x, i == 0 ? y : y * 4, 0));
+        }
+        idle();
+    }
 }

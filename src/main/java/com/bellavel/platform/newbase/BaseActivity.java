@@ -14,6 +14,7 @@ import android.view.Window;
  * 点击统一交给 widgetClick
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+    protected final String TAG = getClass().getSimpleName();
     protected View mContextView;
 
     @Override
@@ -36,7 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public abstract void initData();
 
-    public abstract void doBusiness(Context mContext);
+    public void doBusiness(Context mContext) {
+    }
 
     public abstract void widgetClick(View v);
 

@@ -22,6 +22,12 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivi
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
+import com.bellavel.platform.tianyuan.main.difangtese.TyDiFangFaBuActivity;
+import com.bellavel.platform.tianyuan.main.difangtese.TyDiFangLocalFragment;
+import com.bellavel.platform.tianyuan.main.yewu.TyYeWuFaBuActivity;
+import com.bellavel.platform.tianyuan.main.yewu.TyYeWuFragment;
+import com.bellavel.platform.tianyuan.main.yewu.TyYeWuYanZhengActivity;
+import com.bellavel.platform.tianyuan.main.yule.TyGongXuErShouActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
 import com.bellavel.platform.ui.BuyActivity;
@@ -40,7 +46,7 @@ import com.bellavel.platform.ui.UserYueActivity;
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
  */
 public class MainActivity extends BaseActivity {
-    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign，或 Activity 的 extras（键、值依次排列） */
+    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign（其后为 Fragment 的字符串参数），或 Activity 的 extras（键、值依次排列） */
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
@@ -67,6 +73,12 @@ public class MainActivity extends BaseActivity {
             {"直播商品详情", ShopDealitsActivity.class, "id", "5"},
             {"我买到的", BuyActivity.class},
             {"我卖出的", SaleActivity.class},
+            {"业务帖子", TyYeWuFragment.class, 0, "flag", "165"},
+            {"业务发布", TyYeWuFaBuActivity.class},
+            {"业务验证", TyYeWuYanZhengActivity.class},
+            {"供需发布", TyGongXuErShouActivity.class, "msg_type", "gongxu"},
+            {"地方特色", TyDiFangLocalFragment.class, 0, "cat", "2"},
+            {"特色发布", TyDiFangFaBuActivity.class},
     };
 
     /** 农资店标签页 */
@@ -120,6 +132,9 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = (Fragment) target.newInstance();
             Bundle args = new Bundle();
             args.putInt("sign", entry.length > 2 ? (Integer) entry[2] : 0);
+            for (int i = 3; i + 1 < entry.length; i += 2) {
+                args.putString((String) entry[i], (String) entry[i + 1]);
+            }
             fragment.setArguments(args);
             showPage(fragment);
         } catch (ReflectiveOperationException e) {

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 帖子详情：内容、图片、评论与回复；extras：flag 帖子id，msg_type 帖子类型（lagua 论坛帖无作物信息），
+ * 帖子详情：内容、图片、评论与回复；extras：flag 帖子id，msg_type 帖子类型（lagua 论坛帖、yewu 业务帖无作物信息），
  * showSave 为 "1" 时显示收藏，guoshu 为 "1" 时定植时间按年限显示
  */
 public class ZhenduanMessageActivity extends BaseActivity {
@@ -317,7 +317,7 @@ public class ZhenduanMessageActivity extends BaseActivity {
                 dengji.setText(lev[data.getIdentity() - 1] + "/" + data.getIdentity_grade());
                 time.setText(DateUtils.timedate(data.getCreate_time() + ""));
                 context.setText(data.getContent());
-                if ("lagua".equals(msg_type)) {
+                if ("lagua".equals(msg_type) || "yewu".equals(msg_type)) {
                     zuowu.setText("");
                     zuowu_text.setVisibility(View.GONE);
                 } else {
