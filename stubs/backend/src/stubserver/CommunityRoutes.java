@@ -110,10 +110,11 @@ public class CommunityRoutes {
         });
     }
 
-    /** A comment (parent null) or a reply to the parent comment, by a known user with some text. */
+    /** A comment (parent null) or a reply to the parent comment, by a known user with some text, on a forum post or a specialty (YeWuRoutes). */
     private static JsonObject comment(String table, Backend.Req req, JsonObject parent) {
         if (Store.find("users", "id", req.get("users_id")) == null || req.get("content").trim().isEmpty()
-                || Store.find("forums", "id", req.get("articles_id")) == null || parent == null && table.equals("comment_replies")) {
+                || Store.find("forums", "id", req.get("articles_id")) == null && Store.find("features", "featureId", req.get("articles_id")) == null
+                || parent == null && table.equals("comment_replies")) {
             return answer(400, "评论失败", null);
         }
         JsonObject row = new JsonObject();

@@ -30,6 +30,12 @@ import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
 import com.bellavel.platform.tianyuan.main.user.jifen.TySopActivity;
+import com.bellavel.platform.tianyuan.main.difangtese.TyDiFangFaBuActivity;
+import com.bellavel.platform.tianyuan.main.difangtese.TyDiFangLocalFragment;
+import com.bellavel.platform.tianyuan.main.yewu.TyYeWuFaBuActivity;
+import com.bellavel.platform.tianyuan.main.yewu.TyYeWuFragment;
+import com.bellavel.platform.tianyuan.main.yewu.TyYeWuYanZhengActivity;
+import com.bellavel.platform.tianyuan.main.yule.TyGongXuErShouActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.yule.TyYuleActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
@@ -52,6 +58,7 @@ import com.bellavel.platform.ui.UserYueActivity;
  */
 public class MainActivity extends BaseActivity {
     /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign 及字符串参数，或 Activity 的 extras（键、值依次排列） */
+    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign（其后为 Fragment 的字符串参数），或 Activity 的 extras（键、值依次排列） */
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
             {"设置", Setting_Activity.class},
@@ -91,6 +98,12 @@ public class MainActivity extends BaseActivity {
             {"农业资讯", TyqushiActivity.class},
             {"技术视频", TyJishuActivity.class},
             {"娱乐视频", TyYuleActivity.class},
+            {"业务帖子", TyYeWuFragment.class, 0, "flag", "165"},
+            {"业务发布", TyYeWuFaBuActivity.class},
+            {"业务验证", TyYeWuYanZhengActivity.class},
+            {"供需发布", TyGongXuErShouActivity.class, "msg_type", "gongxu"},
+            {"地方特色", TyDiFangLocalFragment.class, 0, "cat", "2"},
+            {"特色发布", TyDiFangFaBuActivity.class},
     };
 
     /** 农资店标签页 */
