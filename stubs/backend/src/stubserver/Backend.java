@@ -106,6 +106,7 @@ public class Backend {
         DaiLiRoutes.register();
         CommunityRoutes.register();
         ArticleRoutes.register();
+        UserRoutes.register();
         KetangRoutes.register();
         LiveRoutes.register();
         ShopRoutes.register();

@@ -22,7 +22,7 @@ public class CommunityRoutes {
                     && Store.str(f, "content").contains(search));
             return page(rows, req, req.get("users_id"));
         });
-        for (String module : new String[]{"12", "13"}) {
+        for (String module : new String[]{"12", "13", "17"}) {
             Backend.myZans(module, req -> {
                 String user = req.get("users_id");
                 return page(Store.where("forums", f -> Store.str(f, "module").equals(req.get("module")) && liked(user, f)), req, user);

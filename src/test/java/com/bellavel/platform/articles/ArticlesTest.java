@@ -2,6 +2,7 @@ package com.bellavel.platform.articles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,9 +135,10 @@ public class ArticlesTest {
         Ui.awaitText(videos, "葡萄冬季修剪示范");
         Ui.click(videos, "葡萄冬季修剪示范");
         TyJishuMessActivity video = Ui.next(videos);
-        Ui.awaitText(video, "相关视频");
+        Ui.awaitText(video, "浏览数  41");
         Ui.click(video, "收藏");
         Ui.awaitToast("收藏成功");
+        assertTrue(Ui.backend("/my_zans?module=6&users_id=3&page=1&num=10").contains("葡萄冬季修剪示范"));
 
         ViewGroup container = video.findViewById(R.id.video_view_container);
         VideoView player = (VideoView) container.getChildAt(container.getChildCount() - 1);

@@ -18,12 +18,16 @@ import com.bellavel.platform.tianyuan.main.ketang.TyKetangFragment;
 import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
 import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
+import com.bellavel.platform.tianyuan.main.user.Guanzhu_Activity;
+import com.bellavel.platform.tianyuan.main.user.Image_Activity;
+import com.bellavel.platform.tianyuan.main.user.SignDate.SignActivity;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.dingdan.TyDingdanShipinFragment;
+import com.bellavel.platform.tianyuan.main.user.shoucang.TYShoucangActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.yule.TyYuleActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
@@ -73,6 +77,11 @@ public class MainActivity extends BaseActivity {
             {"农业资讯", TyqushiActivity.class},
             {"技术视频", TyJishuActivity.class},
             {"娱乐视频", TyYuleActivity.class},
+            {"每日签到", SignActivity.class},
+            {"推广二维码", Image_Activity.class},
+            {"我的关注", Guanzhu_Activity.class, "flag", "myzansstar"},
+            {"我的粉丝", Guanzhu_Activity.class, "flag", "myfans"},
+            {"我的收藏", TYShoucangActivity.class},
     };
 
     /** 农资店标签页 */

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 某用户的发布：参数 userid 与 module（12 问答，13 论坛），点击进入帖子详情
+ * 某用户的发布：参数 userid 与 module（12 问答，13 论坛），点击进入帖子详情（论坛帖不显示作物信息）
  */
 public class TyMyfabuFragment extends BaseFragment {
     private final List<ZhenduanBean.DataBean> mDatas = new ArrayList<>();
@@ -43,6 +43,8 @@ public class TyMyfabuFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        find(R.id.ty_gaochan_search).setVisibility(View.GONE);
+        final String msgType = "13".equals(getArguments().getString("module")) ? "lagua" : "wenti";
         RecyclerView recyclerView = find(R.id.zixun_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(mAdapter = new MyBaseQuickAdapter<ZhenduanBean.DataBean, BaseViewHolder>(R.layout.ty_item_myfabu, mDatas) {
@@ -55,7 +57,7 @@ public class TyMyfabuFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), ZhenduanMessageActivity.class);
                         intent.putExtra("flag", item.getId() + "");
-                        intent.putExtra("msg_type", "myfabu");
+                        intent.putExtra("msg_type", msgType);
                         startActivity(intent);
                     }
                 });
