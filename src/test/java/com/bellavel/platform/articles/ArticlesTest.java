@@ -96,7 +96,7 @@ public class ArticlesTest {
     }
 
     @Test
-    public void videosByCategoryAndSearchOpenTheirDetailWhereCommentsAndLikesAreStored() {
+    public void videosByCategoryAndSearchOpenTheirDetailWhereCommentsAndLikesAreStoredAndUndone() {
         Ui.loginAs("2");
         MainActivity home = Ui.home();
         Ui.click(home, "娱乐视频");
@@ -122,8 +122,12 @@ public class ArticlesTest {
 
         TyJishuMessActivity again = Robolectric.buildActivity(TyJishuMessActivity.class, video.getIntent()).setup().get();
         Ui.await("liked", () -> ((CheckBox) again.findViewById(R.id.shipin_dianzan)).isChecked());
-        assertEquals("1", ((TextView) again.findViewById(R.id.shipin_dianzan)).getText().toString());
+        TextView likedBefore = again.findViewById(R.id.shipin_dianzan);
+        assertEquals("1", likedBefore.getText().toString());
         Ui.awaitText(again, "饲料里加多少玉米？");
+        likedBefore.performClick();
+        Ui.awaitToast("取消成功");
+        assertEquals("0", likedBefore.getText().toString());
     }
 
     @Test

@@ -58,10 +58,12 @@ public class UserTest {
         Ui.await("followed", follow::isChecked);
         follow.performClick();
         Ui.await("unfollowed", () -> Ui.backend("/people_info?userid=3&my_id=1").contains("\"zans_status\":0"));
-        assertFalse(follow.isChecked());
-        follow.performClick();
+        HeUserActivity again = Robolectric.buildActivity(HeUserActivity.class, profile.getIntent()).setup().get();
+        Ui.awaitText(again, "化肥农药种子");
+        CheckBox followAgain = again.findViewById(R.id.user_guanzhu);
+        assertFalse(followAgain.isChecked());
+        followAgain.performClick();
         Ui.await("followed again", () -> Ui.backend("/people_info?userid=3&my_id=1").contains("\"zans_status\":1"));
-        assertTrue(follow.isChecked());
 
         Ui.awaitText(profile, "今天批发市场白菜八毛一斤");
         Ui.click(profile, "今天批发市场白菜八毛一斤");

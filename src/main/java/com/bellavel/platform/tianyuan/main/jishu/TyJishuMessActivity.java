@@ -537,9 +537,11 @@ public class TyJishuMessActivity extends BaseActivity {
 						content.setText(bean.getData().getTitle());
 						if (bean.getData().getZans_status() == 1) {
 							shoucang.setChecked(true);
+							flag = 1;
 						}
 						if(bean.getData().getLike_status()==1){
 							dianzan.setChecked(true);
+							like_flag = 1;
 						}
 						dianzan.setText("" + bean.getData().getZans_num());
 						liulan.setText("浏览数  " + bean.getData().getRead_num());
