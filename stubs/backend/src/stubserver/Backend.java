@@ -107,6 +107,7 @@ public class Backend {
         DaiLiRoutes.register();
         CommunityRoutes.register();
         ArticleRoutes.register();
+        UserRoutes.register();
         KetangRoutes.register();
         LiveRoutes.register();
         ShopRoutes.register();

@@ -23,6 +23,9 @@ import com.bellavel.platform.tianyuan.main.ketang.ZhiboKeTangFragment;
 import com.bellavel.platform.tianyuan.main.message.TyDonataiActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.ShangpinDetailsActivity;
 import com.bellavel.platform.tianyuan.main.nongzi.TyNongZiDianMainFragment;
+import com.bellavel.platform.tianyuan.main.user.Guanzhu_Activity;
+import com.bellavel.platform.tianyuan.main.user.Image_Activity;
+import com.bellavel.platform.tianyuan.main.user.SignDate.SignActivity;
 import com.bellavel.platform.tianyuan.main.user.Setting_Activity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivity;
@@ -36,6 +39,7 @@ import com.bellavel.platform.tianyuan.main.yewu.TyYeWuFaBuActivity;
 import com.bellavel.platform.tianyuan.main.yewu.TyYeWuFragment;
 import com.bellavel.platform.tianyuan.main.yewu.TyYeWuYanZhengActivity;
 import com.bellavel.platform.tianyuan.main.yule.TyGongXuErShouActivity;
+import com.bellavel.platform.tianyuan.main.user.shoucang.TYShoucangActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.yule.TyYuleActivity;
 import com.bellavel.platform.tianyuan.main.zhongmiao.TyDaiLiDianPuActivity;
@@ -104,6 +108,11 @@ public class MainActivity extends BaseActivity {
             {"供需发布", TyGongXuErShouActivity.class, "msg_type", "gongxu"},
             {"地方特色", TyDiFangLocalFragment.class, 0, "cat", "2"},
             {"特色发布", TyDiFangFaBuActivity.class},
+            {"每日签到", SignActivity.class},
+            {"推广二维码", Image_Activity.class},
+            {"我的关注", Guanzhu_Activity.class, "flag", "myzansstar"},
+            {"我的粉丝", Guanzhu_Activity.class, "flag", "myfans"},
+            {"我的收藏", TYShoucangActivity.class},
     };
 
     /** 农资店标签页 */
