@@ -6,6 +6,9 @@ import static stubserver.Backend.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +55,7 @@ public class UserRoutes {
             code.addProperty("shareurl", share);
             return answer(200, "", code);
         });
-        Backend.route("/qrcode.png", req -> picture());
+        Backend.route("/qrcode.png", req -> picture(req.get("text")));
         Backend.route("/sign_records", req -> {
             String month = LocalDate.now().toString().substring(0, 8);
             JsonArray days = new JsonArray();
@@ -91,13 +94,13 @@ public class UserRoutes {
     }
 
     /** The code's picture: a plain placeholder (three corner squares), the stand-in encodes no QR code. */
-    private static byte[] picture() throws Exception {
-        BufferedImage image = new BufferedImage(210, 210, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 210; x++) {
-            for (int y = 0; y < 210; y++) {
-                boolean corner = (x < 70 || x >= 140) && (y < 70 || (y >= 140 && x < 70));
-                image.setRGB(x, y, corner && (x % 70 < 10 || x % 70 >= 60 || y % 70 < 10 || y % 70 >= 60
-                        || x % 70 >= 20 && x % 70 < 50 && y % 70 >= 20 && y % 70 < 50) ? 0x000000 : 0xFFFFFF);
+    /** The QR code of the text, drawn by ZXing. */
+    private static byte[] picture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 210, 210);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
