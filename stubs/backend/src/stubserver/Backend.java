@@ -103,6 +103,7 @@ public class Backend {
         route("/my_zans", req -> MY_ZANS.containsKey(req.get("module")) ? MY_ZANS.get(req.get("module")).handle(req)
                 : answer(200, "", new JsonArray()));
         AccountRoutes.register();
+        DashujuRoutes.register();
         YeWuRoutes.register();
         DaiLiRoutes.register();
         CommunityRoutes.register();

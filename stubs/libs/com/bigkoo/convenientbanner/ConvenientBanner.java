@@ -88,6 +88,11 @@ public class ConvenientBanner extends RelativeLayout {
         postDelayed(turn, ms);
     }
 
+    /** The page shown now. */
+    public int getCurrentItem() {
+        return pager.getCurrentItem();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
     }

@@ -36,6 +36,11 @@ public class AppContext extends Application {
     /** 进入农资店时显示团购页（1） */
     public int enterShop;
 
+    /** 评选：“换一批”页显示的评选活动 id（空为全部）；为 1 时菜价页先打开评选页，计数记下已打开 */
+    public String showPingXuanID = "";
+    public int showPingXuanInSub;
+    public int showPingXuanInSubCount;
+
     public static AppContext getInstance() {
         return instance;
     }

@@ -263,4 +263,10 @@ public class PhoneLiveApi {
     public static void shipin(String id, String page, StringCallback callback) {
         api("Video.getComments").addParams("id", id).addParams("page", page).build().execute(callback);
     }
+
+    /** 删除自己对市场价格的评论，结果为 {"code":200,...} */
+    public static void delete_messPricePL(String id, StringCallback callback) {
+        api("Price.deleteComment").addParams("id", id).addParams("uid", AppContext.getInstance().getLoginUid())
+                .build().execute(callback);
+    }
 }

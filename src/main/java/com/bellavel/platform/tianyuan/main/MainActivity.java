@@ -12,7 +12,10 @@ import android.widget.LinearLayout;
 import com.bellavel.platform.R;
 import com.bellavel.platform.fragment.ShopFragment;
 import com.bellavel.platform.newbase.BaseActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.ChachaFragment;
+import com.bellavel.platform.tianyuan.main.dashuju.TyDashujuActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.binghai.BinghaiDeatilsActivity;
+import com.bellavel.platform.tianyuan.main.dashuju.caijiapingxuan.TyCaijiaPingxuanActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyBinghaiActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.binghai.TyGuoshuBinghaiActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.pinqing.TyPinqingActivity;
@@ -104,6 +107,9 @@ public class MainActivity extends BaseActivity {
             {"供需发布", TyGongXuErShouActivity.class, "msg_type", "gongxu"},
             {"地方特色", TyDiFangLocalFragment.class, 0, "cat", "2"},
             {"特色发布", TyDiFangFaBuActivity.class},
+            {"数据中心", TyDashujuActivity.class},
+            {"菜价·评选", TyCaijiaPingxuanActivity.class},
+            {"农查查", ChachaFragment.class},
     };
 
     /** 农资店标签页 */

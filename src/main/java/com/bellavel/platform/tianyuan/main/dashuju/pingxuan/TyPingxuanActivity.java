@@ -173,6 +173,7 @@ public class TyPingxuanActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("id", AppContext.getInstance().showPingXuanID);
+        map.put("page", "" + currentPage);
         VolleyRequestUtil.RequestPost(this, "http://admin.service.example/appraise_infos", "tag", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener)
         {
             @Override

@@ -240,7 +240,7 @@ public class TianQiDeatailsActivity extends BaseActivity {
                 })
                 ;
                 helper.getView(R.id.pl_delete).setVisibility(View.INVISIBLE);
-                if(item.getUsers_id() == Integer.parseInt(AppContext.getInstance().getLoginUid())){
+                if((item.getUsers_id() + "").equals(AppContext.getInstance().getLoginUid())){
                     helper.getView(R.id.pl_delete).setVisibility(View.VISIBLE);
                 }
             }

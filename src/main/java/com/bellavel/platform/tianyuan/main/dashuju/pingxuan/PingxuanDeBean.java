@@ -1,4 +1,0 @@
-package com.bellavel.platform.tianyuan.main.dashuju.pingxuan;
-
-public class PingxuanDeBean {
-}
