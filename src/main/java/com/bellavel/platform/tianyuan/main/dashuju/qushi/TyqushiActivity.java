@@ -46,7 +46,7 @@ public class TyqushiActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         TYActivityTitle back = $(R.id.fabu_back);
-        back.setTitle("农业资讯");
+        back.setTitle(title());
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class TyqushiActivity extends BaseActivity {
     @Override
     public void initData() {
         Map<String, String> params = new HashMap<>();
-        params.put("module", "2");
+        params.put("module", module());
         VolleyRequestUtil.RequestPost(this, "http://admin.farm-portal.example/cats", "tag", params,
                 new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
                     @Override
@@ -77,10 +77,10 @@ public class TyqushiActivity extends BaseActivity {
                         ArrayList<Fragment> fragments = new ArrayList<>();
                         for (int i = 0; i < bean.getData().size(); i++) {
                             addTab(i, bean.getData().get(i).getCat_name());
-                            TyqushiFragment fragment = new TyqushiFragment();
+                            Fragment fragment = newPage();
                             Bundle data = new Bundle();
                             data.putString("flag", bean.getData().get(i).getId() + "");
-                            data.putString("module", "2");
+                            data.putString("module", module());
                             fragment.setArguments(data);
                             fragments.add(fragment);
                         }
@@ -92,6 +92,19 @@ public class TyqushiActivity extends BaseActivity {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
                     }
                 });
+    }
+
+    protected String title() {
+        return "农业资讯";
+    }
+
+    protected String module() {
+        return "2";
+    }
+
+    /** 一个分类的页面 */
+    protected Fragment newPage() {
+        return new TyqushiFragment();
     }
 
     private void addTab(final int position, String name) {
