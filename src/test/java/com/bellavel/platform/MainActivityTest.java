@@ -1,27 +1,24 @@
 package com.bellavel.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.bellavel.platform.tianyuan.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
     public void launcherStartsHomeWithEntries() {
-        Intent launch = AppContext.getInstance().getPackageManager()
-                .getLaunchIntentForPackage(AppContext.getInstance().getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Ui.home();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_home).getVisibility());
+        for (String entry : new String[]{"登录", "设置", "数据中心", "论坛/问答", "积分商城", "我的钱包"}) {
+            assertNotNull(entry, Ui.find(main.getWindow().getDecorView(), entry));
+        }
     }
 }
