@@ -1,93 +1,9 @@
 package com.bellavel.platform.tianyuan.bean;
 
-import java.util.List;
+import com.bellavel.platform.tianyuan.main.zhenduan.ZhenduanBean;
 
 /**
- * 问答列表（/forums，问答模块）
+ * 问答列表（/forums 问答模块）：问答即论坛帖，作物名 cat_name 与时间 times 也在其中
  */
-public class WentiBean {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private int id;
-        private int users_id;
-        private String nickname;
-        private String avatar;
-        private int identity;
-        private String identity_grade;
-        private String content;
-        private List<String> pic;
-        private String area;
-        private String cat_name;
-        /** 定植时间：TyTiwenActivity.datasetList 的下标 */
-        private int times;
-        private long create_time;
-        private int comment_num;
-        private int top_status;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getUsers_id() {
-            return users_id;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public int getIdentity() {
-            return identity;
-        }
-
-        public String getIdentity_grade() {
-            return identity_grade;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public List<String> getPic() {
-            return pic;
-        }
-
-        public String getArea() {
-            return area;
-        }
-
-        public String getCat_name() {
-            return cat_name;
-        }
-
-        public int getTimes() {
-            return times;
-        }
-
-        public long getCreate_time() {
-            return create_time;
-        }
-
-        public int getComment_num() {
-            return comment_num;
-        }
-
-        public int getTop_status() {
-            return top_status;
-        }
-    }
+public class WentiBean extends ZhenduanBean {
 }

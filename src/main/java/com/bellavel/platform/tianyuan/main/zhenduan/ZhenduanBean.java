@@ -31,6 +31,8 @@ public class ZhenduanBean {
         private int comment_num;
         private int top_status;
         private int like_status;
+        private String cat_name;
+        private int times;
 
         public int getId() {
             return id;
@@ -82,6 +84,14 @@ public class ZhenduanBean {
 
         public int getLike_status() {
             return like_status;
+        }
+
+        public String getCat_name() {
+            return cat_name;
+        }
+
+        public int getTimes() {
+            return times;
         }
     }
 }
