@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start: launches MainActivity from the launcher under Robolectric (the app's host here)
  * and prints the texts the screen shows. -Dclick=a,b clicks those texts one after another and
- * prints each screen that follows.
+ * prints each screen that follows (or what a screen hands to another app, such as a web link).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -36,7 +36,9 @@ public class StartApp {
             target.performClick();
             settle();
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== outside the app: " + next.getAction() + " " + next.getDataString() + " ==");
+            } else if (next != null) {
                 screen = Robolectric.buildActivity(app.getClassLoader().loadClass(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
             }

@@ -157,13 +157,13 @@ public class LiveRoutes {
             if (uid.isEmpty()) return apiAnswer(700, "请先登录", new JsonArray());
             if (uid.equals(touid)) return apiAnswer(1001, "不能关注自己", new JsonArray());
             synchronized (Store.class) {
-                if (!Store.where("attents", a -> Store.str(a, "uid").equals(uid) && Store.str(a, "touid").equals(touid)).isEmpty()) {
+                if (!Store.where("follows", f -> Store.str(f, "users_id").equals(uid) && Store.str(f, "star_id").equals(touid)).isEmpty()) {
                     return apiAnswer(1002, "您已关注过该用户", new JsonArray());
                 }
-                JsonObject attent = new JsonObject();
-                attent.addProperty("uid", uid);
-                attent.addProperty("touid", touid);
-                Store.insert("attents", attent);
+                JsonObject follow = new JsonObject();
+                follow.addProperty("users_id", uid);
+                follow.addProperty("star_id", touid);
+                Store.insert("follows", follow);
             }
             return api();
         });

@@ -93,7 +93,6 @@ public class UserRoutes {
         return answer(200, "", Store.page(found, req.num("page", 1) - 1, req.num("num", 10)));
     }
 
-    /** The code's picture: a plain placeholder (three corner squares), the stand-in encodes no QR code. */
     /** The QR code of the text, drawn by ZXing. */
     private static byte[] picture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 210, 210);

@@ -263,5 +263,7 @@ public class LiveTest {
         assertEquals("已关注", follow.getText().toString());
         follow.performClick();
         Ui.awaitToast("您已关注过该用户");
+        Ui.click(home, "我的关注");
+        Ui.awaitText(Ui.next(home), "农技达人小李");
     }
 }

@@ -104,12 +104,20 @@ public class YeWuTest {
         Ui.pickPhoto(form, addPhoto(form, R.id.recycler), "seed.png");
         Ui.click(form, "发布");
         Ui.awaitToast("发布成功");
+        Ui.click(home, "业务发布");
+        Activity nearby = Ui.next(home);
+        Ui.type(nearby, R.id.nongzi_jianjie, "村口的机耕路修好了");
+        Ui.click(nearby, "发布");
+        Ui.awaitToast("发布成功");
 
         Ui.click(home, "业务帖子");
         Ui.awaitText(home, "供应优质水稻种子，包发芽");
         ViewGroup grid = row(home, "供应优质水稻种子，包发芽").findViewById(R.id.l_pictures);
         String picture = ((ViewGroup) grid.getChildAt(0)).getChildAt(0).getTransitionName();
         assertTrue(picture, picture.startsWith("http://admin.agri.example/uploads/"));
+        home.onBackPressed();
+        Ui.click(home, "身边事");
+        Ui.awaitText(home, "村口的机耕路修好了");
     }
 
     @Test

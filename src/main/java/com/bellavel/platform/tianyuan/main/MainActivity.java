@@ -64,7 +64,6 @@ import com.bellavel.platform.ui.UserYueActivity;
  * 主界面：首页列出各功能入口，其余标签页为嵌入的Fragment
  */
 public class MainActivity extends BaseActivity {
-    /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign 及字符串参数，或 Activity 的 extras（键、值依次排列） */
     /** 首页入口：名称、界面（Activity 或在本页显示的 Fragment）、Fragment参数 sign（其后为 Fragment 的字符串参数），或 Activity 的 extras（键、值依次排列） */
     private static final Object[][] ENTRIES = {
             {"登录", PhoneLoginActivity.class},
@@ -106,10 +105,14 @@ public class MainActivity extends BaseActivity {
             {"技术视频", TyJishuActivity.class},
             {"娱乐视频", TyYuleActivity.class},
             {"业务帖子", TyYeWuFragment.class, 0, "flag", "165"},
+            {"身边事", TyYeWuFragment.class, 0, "flag", "167"},
+            {"用药用肥", TyYeWuFragment.class, 0, "flag", "166"},
             {"业务发布", TyYeWuFaBuActivity.class},
             {"业务验证", TyYeWuYanZhengActivity.class},
             {"供需发布", TyGongXuErShouActivity.class, "msg_type", "gongxu"},
             {"地方特色", TyDiFangLocalFragment.class, 0, "cat", "2"},
+            {"链接", TyDiFangLocalFragment.class, 0, "cat", "1"},
+            {"其他", TyDiFangLocalFragment.class, 0, "cat", "3"},
             {"特色发布", TyDiFangFaBuActivity.class},
             {"每日签到", SignActivity.class},
             {"推广二维码", Image_Activity.class},
