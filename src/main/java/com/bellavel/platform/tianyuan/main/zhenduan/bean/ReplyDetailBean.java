@@ -30,4 +30,12 @@ public class ReplyDetailBean {
     public String getContent() {
         return content;
     }
+
+    public long getCreate_time() {
+        return create_time;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }
