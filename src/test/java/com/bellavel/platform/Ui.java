@@ -225,4 +225,25 @@ public class Ui {
         }
         idle();
     }
+
+    /** Runs this with the network down, as with no signal: each connection the app opens meanwhile fails. */
+    public static void offline(Runnable action) {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+        try {
+            action.run();
+        } finally {
+            for (String scheme : new String[] {"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
+    }
+
+    /** Whether this pull-to-refresh container still shows its refresh spinner. */
+    public static boolean refreshing(View layout) {
+        return ((com.scwang.smartrefresh.layout.SmartRefreshLayout) layout).getRefreshHeader().getVisibility() == View.VISIBLE;
+    }
 }
