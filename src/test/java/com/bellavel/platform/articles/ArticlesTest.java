@@ -1,6 +1,7 @@
 package com.bellavel.platform.articles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,23 @@ public class ArticlesTest {
         TyJishuMessActivity other = Ui.next(video);
         Ui.awaitText(other, "肉牛育肥饲料配比");
         assertEquals(View.VISIBLE, other.findViewById(R.id.shi_shoucang).getVisibility());
+    }
+
+    @Test
+    public void videoCommentsThatFailToRefreshStopTheSpinnerAndAClosedVideoIgnoresItsLateDetail() {
+        Ui.loginAs("2");
+        Intent open = new Intent().putExtra("flag", "3");
+        Robolectric.buildActivity(TyJishuMessActivity.class, open).create().start().resume().pause().stop().destroy();
+        TyJishuMessActivity video = Robolectric.buildActivity(TyJishuMessActivity.class, open).setup().get();
+        Ui.awaitText(video, "滴灌带铺设图解");
+        View layout = video.findViewById(R.id.refreshLayout);
+        Ui.await("comments", () -> !Ui.refreshing(layout));
+        Ui.offline(() -> {
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
     }
 
     @Test

@@ -158,6 +158,20 @@ public class BinghaiTest {
     }
 
     @Test
+    public void expertsListThatFailsToRefreshStopsItsSpinner() {
+        MainActivity home = Ui.home();
+        Ui.click(home, "专家");
+        RecyclerView list = home.findViewById(R.id.zixun_recycler_view);
+        Ui.await("experts", () -> count(list) == 2);
+        View layout = home.findViewById(R.id.refreshLayout);
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+    }
+
+    @Test
     public void expertsListWithBannerAndSearchOpenAnExpertsPage() {
         MainActivity home = Ui.home();
         Ui.click(home, "专家");

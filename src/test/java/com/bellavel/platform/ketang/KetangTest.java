@@ -1,6 +1,7 @@
 package com.bellavel.platform.ketang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KetangTest {
@@ -73,6 +75,39 @@ public class KetangTest {
         Ui.click(detail, "分享");
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         Ui.awaitToast("分享成功");
+    }
+
+    @Test
+    public void classListThatFailsToLoadStopsItsSpinnerAndLaterLoadsThePageItMissed() {
+        MainActivity home = Ui.home();
+        Ui.click(home, "课堂");
+        ViewPager pager = home.findViewById(R.id.mViewPager);
+        Ui.await("the class tabs", () -> pager.getAdapter() != null);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        RecyclerView list = page.findViewById(R.id.zixun_recycler_view);
+        View layout = page.findViewById(R.id.refreshLayout);
+        Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void classClosedBeforeItsDetailArrivesIgnoresIt() {
+        Ui.loginAs("1");
+        Intent open = new Intent().putExtra("id", "8");
+        Robolectric.buildActivity(TyKetangXiangqingActivity.class, open).create().start().resume().pause().stop().destroy();
+        TyKetangXiangqingActivity again = Robolectric.buildActivity(TyKetangXiangqingActivity.class, open).setup().get();
+        Ui.awaitText(again, "植保无人机操作");
     }
 
     @Test

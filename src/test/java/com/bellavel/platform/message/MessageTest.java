@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.bellavel.platform.ui.SmallVideoPlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -47,6 +49,65 @@ public class MessageTest {
         View view = Ui.find(list, text);
         while (view.getParent() != list.findViewById(R.id.zixun_recycler_view)) view = (View) view.getParent();
         return view;
+    }
+
+    static int count(View list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list.findViewById(R.id.zixun_recycler_view)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** A refresh and a load-more with the network down, then a load-more that brings the second page. */
+    static void failThenLoadTheSecondPage(View list, int total) {
+        View layout = list.findViewById(R.id.refreshLayout);
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("the second page", () -> count(list) == total);
+    }
+
+    @Test
+    public void noticeListsThatFailToLoadStopTheirSpinnerAndReloadPageOneWhenShownAgain() {
+        Ui.loginAs("1");
+        TyTongzhiActivity messages = messages();
+        View system = tab(messages, 0);
+        Ui.await("first page", () -> count(system) == 20);
+        failThenLoadTheSecondPage(system, 21);
+        Ui.click(messages, "互动通知");
+        Ui.click(messages, "系统通知");
+        Ui.await("page one again", () -> count(system) == 20);
+
+        MainActivity home = Ui.home();
+        Ui.click(home, "通知");
+        com.bellavel.platform.tianyuan.main.message.TyTongzhiActivity notices = Ui.next(home);
+        View list = notices.getWindow().getDecorView();
+        Ui.await("first page", () -> count(list) == 20);
+        failThenLoadTheSecondPage(list, 21);
+        Ui.click(notices, "农技简报第19期");
+        Intent opened = Ui.started(notices);
+        Ui.next(notices);
+        shadowOf(notices).receiveResult(opened, 1, new Intent());
+        Ui.await("page one again", () -> count(list) == 20);
+
+        Ui.loginAs("3");
+        Ui.click(home, "动态");
+        TyDonataiActivity feed = Ui.next(home);
+        View layout = feed.findViewById(R.id.refreshLayout);
+        Ui.awaitText(feed, "番茄裂果怎么预防？");
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
     }
 
     @Test

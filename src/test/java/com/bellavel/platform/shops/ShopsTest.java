@@ -1,15 +1,19 @@
 package com.bellavel.platform.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bellavel.platform.R;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
@@ -102,10 +107,45 @@ public class ShopsTest {
         Ui.loginAs("1");
         MainActivity home = shopTab();
         WebView page = groupPage(home);
-        assertEquals("http://admin.shop-host.example//group/#/", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://admin.shop-host.example//group/#/", shadowOf(page).getLastLoadedUrl());
         bridge(page).orderPay("G1-100", "1");
         Ui.await("the payment's answer on the page",
                 () -> "window.PayCallBack(-2)".equals(shadowOf(page).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void groupBuyPageKeepsTheShopsOwnLinksAndOpensOthersInAnotherApp() {
+        MainActivity home = shopTab();
+        WebView page = groupPage(home);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "https://admin.shop-host.example//group/#/goods/1");
+        assertEquals("https://admin.shop-host.example//group/#/goods/1", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "https://www.example.com/seeds");
+        assertEquals("https://admin.shop-host.example//group/#/goods/1", shadowOf(page).getLastLoadedUrl());
+        Intent out = shadowOf(home).getNextStartedActivity();
+        while (out != null && !Intent.ACTION_VIEW.equals(out.getAction())) out = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the link was not handed out", out);
+        assertEquals("https://www.example.com/seeds", out.getDataString());
+    }
+
+    @Test
+    public void shopListThatFailsToLoadStopsItsSpinnerAndLaterLoadsThePageItMissed() {
+        MainActivity home = shopTab();
+        RecyclerView list = shops(home, "distance");
+        View layout = (View) list.getParent();
+        Ui.await("first page", () -> list.getAdapter().getItemCount() == 6);
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 7);
     }
 
     @Test

@@ -120,6 +120,11 @@ public class TyJishuMessActivity extends BaseActivity {
 		@Override
 		public void	onError(Call call,Exception e,int id) {
 			ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+			if (currentPage > 1) {
+				currentPage--;
+			}
+			mRefreshLayout.finishRefresh();
+			mRefreshLayout.finishLoadmore();
 		}
 
 		@Override
@@ -127,6 +132,9 @@ public class TyJishuMessActivity extends BaseActivity {
 			try{
 			gaochanPinglunBean = gson.fromJson(response, GaochanPinglunBean.class);
 			if(gaochanPinglunBean.getCode()!=200){
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				mRefreshLayout.finishLoadmore();
 				mRefreshLayout.finishRefresh();
 			}else{
@@ -229,7 +237,7 @@ public class TyJishuMessActivity extends BaseActivity {
 		});
 		// 容器
 		mVideoViewContainer = (RelativeLayout) rootView.findViewById(R.id.video_view_container);
-		vv_video = new VideoView(getApplicationContext());
+		vv_video = new VideoView(this);
 		int vvHeight =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int vvWidth = dm.widthPixels;
@@ -524,6 +532,9 @@ public class TyJishuMessActivity extends BaseActivity {
 
 					@Override
 					public void onMySuccess(String result) {
+						if (vv_video == null) {
+							return;
+						}
 						bean = gson.fromJson(result, Jishubean.class);
 						videoURL = ("" + bean.getData().getVideo()).replace("\\", "/");
 						TXLog.i("shipin----url","url---"+videoURL);

@@ -256,6 +256,9 @@ public class TyKetangListFragment extends BaseFragment {
                     int code = bean.getCode();
                     TXLog.i("code","code--"+code);
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -275,6 +278,11 @@ public class TyKetangListFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -298,6 +306,9 @@ public class TyKetangListFragment extends BaseFragment {
                     bean = gson.fromJson(result, KeTangBean.class);
                     int code = bean.getCode();
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -315,6 +326,11 @@ public class TyKetangListFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

@@ -131,7 +131,7 @@ public class TyKetangXiangqingActivity extends BaseActivity {
 
         mVideoViewContainer = (RelativeLayout) view.findViewById(R.id.video_view_container);
         //定义VideoView
-        vv_video = new VideoView(getApplicationContext());
+        vv_video = new VideoView(this);
         // 设定VideoView显示区域，单位为：pixel.
         int vh1 = (int) TypedValue.applyDimension(1, 200,
                 getResources().getDisplayMetrics());
@@ -326,6 +326,9 @@ public class TyKetangXiangqingActivity extends BaseActivity {
 
             @Override
             public void onMySuccess(String result) {
+                if (vv_video == null) {
+                    return;
+                }
                 bean = gson.fromJson(result, KangTangDetailBean.class);
                 videoURL = bean.getData().getVideo() + "";
                 videoURL = videoURL.replace("\\", "/");

@@ -279,7 +279,7 @@ public class ZhiboKeTangFragment extends BaseFragment implements SwipeRefreshLay
                             } else {
                                 ToastUtil.showSingletonShort(message);
                             }
-                        } catch (NullPointerException e) {
+                        } catch (RuntimeException e) {
                             ToastUtil.showSingletonShort("请求异常，请稍后重试");
                             e.printStackTrace();
                         }

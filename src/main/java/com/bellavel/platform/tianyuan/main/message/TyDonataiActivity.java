@@ -221,6 +221,9 @@ public class TyDonataiActivity extends BaseActivity {
                     case 7:
                         helper.setText(R.id.ty_item_dingzhi, "101天以上");
                         break;
+                    default:
+                        helper.setText(R.id.ty_item_dingzhi, "");
+                        break;
                 }
                 helper.setText(R.id.ty_item_time, DateUtils.timedate("" + item.getCreate_time()));
                 helper.setOnClickListener(R.id.rl_click, new View.OnClickListener() {
@@ -277,6 +280,9 @@ public class TyDonataiActivity extends BaseActivity {
                     bean = gson.fromJson(result, Message_Bean.class);
 
                     if (bean.getCode() != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -294,6 +300,11 @@ public class TyDonataiActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

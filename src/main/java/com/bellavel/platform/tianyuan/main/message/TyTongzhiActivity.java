@@ -181,6 +181,7 @@ public class TyTongzhiActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode == 1 && requestCode == 1) {
+			currentPage = 1;
 			list();
 		}
 	}
@@ -207,6 +208,9 @@ public class TyTongzhiActivity extends BaseActivity {
 							int code = bean.getCode();
 							if (code != 200) {
 
+								if (currentPage > 1) {
+									currentPage--;
+								}
 								mRefreshLayout.finishLoadmore();
 								mRefreshLayout.finishRefresh();
 							} else {
@@ -224,6 +228,11 @@ public class TyTongzhiActivity extends BaseActivity {
 					@Override
 					public void onMyError(VolleyError error) {
 						ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+						if (currentPage > 1) {
+							currentPage--;
+						}
+						mRefreshLayout.finishRefresh();
+						mRefreshLayout.finishLoadmore();
 					}
 				});
 	}

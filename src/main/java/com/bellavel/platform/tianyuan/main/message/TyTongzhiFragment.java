@@ -116,6 +116,7 @@ public class TyTongzhiFragment extends BaseFragment {
 		if (!isCreated) {
 			return;
 		}
+		currentPage = 1;
 		list();
 	}
 
@@ -236,6 +237,7 @@ public class TyTongzhiFragment extends BaseFragment {
 								mRefreshLayout.finishLoadmore();
 								mRefreshLayout.finishRefresh();
 							} else {
+								currentPage = 1;
 								list();
 							}
 						} catch (NullPointerException e) {
@@ -271,6 +273,9 @@ public class TyTongzhiFragment extends BaseFragment {
 							int code = bean.getCode();
 							TXLog.i("code", "code--" + code);
 							if (code != 200) {
+								if (currentPage > 1) {
+									currentPage--;
+								}
 								mRefreshLayout.finishLoadmore();
 								mRefreshLayout.finishRefresh();
 							} else {
@@ -290,6 +295,11 @@ public class TyTongzhiFragment extends BaseFragment {
 					@Override
 					public void onMyError(VolleyError error) {
 						ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+						if (currentPage > 1) {
+							currentPage--;
+						}
+						mRefreshLayout.finishRefresh();
+						mRefreshLayout.finishLoadmore();
 					}
 				});
 	}

@@ -1,5 +1,7 @@
 package com.bellavel.platform.tianyuan.main.nongzi;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -61,7 +63,7 @@ public class TuanGouWebFragment extends BaseFragment {
         webView.addJavascriptInterface(new WebAppInterface(), "Android");
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new webViewClient());
-        webView.loadUrl("http://admin.shop-host.example//group/#/");
+        webView.loadUrl("https://admin.shop-host.example//group/#/");
     }
 
     @Override
@@ -179,7 +181,13 @@ public class TuanGouWebFragment extends BaseFragment {
     private class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the backend's own pages over https stay in this view, where the page can call
+            // the "Android" bridge; any other link opens in another app.
+            if (url.startsWith("https://admin.shop-host.example/")) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }

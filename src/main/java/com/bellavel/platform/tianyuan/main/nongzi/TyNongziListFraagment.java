@@ -160,7 +160,7 @@ public class TyNongziListFraagment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request. parseJsonMore steps it back if that
-                // page is empty.
+                // page is empty, and a failed request steps it back too.
                 currentPage = currentPage + 1;
                 myLocation();
             }
@@ -275,8 +275,8 @@ public class TyNongziListFraagment extends BaseFragment {
                             bean = gson.fromJson(result, NongziBean.class);
                             int code = bean.getStatus();
                             TXLog.i("code", "code--" + code);
-                            // Status 0 carries data. Any other status only stops both the refresh
-                            // and load-more indicators.
+                            // Status 0 carries data. Any other status steps a load-more's page back
+                            // and stops both the refresh and load-more indicators.
                             switch (code) {
                                 case 0:
                                     if (currentPage == 1) {
@@ -286,11 +286,17 @@ public class TyNongziListFraagment extends BaseFragment {
                                     }
                                     break;
                                 case 1:
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                     mRefreshLayout.finishLoadmore();
                                     mRefreshLayout.finishRefresh();
                                     break;
                                 case 2:
                                 default:
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                     mRefreshLayout.finishLoadmore();
                                     mRefreshLayout.finishRefresh();
                                     break;
@@ -303,6 +309,11 @@ public class TyNongziListFraagment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
 

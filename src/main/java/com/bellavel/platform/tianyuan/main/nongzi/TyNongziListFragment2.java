@@ -148,7 +148,7 @@ public class TyNongziListFragment2 extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request. parseJsonMore steps it back if that
-                // page is empty.
+                // page is empty, and a failed request steps it back too.
                 currentPage = currentPage + 1;
                 myLocation();
             }
@@ -281,7 +281,8 @@ public class TyNongziListFragment2 extends BaseFragment {
                         try {
                             bean = gson.fromJson(result, NongziBean.class);
                             int code = bean.getStatus();
-                            // Status 0 carries data. Any other status only stops both indicators.
+                            // Status 0 carries data. Any other status steps a load-more's page back
+                            // and stops both indicators.
                             switch (code) {
                                 case 0:
                                     if (currentPage == 1) {
@@ -291,6 +292,9 @@ public class TyNongziListFragment2 extends BaseFragment {
                                     }
                                     break;
                                 default:
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                     mRefreshLayout.finishLoadmore();
                                     mRefreshLayout.finishRefresh();
                                     break;
@@ -303,6 +307,11 @@ public class TyNongziListFragment2 extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }

@@ -160,7 +160,7 @@ public class TyZhuanjiaFragment extends BaseFragment{
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request. parseJsonMore steps it back when the
-                // page comes back empty.
+                // page comes back empty, and a failed request steps it back too.
                 currentPage++;
                 list();
             }
@@ -285,6 +285,9 @@ public class TyZhuanjiaFragment extends BaseFragment{
                             }
                             break;
                         default:
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             // Both indicators are closed because the request may have come from
                             // either gesture.
                             mRefreshLayout.finishLoadmore();
@@ -300,6 +303,11 @@ public class TyZhuanjiaFragment extends BaseFragment{
             @Override
             public void onMyError(VolleyError error) {//获取数据错误会调用这里
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
