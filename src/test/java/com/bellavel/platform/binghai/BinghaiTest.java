@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BinghaiTest {
@@ -48,6 +49,27 @@ public class BinghaiTest {
     static void search(String keyword) {
         ((EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus()).setText(keyword);
         Ui.clickInDialog("搜索");
+    }
+
+    /** Pulls down with the network down: the error shows and the spinner goes. */
+    private static void failRefresh(View layout) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+    }
+
+    /** Asks for the next page with the network down, then again online: that page still comes. */
+    private static void failLoadMoreThenLoadMore(View layout, RecyclerView list, String onNextPage) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await(onNextPage, () -> Ui.find(list, onNextPage) != null);
     }
 
     @Test
@@ -188,5 +210,58 @@ public class BinghaiTest {
         Ui.click(intro, "咨询专家");
         Activity page = Ui.next(intro);
         Ui.awaitText(page, "王教授");
+    }
+
+    @Test
+    public void cropTechnicianAndTipListsEndTheirSpinnerAndKeepTheirPageWhenTheNetworkFails() {
+        MainActivity home = Ui.home();
+        Ui.click(home, "蔬菜病害");
+        Activity diseases = Ui.next(home);
+        Ui.awaitText(diseases, "番茄");
+        View crops = page(diseases);
+        RecyclerView cropList = crops.findViewById(R.id.pingxuan_recycler_view);
+        Ui.await("first page", () -> count(cropList) == 10);
+        failRefresh(crops.findViewById(R.id.refreshLayout));
+        failLoadMoreThenLoadMore(crops.findViewById(R.id.refreshLayout), cropList, "西瓜");
+
+        Ui.click(home, "聘请农技员");
+        Activity technicians = Ui.next(home);
+        RecyclerView list = technicians.findViewById(R.id.zixun_recycler_view);
+        Ui.await("first page", () -> count(list) == 10);
+        failRefresh(technicians.findViewById(R.id.refreshLayout));
+        failLoadMoreThenLoadMore(technicians.findViewById(R.id.refreshLayout), list, "卫东");
+
+        Ui.click(home, "病害详情");
+        Activity detail = Ui.next(home);
+        Ui.click(detail, "解决方案");
+        Activity solutions = Ui.next(detail);
+        Ui.click(solutions, "我有妙招");
+        ViewPager pager = solutions.findViewById(R.id.pager);
+        failRefresh(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.refreshLayout));
+    }
+
+    @Test
+    public void loadingMoreCropsCollectsNoOtherCrop() {
+        Ui.loginAs("3");
+        MainActivity home = Ui.home();
+        Ui.click(home, "蔬菜病害");
+        Activity diseases = Ui.next(home);
+        Ui.awaitText(diseases, "番茄");
+        Ui.click(diseases, "番茄");
+        Ui.click(Ui.next(diseases), "收藏");
+        Ui.awaitToast("收藏成功");
+
+        Ui.click(home, "蔬菜病害");
+        Activity again = Ui.next(home);
+        Ui.awaitText(again, "番茄");
+        View crops = page(again);
+        RecyclerView list = crops.findViewById(R.id.pingxuan_recycler_view);
+        Ui.await("first page", () -> count(list) == 10);
+        ShadowToast.reset();
+        Ui.pullUp(crops.findViewById(R.id.refreshLayout));
+        Ui.await("the second page or a collection", () -> count(list) == 11 || ShadowToast.showedToast("收藏成功"));
+        String collected = Ui.backend("/my_zans?module=10&users_id=3&page=1&num=10");
+        assertTrue(collected.contains("番茄"));
+        assertEquals(collected, 1, collected.split("\"title\"").length - 1);
     }
 }

@@ -34,11 +34,22 @@ import com.bellavel.platform.tianyuan.main.dashuju.techan.TyTechanActivity;
 import com.bellavel.platform.tianyuan.main.dashuju.tianqi.TyTianqiActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashujuTest {
@@ -75,6 +86,69 @@ public class DashujuTest {
         Ui.await("banner", () -> pages.getChildCount() > 0);
         pages.getChildAt(0).performClick();
         Ui.idle();
+    }
+
+    /** Pulls down with the network down: the error shows and the spinner goes. */
+    private static void failRefresh(View layout) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+    }
+
+    /** Asks for the next page with the network down, then again online: that page still comes. */
+    private static void failLoadMoreThenLoadMore(View layout, RecyclerView list, String onNextPage) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await(onNextPage, () -> Ui.find(list, onNextPage) != null);
+    }
+
+    /** Runs this behind a Wi-Fi login page that answers every plain-http request; returns how many it answered. */
+    private static int behindLoginPage(Runnable action) {
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer portal;
+        try {
+            portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        portal.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + portal.getAddress().getPort());
+        try {
+            action.run();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            portal.stop(0);
+        }
+        return answered.get();
+    }
+
+    /** Lets the answers in flight arrive for a while. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            Ui.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @Test
@@ -261,5 +335,119 @@ public class DashujuTest {
         MainActivity home = Ui.home();
         Ui.click(home, "农查查");
         assertEquals("http://cha.191.cn/home/search", url(home, R.id.webView));
+    }
+
+    @Test
+    public void pricesAndSpecialtiesEndTheirSpinnerAndKeepTheirPageWhenTheNetworkFails() {
+        Activity hub = hub();
+        tile(hub, 0);
+        Activity prices = Ui.next(hub);
+        RecyclerView list = prices.findViewById(R.id.zixun_recycler_view);
+        Ui.await("first page", () -> count(list) == 10);
+        failRefresh(prices.findViewById(R.id.refreshLayout));
+        failLoadMoreThenLoadMore(prices.findViewById(R.id.refreshLayout), list, "杭州白菜批发价 1.2元/斤");
+        Ui.click(prices, "杭州梨批发价 4.0元/斤");
+        Activity detail = Ui.next(prices);
+        Ui.awaitText(detail, "今年梨子收成好，价格稳");
+        failRefresh(detail.findViewById(R.id.refreshLayout));
+
+        tile(hub, 7);
+        Activity cats = Ui.next(hub);
+        Ui.awaitText(cats, "根茎");
+        failRefresh(cats.findViewById(R.id.refreshLayout));
+        Ui.click(cats, "根茎");
+        Activity items = Ui.next(cats);
+        Ui.awaitText(items, "建德山药");
+        failRefresh(items.findViewById(R.id.refreshLayout));
+    }
+
+    @Test
+    public void pricesAndAppraisalsTabsEndTheirSpinnerOnAFailureAndPricesComeBackOnPageOne() {
+        MainActivity home = Ui.home();
+        Ui.click(home, "菜价·评选");
+        Activity tabs = Ui.next(home);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.mViewPager)).getAdapter();
+        View pricesPage = pages.getItem(0).getView();
+        RecyclerView prices = pricesPage.findViewById(R.id.zixun_recycler_view);
+        Ui.await("prices", () -> count(prices) == 10);
+        failRefresh(pricesPage.findViewById(R.id.refreshLayout));
+        failLoadMoreThenLoadMore(pricesPage.findViewById(R.id.refreshLayout), prices, "杭州白菜批发价 1.2元/斤");
+        assertEquals(11, count(prices));
+
+        Ui.click(tabs, "评选活动");
+        View appraisals = pages.getItem(1).getView();
+        Ui.await("appraisals", () -> Ui.find(appraisals, "最美家庭农场评选") != null);
+        failRefresh(appraisals.findViewById(R.id.refreshLayout));
+        Ui.click(tabs, "最美家庭农场评选");
+        Activity contest = Ui.next(tabs);
+        Ui.awaitText(contest, "1号 老张家庭农场");
+        failRefresh(contest.findViewById(R.id.refreshLayout));
+
+        Ui.click(tabs, "价格行情");
+        Ui.await("page one again, once", () -> count(prices) == 10);
+        assertNull(Ui.find(prices, "杭州白菜批发价 1.2元/斤"));
+    }
+
+    @Test
+    public void aClosedContestScreenNoLongerListensForSignUps() {
+        ActivityController<PingxuanDeACtivity> contest = Robolectric.buildActivity(PingxuanDeACtivity.class,
+                new Intent().putExtra("url", "2")).setup();
+        Intent signedUp = new Intent("com.abc.baoming");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(signedUp).size());
+        contest.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(signedUp).isEmpty());
+    }
+
+    @Test
+    public void pricesStayOpenBehindAWifiLoginPage() {
+        Activity hub = hub();
+        tile(hub, 0);
+        Activity prices = Ui.next(hub);
+        RecyclerView list = prices.findViewById(R.id.zixun_recycler_view);
+        Ui.await("first page", () -> count(list) == 10);
+        int answered = behindLoginPage(() -> {
+            Ui.pullDown(prices.findViewById(R.id.refreshLayout));
+            settle();
+        });
+        assertTrue(answered > 0);
+        settle();
+        assertTrue(Ui.find(list, "杭州梨批发价 4.0元/斤") != null);
+    }
+
+    @Test
+    public void aPriceCommentShowsSuccessOnlyOnceSentAndADeleteAfterMoreCommentsShowsPageOne() {
+        for (int i = 1; i <= 10; i++) {
+            Ui.backend("/create_price_comment?users_id=2&articles_id=10&content=comment" + i);
+        }
+        Ui.loginAs("1");
+        Activity hub = hub();
+        tile(hub, 0);
+        Activity prices = Ui.next(hub);
+        Ui.awaitText(prices, "杭州柑橘批发价 3.8元/斤");
+        Ui.click(prices, "杭州柑橘批发价 3.8元/斤");
+        Activity detail = Ui.next(prices);
+        RecyclerView comments = detail.findViewById(R.id.zixun_recycler_view);
+        Ui.await("comments", () -> count(comments) == 10);
+
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.click(detail, "写评论");
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_et)).setText("柑橘今天涨价了");
+            Ui.clickInDialog("发表");
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(ShadowToast.showedToast("评论成功"));
+        Ui.click(detail, "写评论");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_et)).setText("柑橘今天涨价了");
+        Ui.clickInDialog("发表");
+        Ui.awaitToast("评论成功");
+        Ui.await("the new comment", () -> Ui.find(comments, "柑橘今天涨价了") != null);
+
+        Ui.pullUp(detail.findViewById(R.id.refreshLayout));
+        Ui.await("the second page", () -> count(comments) == 11);
+        Ui.click(detail, "删除");
+        Ui.awaitToast("删除成功");
+        Ui.await("the comment gone", () -> Ui.find(comments, "柑橘今天涨价了") == null);
+        assertEquals(10, count(comments));
     }
 }

@@ -94,8 +94,11 @@ public class BinghaiDeatilsActivity extends BaseActivity  {
         for (String title : titles) {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            fragments.add(fragment1.getInstance(bundle));
-            fragments.add(fragment2.getInstance(bundle));
+            if ("最新药剂".equals(title)) {
+                fragments.add(fragment1.getInstance(bundle));
+            } else {
+                fragments.add(fragment2.getInstance(bundle));
+            }
         }
         viewPager.setAdapter(new MyFrPagerAdapter(getSupportFragmentManager(), titles, fragments));
         tabs.setViewPager(viewPager);

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -285,11 +286,14 @@ public class MiaozhaoFragment extends BaseFragment {
                                     break;
 
                                 default:
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                     mRefreshLayout.finishLoadmore();
                                     mRefreshLayout.finishRefresh();
                                     break;
                             }
-                        }catch (NullPointerException e){
+                        }catch (NullPointerException | JsonSyntaxException e){
                             e.printStackTrace();
                         }
 
@@ -298,7 +302,11 @@ public class MiaozhaoFragment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
-
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
 
                 });

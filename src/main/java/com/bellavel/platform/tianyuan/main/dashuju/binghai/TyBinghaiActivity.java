@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
 import com.bellavel.platform.tianyuan.bean.CatBean;
@@ -230,7 +231,7 @@ public class TyBinghaiActivity extends BaseActivity {
                                 xiabiao[i] = bean.getData().get(i).getId()+"";
                             }
                             setChangelView();
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -146,8 +147,11 @@ public class TyBinghaiFragment extends BaseFragment {
                 ImageView imageView = helper.getView(R.id.binghai_item_image);
                 final CheckBox checkBox = helper.getView(R.id.binghai_item_shoucang);
                 checkBox.setVisibility(View.GONE);
+                checkBox.setOnCheckedChangeListener(null);
                 if (item.getZan_status()==1){
                     checkBox.setChecked(true);
+                }else {
+                    checkBox.setChecked(false);
                 }
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -205,6 +209,9 @@ public class TyBinghaiFragment extends BaseFragment {
                             int code = bean.getCode();
                             TXLog.i("code","code--"+code);
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             }else {
@@ -214,7 +221,7 @@ public class TyBinghaiFragment extends BaseFragment {
                                     parseJsonMore(result);
                                 }
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -222,6 +229,11 @@ public class TyBinghaiFragment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -244,6 +256,9 @@ public class TyBinghaiFragment extends BaseFragment {
                             int code = bean.getCode();
                             TXLog.i("code","code--"+code);
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             }else {
@@ -253,7 +268,7 @@ public class TyBinghaiFragment extends BaseFragment {
                                     parseJsonMore(result);
                                 }
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -261,6 +276,11 @@ public class TyBinghaiFragment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }

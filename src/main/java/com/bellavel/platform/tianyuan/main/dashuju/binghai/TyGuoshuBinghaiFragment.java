@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseFragment;
 import com.bellavel.platform.tianyuan.bean.CatBean;
@@ -246,6 +247,7 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
         // Uses the child manager because the pages are nested inside this fragment.
         NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mAdapetr);
+        mViewPager.setCurrentItem(columnSelectIndex);
         mViewPager.addOnPageChangeListener(pageListener);
     }
 
@@ -301,7 +303,7 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
                         xiabiao[i] = bean.getData().get(i).getId()+"";
                     }
                  setChangelView();
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

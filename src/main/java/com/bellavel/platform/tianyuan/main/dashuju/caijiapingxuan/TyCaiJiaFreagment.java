@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -68,8 +69,8 @@ public class TyCaiJiaFreagment extends BaseFragment {
     private ClassicsHeader mClassicsHeader;//刷新头部
 
     /**
-     * Starts at 1. Refresh resets it to 1. Load-more increments it, and it is moved back when an
-     * empty page arrives.
+     * Starts at 1. Refresh and becoming visible reset it to 1. Load-more increments it, and it is
+     * moved back when an empty page or a failure arrives.
      */
     private int currentPage = 1;//当前页 分页使用
 
@@ -160,6 +161,7 @@ public class TyCaiJiaFreagment extends BaseFragment {
      */
     private void lazyLoad() {
         if (isVisible && isCreated) {
+            currentPage = 1;
             list();
         }
     }
@@ -235,8 +237,12 @@ public class TyCaiJiaFreagment extends BaseFragment {
                     }
 
                     TXLog.i("code","code--"+code);
-                    // A non-200 code ends both indicators and leaves the list untouched.
+                    // A non-200 code ends both indicators, leaves the list untouched and undoes a
+                    // load-more's page advance.
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     }else {
@@ -250,7 +256,7 @@ public class TyCaiJiaFreagment extends BaseFragment {
                         }
                     }
 
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -258,6 +264,11 @@ public class TyCaiJiaFreagment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -240,8 +241,8 @@ public class TyPingxuanFragment extends BaseFragment {
                     bean = gson.fromJson(result, PingxuanBean.class);
                     int code = bean.getCode();
                     TXLog.i("code", "code--" + code);
-                    // Only code 200 touches the list. Any other code just stops both spinners and
-                    // leaves currentPage as it is.
+                    // Only code 200 touches the list. Any other code stops both spinners and undoes
+                    // a load-more's increment.
                     switch (code) {
                         case 200: {
                             // currentPage is read when the response arrives, not when the request
@@ -254,11 +255,14 @@ public class TyPingxuanFragment extends BaseFragment {
                             break;
                         }
                         default:
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mRefreshLayout.finishLoadmore();
                             mRefreshLayout.finishRefresh();
                             break;
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -266,6 +270,11 @@ public class TyPingxuanFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

@@ -255,6 +255,12 @@ public class PingxuanDeACtivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private void recycler() {
 
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -372,6 +378,9 @@ public class PingxuanDeACtivity extends BaseActivity {
                             TXLog.i("code","code--"+code);
                             if (code != 200) {
 
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             } else {
@@ -381,7 +390,7 @@ public class PingxuanDeACtivity extends BaseActivity {
                                     parseJsonMore(result);
                                 }
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -390,6 +399,11 @@ public class PingxuanDeACtivity extends BaseActivity {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 }
         );

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.allen.library.SuperTextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -187,7 +188,7 @@ public class TyPingxuanActivity extends BaseActivity {
                         recycler(bean.getData().get(0));
 
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 

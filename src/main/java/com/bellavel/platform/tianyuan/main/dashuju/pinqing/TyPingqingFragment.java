@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseFragment;
@@ -237,6 +238,9 @@ public class TyPingqingFragment extends BaseFragment {
                 try {
                     bean = gson.fromJson(result, PinqingBean.class);
                     if (bean.getCode() != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else if (currentPage == 1) {
@@ -244,7 +248,7 @@ public class TyPingqingFragment extends BaseFragment {
                     } else {
                         parseJsonMore(result);
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 
@@ -253,7 +257,11 @@ public class TyPingqingFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

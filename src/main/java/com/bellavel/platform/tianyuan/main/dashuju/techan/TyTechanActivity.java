@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
@@ -267,8 +268,8 @@ public class TyTechanActivity extends BaseActivity {
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
-                        // Only NullPointerException is caught, for example a reply whose data is
-                        // missing, and it is only logged.
+                        // A NullPointerException, for example a reply whose data is missing, or a
+                        // reply that is not JSON is caught and only logged.
                         try {
                             bean = gson.fromJson(result, TechanBean.class);
                             int code = bean.getCode();
@@ -279,9 +280,12 @@ public class TyTechanActivity extends BaseActivity {
                                 flag = 2;
                             }
                             TXLog.i("code", "code--" + code);
-                            // A non-200 reply only stops both indicators. The list and the page
-                            // number stay unchanged.
+                            // A non-200 reply stops both indicators and undoes a load-more's page
+                            // advance. The list stays unchanged.
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             } else if (currentPage == 1) {
@@ -292,7 +296,7 @@ public class TyTechanActivity extends BaseActivity {
                             } else {
                                 parseJsonMore(result);
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -300,6 +304,11 @@ public class TyTechanActivity extends BaseActivity {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }

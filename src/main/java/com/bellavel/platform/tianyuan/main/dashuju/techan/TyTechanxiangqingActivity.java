@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
@@ -312,15 +313,18 @@ public class TyTechanxiangqingActivity extends BaseActivity {
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
-                        // Only NullPointerException is caught, for example a reply whose data is
-                        // missing, and it is only logged.
+                        // A NullPointerException, for example a reply whose data is missing, or a
+                        // reply that is not JSON is caught and only logged.
                         try {
                             bean = gson.fromJson(result, XiangqingBean.class);
                             int code = bean.getCode();
                             TXLog.i("code", "code--" + code);
-                            // A non-200 reply only stops both indicators. The list and the page
-                            // number stay unchanged.
+                            // A non-200 reply stops both indicators and undoes a load-more's page
+                            // advance. The list stays unchanged.
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             } else if (currentPage == 1) {
@@ -331,7 +335,7 @@ public class TyTechanxiangqingActivity extends BaseActivity {
                             } else {
                                 parseJsonMore(result);
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -339,6 +343,11 @@ public class TyTechanxiangqingActivity extends BaseActivity {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }

@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -261,6 +262,7 @@ public class TianQiDeatailsActivity extends BaseActivity {
                 int code = jsonObject1.optInt("code");
                 if(code == 200){
                     ToastUtil.showSingletonShort("删除成功");
+                    currentPage = 1;
                     list();
                 }
             } catch (JSONException e) {
@@ -304,7 +306,6 @@ public class TianQiDeatailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(comment)) {
                     dialog.dismiss();
                     creat_comment(comment);
-                    ToastUtil.showSingletonShort( "评论成功");
                 } else {
                     ToastUtil.showSingletonShort( "评论不能为空");
                 }
@@ -346,6 +347,9 @@ public class TianQiDeatailsActivity extends BaseActivity {
                 try {
                     bean = gson.fromJson(result,GaochanPinglunBean.class);
                     if(bean.getCode() != 200){
+                        if(currentPage > 1){
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     }else{
@@ -355,7 +359,7 @@ public class TianQiDeatailsActivity extends BaseActivity {
                             parseJsonMore(result);
                         }
                     }
-                }catch (NullPointerException npe){
+                }catch (NullPointerException | JsonSyntaxException npe){
                     npe.printStackTrace();
                 }
             }
@@ -363,6 +367,11 @@ public class TianQiDeatailsActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort( "服务器异常，请稍后重试");
+                if(currentPage > 1){
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -401,6 +410,7 @@ public class TianQiDeatailsActivity extends BaseActivity {
 
         VolleyRequestUtil.RequestPost(TianQiDeatailsActivity.this, url, tag, params, new VolleyListenerInterface(TianQiDeatailsActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override public void onMySuccess(String result) {
+                ToastUtil.showSingletonShort( "评论成功");
                 mRefreshLayout.autoRefresh();
             }
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
@@ -210,11 +211,14 @@ public class TyTianqiActivity extends BaseActivity   {
                     } else {
                         // Both indicators are finished because the same request serves
                         // pull-to-refresh and load-more. Without this, a non-200 reply would leave
-                        // the spinner running.
+                        // the spinner running. A load-more's page advance is undone.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 
@@ -224,6 +228,11 @@ public class TyTianqiActivity extends BaseActivity   {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
