@@ -1,6 +1,7 @@
 package com.bellavel.platform.articles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,14 @@ import com.bellavel.platform.tianyuan.main.MainActivity;
 import com.bellavel.platform.tianyuan.main.fragment.TyGuoshuDeACtivity;
 import com.bellavel.platform.tianyuan.main.jishu.TyJishuMessActivity;
 import com.bellavel.platform.ui.PhoneLoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -57,6 +60,16 @@ public class ArticlesTest {
         Ui.click(screen, "写评论");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_et)).setText(text);
         Ui.clickInDialog("发表");
+    }
+
+    /** Pulls the list down with the network down: the failure shows and the spinner goes. */
+    private static void failRefresh(View layout) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
     }
 
     private static String loaded(Activity article) {
@@ -173,5 +186,26 @@ public class ArticlesTest {
         Ui.click(article, "写评论");
         Ui.clickInDialog("发表");
         Ui.awaitToast("评论不能为空");
+    }
+
+    @Test
+    public void videoAndCommentListsFinishTheirSpinnerWhenTheNetworkFails() {
+        Ui.loginAs("1");
+        MainActivity home = Ui.home();
+        Ui.click(home, "娱乐视频");
+        Activity videos = Ui.next(home);
+        Ui.awaitText(videos, "小麦赤霉病防治");
+        View layout = Ui.find(videos.getWindow().getDecorView(), "小麦赤霉病防治");
+        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
+        failRefresh(layout);
+
+        Ui.click(home, "农业资讯");
+        Activity news = Ui.next(home);
+        Ui.awaitText(news, "高标准农田建设再提速");
+        Ui.click(news, "高标准农田建设再提速");
+        TyGuoshuDeACtivity article = Ui.next(news);
+        View comments = article.findViewById(R.id.refreshLayout);
+        Ui.await("comments", () -> !Ui.refreshing(comments));
+        failRefresh(comments);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
 import com.bellavel.platform.Ui;
 import com.bellavel.platform.tianyuan.main.MainActivity;
@@ -28,12 +29,15 @@ import com.bellavel.platform.tianyuan.main.user.my.TiwenDetailsActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.TyZhenduanActivity;
 import com.bellavel.platform.tianyuan.main.zhenduan.ZhenduanMessageActivity;
 import com.bellavel.platform.tianyuan.view.ImagePreviewActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,6 +65,22 @@ public class CommunityTest {
         View view = Ui.find(screen.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
+    }
+
+    /** The pull-to-refresh container around the list showing this text. */
+    private static View refreshLayout(Activity screen, String text) {
+        View view = Ui.find(screen.getWindow().getDecorView(), text);
+        while (!(view instanceof SmartRefreshLayout)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Pulls down (or up, for the next page) with the network down: the failure shows. */
+    private static void failLoad(View layout, boolean more) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            if (more) Ui.pullUp(layout); else Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
     }
 
     private static void writeInDialog(String text) {
@@ -190,6 +210,11 @@ public class CommunityTest {
         ViewGroup grid = row.findViewById(R.id.l_pictures);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(ImagePreviewActivity.class.getName(), Ui.awaitStarted(forum));
+        shadowOf(forum).getNextStartedActivity();
+
+        Ui.click(forum, "发布");
+        TyTiwenActivity again = Ui.next(forum);
+        assertEquals("", ((TextView) again.findViewById(R.id.nongzi_jianjie)).getText().toString());
     }
 
     @Test
@@ -223,5 +248,59 @@ public class CommunityTest {
         row(forum, "今天批发市场白菜八毛一斤").findViewById(R.id.ty_item_zhenduan_head).performClick();
         HeNongziActivity shop = Ui.next(forum);
         awaitShown(shop, "绿丰农资店");
+    }
+
+    @Test
+    public void forumListsAndCollectionsFinishTheirSpinnerAndKeepTheirPageWhenTheNetworkFails() {
+        Ui.loginAs("2");
+        TyZhenduanActivity forum = forum();
+        awaitShown(forum, "稻飞虱防治要点汇总");
+        View questions = refreshLayout(forum, "稻飞虱防治要点汇总");
+        failLoad(questions, false);
+        assertFalse(Ui.refreshing(questions));
+        failLoad(questions, true);
+        Ui.pullUp(questions);
+        awaitShown(forum, "水稻叶片发黄是缺氮吗？");
+        Ui.click(forum, "番茄裂果怎么预防？");
+        ZhenduanMessageActivity post = Ui.next(forum);
+        awaitShown(post, "摘心别太早，留叶遮果");
+        View comments = post.findViewById(R.id.refreshLayout);
+        failLoad(comments, true);
+        Ui.pullUp(comments);
+        awaitShown(post, "成熟了就及时采收");
+
+        Ui.click(forum, "附近");
+        awaitShown(forum, "西湖区有一起拼车去苗木市场的吗");
+        View nearby = refreshLayout(forum, "西湖区有一起拼车去苗木市场的吗");
+        failLoad(nearby, false);
+        assertFalse(Ui.refreshing(nearby));
+
+        MainActivity home = Ui.home();
+        Ui.click(home, "我的收藏");
+        Activity collections = Ui.next(home);
+        awaitShown(collections, "小麦赤霉病用什么药？");
+        View collected = refreshLayout(collections, "小麦赤霉病用什么药？");
+        failLoad(collected, false);
+        assertFalse(Ui.refreshing(collected));
+        Ui.click(collections, "技术视频");
+        awaitShown(collections, "小麦赤霉病防治");
+        View videos = refreshLayout(collections, "小麦赤霉病防治");
+        failLoad(videos, false);
+        assertFalse(Ui.refreshing(videos));
+    }
+
+    @Test
+    public void aClosedForumStopsListeningForNewPosts() {
+        MainActivity home = Ui.home();
+        Ui.click(home, "论坛/问答");
+        Intent intent = Ui.started(home);
+        shadowOf(home).getNextStartedActivity();
+        ActivityController<TyZhenduanActivity> forum = Robolectric.buildActivity(TyZhenduanActivity.class, intent).setup();
+        Ui.click(forum.get(), "附近");
+        forum.pause().resume();
+        Intent posted = new Intent("com.abc.zhenduan");
+        assertEquals(2, shadowOf(AppContext.getInstance()).getReceiversForIntent(posted).size());
+        forum.pause().stop().destroy();
+        assertEquals(0, shadowOf(AppContext.getInstance()).getReceiversForIntent(posted).size());
     }
 }

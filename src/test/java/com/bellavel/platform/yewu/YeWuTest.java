@@ -1,30 +1,40 @@
 package com.bellavel.platform.yewu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
+import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
 import com.bellavel.platform.Ui;
 import com.bellavel.platform.tianyuan.main.MainActivity;
 import com.bellavel.platform.tianyuan.main.difangtese.DiFangTeSeMessageActivity;
 import com.bellavel.platform.tianyuan.main.yewu.YeWuMessageActivity;
+import com.bellavel.platform.tianyuan.main.yule.TyGongXuErShouActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YeWuTest {
@@ -48,6 +58,33 @@ public class YeWuTest {
     private static void writeInDialog(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_et)).setText(text);
         Ui.clickInDialog("发表");
+    }
+
+    /** The pull-to-refresh container around the list showing this text. */
+    private static View refreshLayout(Activity screen, String text) {
+        View view = Ui.find(screen.getWindow().getDecorView(), text);
+        while (!(view instanceof SmartRefreshLayout)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Pulls down (or up, for the next page) with the network down: the failure shows. */
+    private static void failLoad(View layout, boolean more) {
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            if (more) Ui.pullUp(layout); else Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+    }
+
+    /** The screen the last one started, as a controller that can pause and resume it. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent intent = Ui.started(from);
+        shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The last row the backend stored in one of the business tables for this user. */
@@ -100,6 +137,7 @@ public class YeWuTest {
         Ui.click(form, "发布");
         Ui.awaitToast("请输入内容");
         form.findViewById(R.id.rb_2).performClick();
+        Ui.type(form, R.id.title, "水稻种子");
         Ui.type(form, R.id.nongzi_jianjie, "供应优质水稻种子，包发芽");
         Ui.pickPhoto(form, addPhoto(form, R.id.recycler), "seed.png");
         Ui.click(form, "发布");
@@ -115,6 +153,11 @@ public class YeWuTest {
         ViewGroup grid = row(home, "供应优质水稻种子，包发芽").findViewById(R.id.l_pictures);
         String picture = ((ViewGroup) grid.getChildAt(0)).getChildAt(0).getTransitionName();
         assertTrue(picture, picture.startsWith("http://admin.agri.example/uploads/"));
+        String title = null;
+        for (JsonElement post : JsonParser.parseString(Ui.backend("/art_business_business?cat=165&num=50")).getAsJsonObject().getAsJsonArray("data")) {
+            if (post.getAsJsonObject().get("content").getAsString().equals("供应优质水稻种子，包发芽")) title = post.getAsJsonObject().get("title").getAsString();
+        }
+        assertEquals("水稻种子", title);
         home.onBackPressed();
         Ui.click(home, "身边事");
         Ui.awaitText(home, "村口的机耕路修好了");
@@ -151,6 +194,13 @@ public class YeWuTest {
         assertEquals("3500", post.get("price").getAsString());
         assertEquals("九成新手扶拖拉机转让", post.get("content").getAsString());
         assertTrue(post.get("pic").toString().contains("uploads/"));
+
+        Ui.click(home, "供需发布");
+        ActivityController<TyGongXuErShouActivity> again = started(home, TyGongXuErShouActivity.class);
+        assertEquals("", text(again.get(), R.id.nongzi_jianjie));
+        Ui.type(again.get(), R.id.nongzi_jianjie, "收一台二手插秧机");
+        again.pause().resume();
+        assertEquals("收一台二手插秧机", text(again.get(), R.id.nongzi_jianjie));
     }
 
     @Test
@@ -194,11 +244,72 @@ public class YeWuTest {
         Ui.awaitToast("请选择封面图片");
         Ui.pickPhoto(form, addPhoto(form, R.id.imgsFirst), "tea.png");
         Ui.pickPhoto(form, addPhoto(form, R.id.recycler), "garden.png");
+        Ui.type(form, R.id.titleText, " ");
+        Ui.click(form, "发布");
+        Ui.awaitToast("请填写标题、内容和封面");
+        assertTrue(form.findViewById(R.id.ty_fatie_button).isEnabled());
+        Ui.type(form, R.id.titleText, "安吉白茶");
         Ui.click(form, "发布");
         Ui.awaitToast("发布成功");
 
         Ui.click(home, "地方特色");
         Ui.awaitText(home, "安吉白茶");
         assertNull(Ui.find(home.getWindow().getDecorView(), "阳澄湖大闸蟹"));
+    }
+
+    @Test
+    public void failedLoadsOfAdviceFinishAndKeepThePageAndRecycledRowsOfferDeleteOnlyOnOwnPosts() {
+        Ui.loginAs("1");
+        MainActivity home = Ui.home();
+        Ui.click(home, "用药用肥");
+        Ui.awaitText(home, "油菜缺硼会花而不实");
+        View layout = refreshLayout(home, "油菜缺硼会花而不实");
+        failLoad(layout, false);
+        assertFalse(Ui.refreshing(layout));
+        failLoad(layout, true);
+        Ui.pullUp(layout);
+        Ui.awaitText(home, "坐果期多补钾肥果子更甜");
+        Ui.pullUp(layout);
+        Ui.awaitText(home, "除草剂不要和叶面肥混着打");
+        RecyclerView list = (RecyclerView) row(home, "除草剂不要和叶面肥混着打").getParent();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean own = "叶片发黄卷边可能是药害".contentEquals(((TextView) row.findViewById(R.id.ty_item_zhen_text)).getText());
+            assertEquals(own ? View.VISIBLE : View.GONE, row.findViewById(R.id.wenda_delete).getVisibility());
+        }
+    }
+
+    @Test
+    public void specialtiesKeepTheirPagesThroughFailuresResumeAndSearch() {
+        AppContext app = AppContext.getInstance();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity home = controller.get();
+        Ui.click(home, "其他");
+        Ui.awaitText(home, "庆元香菇");
+        View layout = refreshLayout(home, "庆元香菇");
+        RecyclerView list = home.findViewById(R.id.zixun_recycler_view_gaochan);
+        failLoad(layout, false);
+        assertFalse(Ui.refreshing(layout));
+        failLoad(layout, true);
+        Ui.pullUp(layout);
+        Ui.await("page two", () -> list.getAdapter().getItemCount() == 11);
+        controller.pause().resume();
+        Ui.await("page one again", () -> list.getAdapter().getItemCount() == 10);
+        Ui.pullUp(layout);
+        Ui.await("page two again", () -> list.getAdapter().getItemCount() == 11);
+        home.findViewById(R.id.ty_gaochan_search).performClick();
+        Ui.idle();
+        ((EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus()).setText("香菇");
+        Ui.clickInDialog("搜索");
+        Ui.await("search result", () -> list.getAdapter().getItemCount() == 1);
+
+        Ui.click(home, "庆元香菇");
+        DiFangTeSeMessageActivity detail = Ui.next(home);
+        View comments = detail.findViewById(R.id.refreshLayout);
+        Ui.offline(() -> {
+            Ui.pullDown(comments);
+            Ui.await("the refresh to end", () -> !Ui.refreshing(comments));
+        });
     }
 }

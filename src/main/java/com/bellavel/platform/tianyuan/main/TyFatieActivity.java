@@ -196,12 +196,13 @@ public class TyFatieActivity extends BaseActivity{
     }
     private void fabupi() {
         tijiao.setEnabled(false);
-        String url = "http://admin.cropnet.example/create_article";
+        String url = "https://admin.cropnet.example/create_article";
         String userid  = AppContext.getInstance().getLoginUid();
         MultipartRequest multipartRequest = new MultipartRequest (url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 jieshao.setText("");
+                AppContext.getInstance().SetStrMap("liaotian", "");
                 Toast.makeText(TyFatieActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent("com.abc.zhenduan");
                 sendBroadcast(intent);
@@ -290,7 +291,7 @@ public class TyFatieActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        if(jieshao!=null){
+        if(jieshao!=null && jieshao.length()==0){
             String s = AppContext.getInstance().GetStrMap("liaotian");
             jieshao.setText(s);
         }

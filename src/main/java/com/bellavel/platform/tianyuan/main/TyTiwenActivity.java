@@ -196,12 +196,13 @@ public class TyTiwenActivity extends BaseActivity {
 
     private void fabupi() {
         tijiao.setEnabled(false);
-        String url = "http://admin.cropnet.example/create_article";
+        String url = "https://admin.cropnet.example/create_article";
         String userid  = AppContext.getInstance().getLoginUid();
         MultipartRequest multipartRequest = new MultipartRequest (url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 jieshao.setText("");
+                AppContext.getInstance().SetStrMap(msg_type, "");
                 Toast.makeText(TyTiwenActivity.this, "提问成功", Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent("com.abc.zhenduan");
                 sendBroadcast(intent);
@@ -323,7 +324,7 @@ public class TyTiwenActivity extends BaseActivity {
                         }
                     });
 
-                }catch (NullPointerException e){
+                }catch (NullPointerException | IndexOutOfBoundsException e){
                     e.printStackTrace();
                 }
 
@@ -350,7 +351,7 @@ public class TyTiwenActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (jieshao != null){
+        if (jieshao != null && jieshao.length() == 0){
             String data = AppContext.getInstance().GetStrMap(msg_type);
             jieshao.setText(data);
         }

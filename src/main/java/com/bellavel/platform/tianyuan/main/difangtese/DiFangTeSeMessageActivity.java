@@ -409,7 +409,10 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
                             commentBean = gson.fromJson(result, CommentBean.class);
                             int code = commentBean.getCode();
                             TXLog.i("code", "code--"+code);
-                            if (code!=200){
+                            if (code!=200 || commentBean.getData() == null){
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             }else{
@@ -423,7 +426,11 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
 
                     @Override
                     public void onMyError(VolleyError error) {
-
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }

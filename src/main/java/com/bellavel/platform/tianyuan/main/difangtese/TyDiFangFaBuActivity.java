@@ -279,11 +279,11 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 return;
             }
         }
-        // The button is disabled before sending so a second tap cannot post twice. Only the error
-        // listener enables it again; on code 200 the screen finishes.
+        // The button is disabled before sending so a second tap cannot post twice. A refused post
+        // or an error enables it again; on code 200 the screen finishes.
         tijiao.setEnabled(false);
         String uid = AppContext.getInstance().getLoginUid();
-        MultipartRequest request = new MultipartRequest("http://admin.farmplatform.example/issue_feature", new Response.Listener<String>() {
+        MultipartRequest request = new MultipartRequest("https://admin.farmplatform.example/issue_feature", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -296,6 +296,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                         Toast.makeText(TyDiFangFaBuActivity.this, msg, Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
+                        tijiao.setEnabled(true);
                         Toast.makeText(TyDiFangFaBuActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -322,14 +323,16 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         // The link is sent for every category, even when the link row is hidden.
         multiPartEntity.addStringPart("path", urltext.getText() + "");
 
-        // Uploads the compressed file, which both pickers produce because compress(true) is set.
+        // Uploads the compressed file, which the pickers produce for images because compress(true)
+        // is set; a video or audio file of the extras grid has none and goes as picked.
         // Part names carry the index, e.g. imag10, imag11.
         for (int i = 0; i < selectList.size(); i++) {
             multiPartEntity.addFilePart("img[ ]", new File(selectList.get(i).getCompressPath()), "imag1" + i);
         }
 
         for (int i = 0; i < selectList2.size(); i++) {
-            multiPartEntity.addFilePart("pictures[ ]", new File(selectList2.get(i).getCompressPath()), "imag2" + i);
+            String path = selectList2.get(i).getCompressPath();
+            multiPartEntity.addFilePart("pictures[ ]", new File(path != null ? path : selectList2.get(i).getPath()), "imag2" + i);
         }
 
         VolleyRequestUtil.AddMultipartRequest(request, "100105");

@@ -164,10 +164,11 @@ public class TyDiFangLocalFragment extends BaseFragment
     }
 
     private void lazyLoad(){
-        // This runs from onVisible, onResume and a search. isCreated keeps it from running before
-        // initView has looked up the views.
+        // This runs from onVisible, onResume and a search, and loads page one again, as a refresh
+        // does. isCreated keeps it from running before initView has looked up the views.
         if (isCreated && isVisible)
         {
+            currentPagegaochan = 1;
             list();
         }
     }
@@ -188,9 +189,13 @@ public class TyDiFangLocalFragment extends BaseFragment
             public void onMySuccess(String result) {
                 try {
                     beangaochan = gson.fromJson(result, DiFangTeSeBean.class);
-                    // A non-200 code only stops the spinners; the list is left unchanged.
+                    // A non-200 code only stops the spinners and gives back a load-more's page;
+                    // the list is left unchanged.
                     if (beangaochan.getCode() != 200)
                     {
+                        if (currentPagegaochan > 1) {
+                            currentPagegaochan--;
+                        }
                         mRefreshLayout_gaochan.finishLoadmore();
                         mRefreshLayout_gaochan.finishRefresh();
                     } else if(currentPagegaochan == 1){
@@ -207,6 +212,11 @@ public class TyDiFangLocalFragment extends BaseFragment
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPagegaochan > 1) {
+                    currentPagegaochan--;
+                }
+                mRefreshLayout_gaochan.finishRefresh();
+                mRefreshLayout_gaochan.finishLoadmore();
             }
         });
     }

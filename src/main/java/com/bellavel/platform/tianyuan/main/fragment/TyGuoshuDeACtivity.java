@@ -385,6 +385,9 @@ public class TyGuoshuDeACtivity extends BaseActivity {
                     //判断是否已收藏
                     ifzan();
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -402,6 +405,11 @@ public class TyGuoshuDeACtivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -476,14 +484,18 @@ public class TyGuoshuDeACtivity extends BaseActivity {
         VolleyRequestUtil.RequestPost(this, "http://admin.agri-portal.example/zan_article_status", "tag", params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                JsonParser parser = new JsonParser();  //创建json解析器
-                JsonObject json = (JsonObject) parser.parse(result);
-                JsonObject data = json.get("data").getAsJsonObject();
-                String zans_status = data.get("zans_status").getAsString();
-                int flag_shoucang = Integer.parseInt(zans_status + "");
-                if (flag_shoucang == 1) {//说明收藏了
-                    shouacang.setChecked(true);
-                    flag = 1;
+                try {
+                    JsonParser parser = new JsonParser();  //创建json解析器
+                    JsonObject json = (JsonObject) parser.parse(result);
+                    JsonObject data = json.get("data").getAsJsonObject();
+                    String zans_status = data.get("zans_status").getAsString();
+                    int flag_shoucang = Integer.parseInt(zans_status + "");
+                    if (flag_shoucang == 1) {//说明收藏了
+                        shouacang.setChecked(true);
+                        flag = 1;
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
 

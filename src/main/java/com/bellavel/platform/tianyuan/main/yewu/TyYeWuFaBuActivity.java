@@ -215,7 +215,7 @@ public class TyYeWuFaBuActivity extends BaseActivity {
             return;
         }
         tijiao.setEnabled(false);
-        MultipartRequest multipartRequest = new MultipartRequest("http://admin.farmplatform.example/art_business_release",  new Response.Listener<String>() {
+        MultipartRequest multipartRequest = new MultipartRequest("https://admin.farmplatform.example/art_business_release",  new Response.Listener<String>() {
 
             @Override
             public void onResponse(String result) {
@@ -253,7 +253,7 @@ public class TyYeWuFaBuActivity extends BaseActivity {
         MultipartEntity mpEntity = multipartRequest.getMultiPartEntity();
         mpEntity.addStringPart("uid", AppContext.getInstance().getLoginUid());
         mpEntity.addStringPart("cat", cat);
-        mpEntity.addStringPart("title", title.getText()+"title");
+        mpEntity.addStringPart("title", title.getText()+"");
         mpEntity.addStringPart("content", jieshao.getText() + "");
         for (int a = 0; a < selectList.size(); a++)
             mpEntity.addFilePart("image[]",new File(selectList.get(a).getCompressPath()) , "imag1"+a);

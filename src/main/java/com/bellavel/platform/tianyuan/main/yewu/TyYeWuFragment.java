@@ -257,10 +257,14 @@ public class TyYeWuFragment extends BaseFragment {
                 if (item.getTop_status() == 1) {
                     //置顶
                     top_status.setVisibility(View.VISIBLE);
+                } else {
+                    top_status.setVisibility(View.GONE);
                 }
                 if ((AppContext.getInstance().isLogin() && AppContext.getInstance().getLoginUid().equals("" + item.getUsers_id()))) {
                     //自己发布的消息可以删除
                     button.setVisibility(View.VISIBLE);
+                } else {
+                    button.setVisibility(View.GONE);
                 }
                 //删除消息
                 button.setOnClickListener(new View.OnClickListener() {
@@ -473,6 +477,9 @@ public class TyYeWuFragment extends BaseFragment {
                     int code = bean.getCode();
                     TXLog.i("code", "code--" + code);
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -490,6 +497,11 @@ public class TyYeWuFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -513,6 +525,9 @@ public class TyYeWuFragment extends BaseFragment {
                     int code = bean.getCode();
                     TXLog.i("code", "code--" + code);
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -530,6 +545,11 @@ public class TyYeWuFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

@@ -285,9 +285,10 @@ public class TyGongXuErShouActivity extends BaseActivity {
         MultipartRequest mMultipartRequest = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Clearing jieshao means onDestroy saves nothing for it, since empty text is
-                // skipped.
+                // The text is posted: clearing jieshao means onDestroy saves nothing for it, since
+                // empty text is skipped, and the stored text is cleared too.
                 jieshao.setText("");
+                AppContext.getInstance().SetStrMap("liaotian", "");
                 gongxutext.setText("");
                 Toast.makeText(TyGongXuErShouActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 finish();
@@ -383,9 +384,9 @@ public class TyGongXuErShouActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // jieshao is null until initView binds it. Every resume replaces the field with the text
-        // saved under "liaotian".
-        if (jieshao != null) {
+        // jieshao is null until initView binds it. A resume fills an empty field with the text
+        // saved under "liaotian" and keeps what the user has typed.
+        if (jieshao != null && jieshao.length() == 0) {
             String liaotian = AppContext.getInstance().GetStrMap("liaotian");
             jieshao.setText(liaotian);
         }
@@ -398,8 +399,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
         public void onAddPicClick() {
-            // Save first: coming back from the picker triggers onResume, which overwrites jieshao
-            // with the stored text. Unsaved typing would be lost.
+            // Save first, as onDestroy does: the screen may be killed while the picker is open.
             saveInputString();
             // 进入相册
             PictureSelector.create(TyGongXuErShouActivity.this)

@@ -196,8 +196,8 @@ public class TyItZhenduanFragment extends BaseFragment{
         }
     };
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter("com.abc.zhenduan");
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
@@ -205,6 +205,12 @@ public class TyItZhenduanFragment extends BaseFragment{
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     private void lazyLoad() {
@@ -228,7 +234,10 @@ public class TyItZhenduanFragment extends BaseFragment{
                     TextView top = helper.getView(R.id.ty_item_zhen_zhiding);
                     if(item.getTop_status() ==1){
                         top.setVisibility(View.VISIBLE);
+                    } else {
+                        top.setVisibility(View.GONE);
                     }
+                    button.setVisibility(View.GONE);
                     if (AppContext.getInstance().isLogin()){
                         if (AppContext.getInstance().getLoginUid().equals(item.getUsers_id() + "")){
                             button.setVisibility(View.VISIBLE);
@@ -450,6 +459,9 @@ public class TyItZhenduanFragment extends BaseFragment{
                             int code = bean.getCode();
                             TXLog.i("code","code--"+code);
                             if (code != 200){
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             }else {
@@ -467,6 +479,11 @@ public class TyItZhenduanFragment extends BaseFragment{
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -487,6 +504,9 @@ public class TyItZhenduanFragment extends BaseFragment{
                         try {
                             bean = gson.fromJson(result, ZhenduanBean.class);
                             if (bean.getCode() != 200){
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             }else {
@@ -504,6 +524,11 @@ public class TyItZhenduanFragment extends BaseFragment{
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }

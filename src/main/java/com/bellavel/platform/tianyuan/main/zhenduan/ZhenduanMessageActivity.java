@@ -241,9 +241,19 @@ public class ZhenduanMessageActivity extends BaseActivity {
                     for (int i = 0; i < commentsList.size(); i++) {
                         expandableListView.expandGroup(i);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                super.onMyError(error);
             }
         });
     }

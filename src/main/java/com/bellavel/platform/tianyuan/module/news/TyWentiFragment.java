@@ -268,8 +268,8 @@ public class TyWentiFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter("com.abc.zhenduan");
         getActivity().registerReceiver(broadcastReceiver, filter);
     }
@@ -473,6 +473,9 @@ public class TyWentiFragment extends BaseFragment {
                 try {
                     bean = gson.fromJson(result, WentiBean.class);
                     if (bean.getCode() != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -491,6 +494,11 @@ public class TyWentiFragment extends BaseFragment {
             public void onMyError(VolleyError error) {
 
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -509,6 +517,9 @@ public class TyWentiFragment extends BaseFragment {
                     bean = gson.fromJson(result, WentiBean.class);
 
                     if (bean.getCode() != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else {
@@ -527,6 +538,11 @@ public class TyWentiFragment extends BaseFragment {
             public void onMyError(VolleyError error) {
 
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
 
