@@ -173,9 +173,10 @@ public class TyTongzhiActivity extends BaseActivity {
                         ToastUtil.showSingletonShort("删除成功");
                         if(status == 1){
                             // The cast relies on initFragment putting the "dynamic" fragment at
-                            // index 1. The list is reloaded only when that tab is the current one.
+                            // index 1. The list is reloaded from page one only when that tab is
+                            // the current one.
                             TyTongzhiFragment mCurrentFragment = (TyTongzhiFragment)fragments.get(1);
-                            mCurrentFragment.list();
+                            mCurrentFragment.lazyLoad();
                         }
                     } else {
                         ToastUtil.showSingletonShort(JOresult.getString("message"));

@@ -112,7 +112,7 @@ public class TyTongzhiFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	private void lazyLoad() {
+	public void lazyLoad() {
 		if (!isCreated) {
 			return;
 		}
