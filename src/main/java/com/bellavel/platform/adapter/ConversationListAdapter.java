@@ -156,9 +156,13 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
             }
 
             // Items with is_show "2" get a red main title; they are also the ones blocked for
-            // non-admin users on click.
+            // non-admin users on click. Other items get the default colour back, as this holder may
+            // have shown a red one before being recycled.
             if ( bean.is_show.compareTo("2")==0){
                 shop1.setLeftTopTextColor(Color.RED); //主标题颜色
+            }
+            else {
+                shop1.setLeftTopTextColor(0xFF373737);
             }
 
             shop1.setOnClickListener(v -> {

@@ -78,6 +78,9 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
         SimpleUtils.loadImageForView(AppContext.getInstance(),viewHolder.img,date.get(position).getAvatar(),0);
         viewHolder.nickname.setText("昵称:   "+date.get(position).getUser_nicename());
         viewHolder.name.setText(date.get(position).getName());
+        // A recycled row may show another user's followed state.
+        viewHolder.guanzhu.setText("关注");
+        viewHolder.guanzhu.setBackground(AppContext.getInstance().getDrawable(R.drawable.live_follow_bg));
         viewHolder.guanzhu.setOnClickListener(this);
         viewHolder.guanzhu.setTag(position);
         return convertView;
@@ -112,8 +115,11 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
                                 {
                                     case "0":
                                         Toast.makeText(AppContext.getInstance(), "关注成功", Toast.LENGTH_LONG).show();
-                                        gz.setText("已关注");
-                                        gz.setBackground(AppContext.getInstance().getDrawable(R.drawable.house_rent_002));
+                                        // The row may have been reused for another user meanwhile.
+                                        if (gz.getTag().equals(position)) {
+                                            gz.setText("已关注");
+                                            gz.setBackground(AppContext.getInstance().getDrawable(R.drawable.house_rent_002));
+                                        }
                                         break;
                                     default:
                                         Toast.makeText(AppContext.getInstance(), json.get("msg").toString(), Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ public class TypelistAdapter extends BaseAdapter {
     public TypelistAdapter(LayoutInflater inflater,List<TypeListBane.DataBean.InfoBean> date) {
         if(date!=null)
         {
-            mUserList=date;
+            mUserList=new ArrayList<>(date);
         }
         else {
             mUserList =new ArrayList<>();

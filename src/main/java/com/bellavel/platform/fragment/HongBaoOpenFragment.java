@@ -176,12 +176,12 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 						if(Integer.parseInt(state)==2)
 						{
 							text.setText("您来晚了，红包已经被抢光了");
-							((ShowLiveActivityBase)getActivity()).SendRedPackMsg(2,redbagId);
+							((ShowLiveActivityBase)mContext).SendRedPackMsg(2,redbagId);
 						}
 						else if(Integer.parseInt(state)==3)
 						{
 							text.setText("您来晚了，红包已经过期了");
-							((ShowLiveActivityBase)getActivity()).SendRedPackMsg(2,redbagId);
+							((ShowLiveActivityBase)mContext).SendRedPackMsg(2,redbagId);
 						}
 						else if(Integer.parseInt(state)==4)
 						{
@@ -197,10 +197,11 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 						else if(Integer.parseInt(state)==6)
 						{
 							text.setText("您已经领取过该红包了");
-							((ShowLiveActivityBase)getActivity()).SendRedPackMsg(2,redbagId);
+							((ShowLiveActivityBase)mContext).SendRedPackMsg(2,redbagId);
 						}	
-						// The avatar and nickname are shown whatever the state is.
-						TCUtils.showPicWithUrl(getActivity(), mHeadPic, avatar, R.mipmap.erro);
+						// The avatar and nickname are shown whatever the state is. mContext keeps the
+						// activity, as getActivity() is null once the dialog is closed.
+						TCUtils.showPicWithUrl(mContext, mHeadPic, avatar, R.mipmap.erro);
 						name.setText(nickname);
 						
 					}
@@ -248,7 +249,7 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 						// For example, id "12" and amount "5" give "12,5", which is sent as
 						// message type 1.
 						String ew=String.format("%s,%s", redbagId,amount);
-						((ShowLiveActivityBase)getActivity()).SendRedPackMsg(1,ew);
+						((ShowLiveActivityBase)mContext).SendRedPackMsg(1,ew);
 					}
 				}
 			} catch (JSONException e) 

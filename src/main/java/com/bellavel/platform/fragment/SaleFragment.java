@@ -210,6 +210,8 @@ public class SaleFragment extends BaseFragment {
                     }
                 });
                 Button shopButton = helper.getView(R.id.shop_button);
+                shopButton.setVisibility(View.GONE);
+                shopText.setVisibility(View.GONE);
                 switch (item.getStatus()) {
                     case 1:
                         shopButton.setVisibility(View.VISIBLE);
@@ -361,6 +363,9 @@ public class SaleFragment extends BaseFragment {
                     int code = bean.getCode();
                     TXLog.i("code", "code--" + code);
                     if (code != 200) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     } else if (currentPage == 1) {
@@ -376,6 +381,11 @@ public class SaleFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError volleyError) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }

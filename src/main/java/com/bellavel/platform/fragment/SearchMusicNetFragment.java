@@ -73,6 +73,7 @@ public class SearchMusicNetFragment extends BaseFragment {
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                currentPage = 1;
                 getMusiclist();
             }
         });
@@ -141,8 +142,8 @@ public class SearchMusicNetFragment extends BaseFragment {
     }
 
     /**
-     * Page size is fixed at 10. currentPage decides which page is requested, so refresh resets it
-     * to 1 and load-more raises it before calling this method.
+     * Page size is fixed at 10. currentPage decides which page is requested, so refresh and the
+     * search button reset it to 1 and load-more raises it before calling this method.
      */
     private void getMusiclist() {
         String search = mInputEdit.getText().toString().trim();
@@ -154,6 +155,11 @@ public class SearchMusicNetFragment extends BaseFragment {
         @Override
         public void onError(Call call, Exception e, int id) {
             AppContext.showToast("网络请求出错!");
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
         }
 
         @Override
@@ -169,9 +175,12 @@ public class SearchMusicNetFragment extends BaseFragment {
                 bean = gson.fromJson(response, MusicItemBean.class);
                 int code = bean.getCode();
                 TXLog.i("code", "code--" + code);
-                // A non-200 code closes both the refresh and the load-more indicator and keeps the
-                // current list unchanged.
+                // A non-200 code closes both the refresh and the load-more indicator, steps a
+                // load-more's page back and keeps the current list unchanged.
                 if (code != 200) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     mRefreshLayout.finishLoadmore();
                     mRefreshLayout.finishRefresh();
                     return;

@@ -120,11 +120,14 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img7 = (LoadUrlImageView) headview.findViewById(R.id.title_img7);
         img8 = (LoadUrlImageView) headview.findViewById(R.id.title_img8);
 
-        // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by callback2, so
-        // each tap needs that response to have arrived with at least eight entries.
+        // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by callback2, so a
+        // tap does nothing until that response has arrived, and it needs at least eight entries.
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(0).getName());
                 intent.putExtra("id", info.get(0).getId());
@@ -136,6 +139,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(1).getName());
                 intent.putExtra("id", info.get(1).getId());
@@ -147,6 +153,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(2).getName());
                 intent.putExtra("id", info.get(2).getId());
@@ -158,6 +167,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         headview.findViewById(R.id.title_img4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(3).getName());
                 intent.putExtra("id", info.get(3).getId());
@@ -169,6 +181,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(4).getName());
                 intent.putExtra("id", info.get(4).getId());
@@ -180,6 +195,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(5).getName());
                 intent.putExtra("id", info.get(5).getId());
@@ -191,6 +209,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(6).getName());
                 intent.putExtra("id", info.get(6).getId());
@@ -202,6 +223,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TypeListActivity.class);
                 intent.putExtra("name", info.get(7).getName());
                 intent.putExtra("id", info.get(7).getId());

@@ -104,10 +104,13 @@ public class UserListFragment extends AbsDialogFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // A further page is requested only while the list reaches past the current page.
-                // With 25 users and 10 per page, 2.5 > 1 and 2.5 > 2 pass, but 2.5 > 3 does not.
+                // With 25 users and 10 per page, 2.5 > 1 and 2.5 > 2 pass, but 2.5 > 3 does not,
+                // and then the load-more just finishes.
                 if ((double) mUserList.size() / (double) countInPage > currentPage) {
                     currentPage += 1;//加载更多
                     getuserlist();
+                } else {
+                    mRefreshLayout.finishLoadmore();
                 }
             }
         });

@@ -95,12 +95,13 @@ public class AddShopActivity extends ToolBarBaseActivity {
         switch (view.getId()) {
             case R.id.add_button: {
                 // The checks run in order and stop at the first failure, so only one toast shows.
-                // Description and details are never checked and may be empty.
+                // Description and details are never checked and may be empty. A price that is not
+                // a number, such as a lone ".", counts as missing.
                 if (selectList.size() == 0) {
                     ToastUtil.showSingletonShort("请上传照片");
                 } else if (name.getText().length() <= 0) {
                     ToastUtil.showSingletonShort("请填写商品名");
-                } else if (price.getText().length() <= 0 || Double.parseDouble(price.getText().toString()) <= 0) {
+                } else if (!price.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(price.getText().toString()) <= 0) {
                     ToastUtil.showSingletonShort("请填写商品价格");
                 } else if (specs.getText().length() <= 0) {
                     ToastUtil.showSingletonShort("请填写商品规格");

@@ -469,15 +469,25 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
 
     @Override
     public void onError(Platform plat, int action, Throwable throwable) {
-        hideWaitDialog();
-        showToast3("授权登录失败", 0);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideWaitDialog();
+                showToast3("授权登录失败", 0);
+            }
+        });
 
     }
 
     @Override
     public void onCancel(Platform plat, int action) {
-        hideWaitDialog();
-        showToast3("授权已取消", 0);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideWaitDialog();
+                showToast3("授权已取消", 0);
+            }
+        });
 
     }
 }

@@ -70,8 +70,8 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
     private Drawable mDrawableProgress;
 
     /**
-     * Only page 1 replaces the list in onResponse; any other page number is appended. Refresh sets
-     * the page to 1, and load-more increments it.
+     * Only page 1 replaces the list in onResponse; any other page number is appended. Refresh and
+     * onResume set the page to 1, and load-more increments it.
      */
     private int currentPage = 0;
     private int sign = 0;
@@ -102,8 +102,8 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // All fetches in this class reload whatever page currentPage holds, for example after
-        // returning from AddShopActivity.
+        // Reloads page 1 in place of the list, for example after returning from AddShopActivity.
+        currentPage = 1;
         PhoneLiveApi.shoplist(currentPage, callback);
     }
 
@@ -161,6 +161,11 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             AppContext.showToast("网络请求出错!");
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
         }
 
         @Override
@@ -172,8 +177,12 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
                     bean = gson.fromJson(res,ShopBean.class);
                     int code = bean.getCode();
                     TXLog.i("code","code--"+code);
-                    // Any code other than 200 stops both indicators and leaves the list unchanged.
+                    // Any code other than 200 stops both indicators, steps a load-more's page back
+                    // and leaves the list unchanged.
                     if (code!=200){
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                     }else {
@@ -260,6 +269,7 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
                 helper.setText(R.id.ty_price,item.getGood_price()+"元/"+item.getspecs());
                 /**item_del,item_hideShow*/
                 helper.getView(R.id.item_del).setBackgroundColor(Color.parseColor("#0EBE00"));
+                helper.getView(R.id.item_del).setEnabled(true);
                 helper.setOnClickListener(R.id.item_del, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -214,9 +214,17 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Closes the player when the screen is no longer visible.
+        // Closes the player when the screen is no longer visible; onRestart plays the page again.
         if (curVideoViewHolder != null) {
             curVideoViewHolder.closePlayer();
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (curVideoViewHolder != null) {
+            curVideoViewHolder.play();
         }
     }
 }

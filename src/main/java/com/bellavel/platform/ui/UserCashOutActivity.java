@@ -119,6 +119,11 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
         @Override
         public void onError(Call call, Exception e, int id) {
             AppContext.showToast("网络请求出错!");
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
         }
 
         @Override
@@ -137,9 +142,12 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
                          bean = gson.fromJson(string, UserRecordBean.class);
                         int code = bean.getCode();
                         TXLog.i("code", "code--" + code);
-                        // Any code other than 200 just stops both indicators and leaves the
-                        // current list unchanged.
+                        // Any code other than 200 just stops both indicators, steps a load-more's
+                        // page back and leaves the current list unchanged.
                         if (code != 200) {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mRefreshLayout.finishLoadmore();
                             mRefreshLayout.finishRefresh();
                         } else if (currentPage == 1) {
@@ -155,7 +163,9 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
                     e.printStackTrace();
                 }
             } else {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 mRefreshLayout.finishLoadmore();
                 mRefreshLayout.finishRefresh();
             }

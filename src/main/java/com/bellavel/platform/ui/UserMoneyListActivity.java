@@ -162,6 +162,11 @@ public class UserMoneyListActivity extends ToolBarBaseActivity {
         @Override
         public void onError(Call call, Exception e, int i) {
             AppContext.showToast("网络请求出错!");
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
         }
 
         @Override
@@ -190,6 +195,9 @@ public class UserMoneyListActivity extends ToolBarBaseActivity {
                                 parseJsonMore(js);
                             }
                         } else {//失败
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mRefreshLayout.finishLoadmore();
                             mRefreshLayout.finishRefresh();
                         }
@@ -201,6 +209,9 @@ public class UserMoneyListActivity extends ToolBarBaseActivity {
                     e.printStackTrace();
                 }
             }else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 mRefreshLayout.finishLoadmore();
                 mRefreshLayout.finishRefresh();
             }

@@ -113,6 +113,11 @@ public class UserMoneyOutActivity extends ToolBarBaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             AppContext.showToast("网络请求出错!");
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
         }
 
         @Override
@@ -141,8 +146,11 @@ public class UserMoneyOutActivity extends ToolBarBaseActivity {
                             }
 
                         } else {
-                            // For a code other than 200, the list is left unchanged and only the
-                            // indicators are stopped.
+                            // For a code other than 200, the list is left unchanged, a load-more's
+                            // page is stepped back and the indicators are stopped.
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mRefreshLayout.finishLoadmore();
                             mRefreshLayout.finishRefresh();
                         }
@@ -154,6 +162,9 @@ public class UserMoneyOutActivity extends ToolBarBaseActivity {
                 }
 
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 mRefreshLayout.finishLoadmore();
                 mRefreshLayout.finishRefresh();
             }

@@ -103,6 +103,10 @@ public class UserYueActivity extends ToolBarBaseActivity {
 	@Override @OnClick({R.id.btn_profit_cash, R.id.tv_common_problem}) public void onClick(View mView) {
 		switch (mView.getId()) {
 			case R.id.btn_profit_cash:
+				// mProfitBean stays null until the earnings arrive, and when their request fails.
+				if (mProfitBean == null) {
+					break;
+				}
 				int fencheng = (int) Math.round(mProfitBean.getData().rate*1000);
 				String str = mProfitBean.getData().cash_txt;
 				String message = str;

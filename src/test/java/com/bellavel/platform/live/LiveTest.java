@@ -1,6 +1,7 @@
 package com.bellavel.platform.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -35,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -265,5 +271,145 @@ public class LiveTest {
         Ui.awaitToast("您已关注过该用户");
         Ui.click(home, "我的关注");
         Ui.awaitText(Ui.next(home), "农技达人小李");
+    }
+
+    /** Runs this with the network down, the app's open connections closed first (as when the signal goes). */
+    private static void offline(Runnable action) {
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        Ui.offline(action);
+    }
+
+    /** Scrolls the list to its end and swipes up there: asks for the next page. */
+    private static void loadMore(RecyclerView list, View layout) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.idle();
+        Ui.pullUp(layout);
+    }
+
+    @Test
+    public void musicListRecoversFromANetworkFailureAndANewSearchStartsAtItsFirstPage() {
+        StartLiveActivity room = room();
+        Ui.click(room, "音乐");
+        RecyclerView tracks = room.findViewById(R.id.shopitem_recycler_view);
+        View layout = room.findViewById(R.id.shopitem_sv);
+        Ui.await("first page", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 10);
+        offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("网络请求出错!");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        offline(() -> {
+            loadMore(tracks, layout);
+            Ui.awaitToast("网络请求出错!");
+        });
+        loadMore(tracks, layout);
+        Ui.await("second page", () -> tracks.getAdapter().getItemCount() == 11);
+        Ui.type(room, R.id.et_search_input, "民歌");
+        Ui.click(room, "搜索");
+        Ui.await("search result", () -> tracks.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aRedPackClosedBeforeItsStateArrivesStillTellsTheRoomItEnded() {
+        StartLiveActivity room = room();
+        Ui.click(room, "红包");
+        typeInDialog(R.id.gold, "100");
+        typeInDialog(R.id.number, "1");
+        typeInDialog(R.id.starttime, "2020-01-01 00:00");
+        typeInDialog(R.id.overtime, "2099-01-01 00:00");
+        Ui.clickInDialog("塞钱进红包");
+        Ui.clickInDialog("确定");
+        Ui.awaitToast("发送红包成功");
+        AdapterView<?> chat = room.findViewById(R.id.lv_live_room);
+        Ui.clickItem(chat, "[红包] 我发了一个红包，点击领取");
+        Ui.await("grab button", () -> dialog().findViewById(R.id.add_button).getVisibility() == View.VISIBLE);
+        Ui.clickInDialog("抢红包");
+        Ui.awaitText(room, "[红包] 我抢到了红包【100】");
+        dialog().findViewById(R.id.closebtn).performClick();
+        Ui.idle();
+
+        Ui.loginAs("2");
+        View pack = Ui.find(chat, "[红包] 我发了一个红包，点击领取");
+        while (pack.getParent() != chat) pack = (View) pack.getParent();
+        chat.performItemClick(pack, chat.getPositionForView(pack), 0);
+        room.getSupportFragmentManager().executePendingTransactions();
+        dialog().findViewById(R.id.closebtn).performClick();
+        room.getSupportFragmentManager().executePendingTransactions();
+        Ui.awaitText(room, "[红包] 该红包已结束");
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void aFollowedStateStaysWithItsUserWhenRowsAreReused() {
+        Ui.loginAs("403");
+        MainActivity home = Ui.home();
+        Ui.click(home, "关注好友");
+        PhoneListActivity list = Ui.next(home);
+        Ui.awaitText(list, "昵称:   老张");
+        View row = Ui.find(list.getWindow().getDecorView(), "昵称:   老张");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        row.findViewById(R.id.phonelv_item_guanzhu).performClick();
+        Ui.awaitToast("关注成功");
+        ListView users = list.findViewById(R.id.phone_list);
+        users.scrollListBy(10000);
+        Ui.idle();
+        assertNull(Ui.find(users, "昵称:   老张"));
+        assertNull(Ui.find(users, "已关注"));
+    }
+
+    @Test
+    public void aShortVideoPlaysAgainWhenTheUserComesBack() {
+        AppContext.mUserList.clear();
+        AppContext.mPosition = 0;
+        MainActivity home = Ui.home();
+        Ui.click(home, "短视频");
+        ActivityController<SmallVideoPlayer2Activity> videos = Robolectric.buildActivity(SmallVideoPlayer2Activity.class, Ui.started(home)).setup();
+        Ui.awaitText(videos.get(), "清晨采收黄瓜");
+        VideoView video = videos.get().findViewById(R.id.video_view);
+        videos.pause().stop();
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+        videos.restart().start().resume();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    /** The screen is drawn and its tile tapped before any answer is handled. */
+    @Test
+    public void aCategoryTileTappedBeforeTheCategoriesArriveDoesNothing() {
+        Ui.loginAs("1");
+        MainActivity home = Ui.home();
+        View entry = Ui.find(home.getWindow().getDecorView(), "直播广场");
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();
+        View screen = home.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        home.findViewById(R.id.title_img1).performClick();
+        Ui.idle();
+        assertNull(Ui.started(home));
+    }
+
+    @Test
+    public void onlyTheRestrictedGoodShowsARedTitleAsTheGoodsScroll() {
+        Ui.loginAs("2");
+        LiveJson live = new LiveJson();
+        live.uid = "3";
+        live.title = "绿丰农资直播";
+        live.pull = "http://admin.farmplatform.example/live/3.m3u8";
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent().putExtra("USER_INFO", live)).setup().get();
+        Ui.click(player, "商品");
+        Ui.await("goods", () -> Ui.find(dialog(), "内部价复合肥") != null);
+        View goods = Ui.find(dialog(), "内部价复合肥");
+        while (!(goods instanceof RecyclerView)) goods = (View) goods.getParent();
+        for (int step = 0; step < 30; step++) {
+            goods.scrollBy(0, 60);
+            for (String name : new String[] {"尿素", "有机肥", "杀虫剂", "除草剂", "玉米种子", "小麦种子", "水稻种子", "喷雾器", "地膜", "滴灌带"}) {
+                TextView title = (TextView) Ui.find(dialog(), name);
+                if (title != null) assertNotEquals(name, Color.RED, title.getCurrentTextColor());
+            }
+        }
+        assertNotNull(Ui.find(dialog(), "滴灌带"));
     }
 }

@@ -3,6 +3,7 @@ package com.bellavel.platform.liveshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,5 +258,116 @@ public class LiveShopTest {
         Ui.clickInDialog("确定");
         Ui.awaitToast("退货成功，等待后台退款");
         Ui.await("left the returns tab", () -> Ui.find(page(sales), "确认退货") == null);
+    }
+
+    /** Lets the answers to requests a screen sent at its start arrive (some screens ask for their first page twice). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Ui.await("answers", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs this with the network down, the app's open connections closed first (as when the signal goes). */
+    private static void offline(Runnable action) {
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        Ui.offline(action);
+    }
+
+    /** Scrolls the list to its end and swipes up there: asks for the next page. */
+    private static void loadMore(RecyclerView list, View layout) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.idle();
+        Ui.pullUp(layout);
+    }
+
+    /** A list of 11 rows (10 a page): a refresh that fails ends its spinner, a load-more that fails leaves the next page to the next load-more. */
+    private static void failsAndPages(View layout, RecyclerView list, String toast) {
+        Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        settle();
+        ShadowToast.reset();
+        offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast(toast);
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        offline(() -> {
+            loadMore(list, layout);
+            Ui.awaitToast(toast);
+        });
+        loadMore(list, layout);
+        Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void recordsAndSalesListsRecoverFromANetworkFailure() {
+        Activity withdrawals = open("3", "提现记录");
+        failsAndPages(withdrawals.findViewById(R.id.shopitem_sv), withdrawals.findViewById(R.id.shopitem_recycler_view), "网络请求出错!");
+        Activity cashouts = open("3", "兑现记录");
+        failsAndPages(cashouts.findViewById(R.id.shopitem_sv), cashouts.findViewById(R.id.shopitem_recycler_view), "网络请求出错!");
+        UserYueActivity wallet = open("3", "我的钱包");
+        Ui.click(wallet, "记录");
+        UserMoneyListActivity records = Ui.next(wallet);
+        failsAndPages(records.findViewById(R.id.shopitem_sv), records.findViewById(R.id.shopitem_recycler_view), "网络请求出错!");
+        Activity goods = open("3", "我的直播商品");
+        failsAndPages(goods.findViewById(R.id.refreshLayout), goods.findViewById(R.id.zixun_recycler_view), "网络请求出错!");
+        SaleActivity sales = open("3", "我卖出的");
+        Ui.await("paid tab", () -> page(sales) != null);
+        failsAndPages(page(sales).findViewById(R.id.refreshLayout), page(sales).findViewById(R.id.zixun_recycler_view), "服务器异常，请稍后重试");
+    }
+
+    @Test
+    public void cashingBeforeTheEarningsArriveDoesNothing() {
+        offline(() -> {
+            UserYueActivity wallet = open("3", "我的钱包");
+            Ui.click(wallet, "提现");
+            assertNull(ShadowDialog.getLatestDialog());
+        });
+    }
+
+    @Test
+    public void aPriceThatIsNotANumberIsRefused() {
+        AddShopActivity add = Ui.start(AddShopActivity.class);
+        RecyclerView photos = add.findViewById(R.id.add_recycler);
+        Ui.pickPhoto(add, photos.getChildAt(0).findViewById(R.id.fiv), "seed.png");
+        Ui.type(add, R.id.add_name, "有机草莓");
+        Ui.type(add, R.id.add_price, ".");
+        Ui.click(add, "上传");
+        Ui.awaitToast("请填写商品价格");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromAddingAGoodShowsTheFirstPageOnce() {
+        Ui.loginAs("3");
+        MainActivity home = Ui.home();
+        Ui.click(home, "我的直播商品");
+        ActivityController<ShopLIstActivity> controller = Robolectric.buildActivity(ShopLIstActivity.class, Ui.started(home)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.zixun_recycler_view);
+        Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        settle();
+        loadMore(list, controller.get().findViewById(R.id.refreshLayout));
+        Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
+        Ui.click(controller.get(), "添加");
+        controller.pause().resume();
+        Ui.await("first page again", () -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aDeleteThatFailedLeavesTheOtherGoodsDeletable() {
+        ShopLIstActivity list = open("3", "我的直播商品");
+        RecyclerView goods = list.findViewById(R.id.zixun_recycler_view);
+        Ui.await("first page", () -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 10);
+        settle();
+        offline(() -> {
+            row(list, R.id.zixun_recycler_view, "内部价复合肥").findViewById(R.id.item_del).performClick();
+            Ui.awaitToast("网络错误,下单失败,请稍后再试");
+        });
+        for (int step = 0; step < 30; step++) {
+            goods.scrollBy(0, 60);
+            for (int i = 0; i < goods.getChildCount(); i++) {
+                View row = goods.getChildAt(i);
+                if (Ui.find(row, "内部价复合肥") == null) assertTrue(row.findViewById(R.id.item_del).isEnabled());
+            }
+        }
     }
 }
