@@ -32,6 +32,7 @@ public class DaiLiRoutes {
             return store == null ? answer(1001, "店铺不存在", null) : answer(200, "", store);
         });
         Backend.route("/edit_storeinfo", req -> {
+            if (Store.find("users", "id", req.get("uid")) == null) return answer(400, "请先登录", null);
             JsonArray photo = saved(req, "photo");
             synchronized (Store.class) {
                 JsonObject store = Store.find("agent_stores", "uid", req.get("uid"));
@@ -44,6 +45,7 @@ public class DaiLiRoutes {
         Backend.route("/getagent_banner", req -> answer(200, "", banners(req.get("uid"))));
         Backend.route("/setagent_banner", req -> {
             String uid = req.get("uid");
+            if (Store.find("users", "id", uid) == null) return answer(400, "请先登录", null);
             synchronized (Store.class) {
                 for (int slot = 1; slot <= 3; slot++) {
                     final int k = slot;

@@ -1,6 +1,7 @@
 package com.bellavel.platform.articles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,5 +174,19 @@ public class ArticlesTest {
         Ui.click(article, "写评论");
         Ui.clickInDialog("发表");
         Ui.awaitToast("评论不能为空");
+    }
+
+    @Test
+    public void articlesListEndsItsRefreshWhenTheNetworkFails() {
+        MainActivity home = Ui.home();
+        Ui.click(home, "农业资讯");
+        Activity news = Ui.next(home);
+        Ui.awaitText(news, "高标准农田建设再提速");
+        View layout = page(news).findViewById(R.id.refreshLayout);
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
     }
 }

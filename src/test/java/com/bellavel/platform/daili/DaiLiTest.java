@@ -1,6 +1,7 @@
 package com.bellavel.platform.daili;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +20,8 @@ import com.bellavel.platform.R;
 import com.bellavel.platform.Ui;
 import com.bellavel.platform.bean.UserBean;
 import com.bellavel.platform.tianyuan.main.MainActivity;
+import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiMagActivity;
+import com.bellavel.platform.tianyuan.main.user.daili.TyShengDaiLiShenQingActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiMagProductActivity;
 import com.bellavel.platform.tianyuan.main.user.daili.TyXianDaiLiShenQingActivity;
@@ -27,8 +31,11 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -273,5 +280,74 @@ public class DaiLiTest {
         assertEquals("明前龙井，产自梅家坞", row.get("content").getAsString());
         assertTrue(row.get("img").getAsString().startsWith("uploads/"));
         assertEquals(1, row.getAsJsonArray("pictures").size());
+    }
+
+    @Test
+    public void formsTheServerRefusesStayOpenAndSayItFailed() throws Exception {
+        MainActivity home = Ui.home();
+        Ui.click(home, "县代理店铺");
+        Activity store = Ui.next(home);
+        Ui.type(store, R.id.shenqingshuoming, "新开的种苗店");
+        pickPhoto(store, R.id.imgsFirst, "store0.png");
+        Ui.click(store, "保存");
+        Ui.awaitToast("发布失败");
+        assertFalse(store.isFinishing());
+        assertTrue(store.findViewById(R.id.ty_fatie_button).isEnabled());
+
+        Ui.click(store, "活动管理");
+        Activity banners = Ui.next(store);
+        pickPhoto(banners, R.id.imgs1, "banner0.png");
+        Ui.type(banners, R.id.shuoming1, "新品到店");
+        ShadowToast.reset();
+        Ui.click(banners, "提交");
+        Ui.awaitToast("发布失败");
+        assertFalse(banners.isFinishing());
+        assertEquals("新品到店", text(banners, R.id.shuoming1));
+
+        Ui.click(home, "省代理发布");
+        Activity post = Ui.next(home);
+        Ui.type(post, R.id.nongzi_jianjie, "本省大棚番茄开始上市");
+        ShadowToast.reset();
+        Ui.click(post, "提交");
+        Ui.awaitToast("发布失败");
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void provinceApplicationKeepsItsOwnDescription() {
+        login("22");
+        ActivityController<TyShengDaiLiMagActivity> post = Robolectric.buildActivity(TyShengDaiLiMagActivity.class).setup();
+        Ui.type(post.get(), R.id.nongzi_jianjie, "本省大棚番茄开始上市");
+        post.pause().stop().destroy();
+        ActivityController<TyShengDaiLiShenQingActivity> form = Robolectric.buildActivity(TyShengDaiLiShenQingActivity.class).setup();
+        assertEquals("", text(form.get(), R.id.shenqingshuoming));
+        Ui.type(form.get(), R.id.shenqingshuoming, "申请浙江省代理");
+        form.pause().resume();
+        assertEquals("申请浙江省代理", text(form.get(), R.id.shenqingshuoming));
+    }
+
+    @Test
+    public void productListRecoversFromTheNetworkFailing() {
+        login("2");
+        MainActivity home = Ui.home();
+        Ui.click(home, "县代理店铺");
+        Activity store = Ui.next(home);
+        Ui.click(store, "产品管理");
+        TyXianDaiLiMagProductActivity products = Ui.next(store);
+        RecyclerView list = products.findViewById(R.id.zixun_recycler_view);
+        View layout = products.findViewById(R.id.refreshLayout);
+        Ui.await("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 15);
     }
 }

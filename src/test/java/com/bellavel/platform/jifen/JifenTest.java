@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +40,14 @@ public class JifenTest {
 
     static String page(Activity screen) {
         return shadowOf((WebView) screen.findViewById(R.id.message_web)).getLastLoadedUrl();
+    }
+
+    /** A finger's tap on the view (a click only if the view takes it then). */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.idle();
     }
 
     @Test
@@ -100,5 +111,22 @@ public class JifenTest {
         Ui.click(form, "提交兑换");
         Ui.awaitToast("送货地区不能为空");
         assertTrue(Ui.backend("/integral_num?user_id=2").contains("\"integral\":300"));
+    }
+
+    @Test
+    public void aSecondTapBeforeTheAnswerRedeemsNothingMore() {
+        Ui.loginAs("502");
+        TySopActivity mall = mall("500");
+        Ui.click(mall, "16升手动喷雾器");
+        JifendeActivity product = Ui.next(mall);
+        Ui.click(product, "兑换");
+        JifendeInputActivity form = Ui.next(product);
+        Ui.type(form, R.id.jifenduihuan_name, "王五");
+        Ui.type(form, R.id.jifenduihuan_phone, "13912345678");
+        Ui.type(form, R.id.jifenduihuan_address, "杭州市余杭区");
+        tap(form.findViewById(R.id.jifenduihuan_submit));
+        tap(form.findViewById(R.id.jifenduihuan_submit));
+        Ui.awaitToast("兑换成功");
+        mall("300");
     }
 }

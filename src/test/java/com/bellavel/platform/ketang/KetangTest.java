@@ -1,6 +1,7 @@
 package com.bellavel.platform.ketang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KetangTest {
@@ -133,5 +135,27 @@ public class KetangTest {
         Ui.awaitToast("最后一条");
         assertEquals(11, list.getAdapter().getItemCount());
         assertNotNull(Ui.find(list, "番茄高产栽培技术"));
+    }
+
+    @Test
+    public void purchasedClassesRecoverFromTheNetworkFailing() {
+        Ui.loginAs("5");
+        MainActivity home = Ui.home();
+        Ui.click(home, "已购课程");
+        RecyclerView list = home.findViewById(R.id.zixun_recycler_view);
+        View layout = home.findViewById(R.id.refreshLayout);
+        Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
     }
 }

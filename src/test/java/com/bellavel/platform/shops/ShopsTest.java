@@ -1,12 +1,15 @@
 package com.bellavel.platform.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
@@ -55,6 +59,20 @@ public class ShopsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Presses and lets go of the back key. */
+    private static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Ui.idle();
+    }
+
+    /** The row of the list that shows this text. */
+    private static View rowOf(RecyclerView list, String text) {
+        View view = Ui.find(list, text);
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
     }
 
     private static WebView groupPage(MainActivity home) {
@@ -180,5 +198,52 @@ public class ShopsTest {
         assertEquals("0.8元/株", ((TextView) product.findViewById(R.id.price)).getText().toString());
         Ui.click(product, "确定");
         assertEquals(MainActivity.class.getName(), Ui.awaitStarted(product));
+    }
+
+    @Test
+    public void seedlingShopSurvivesTheNetworkFailingPagesOnAndLetsTheUserLeave() {
+        MainActivity home = Ui.home();
+        TyDaiLiDianPuActivity[] opened = new TyDaiLiDianPuActivity[1];
+        Ui.offline(() -> {
+            Ui.click(home, "种苗代理店");
+            opened[0] = Ui.next(home);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        View failedLayout = opened[0].findViewById(R.id.refreshLayout_chanpin);
+        Ui.pullDown(failedLayout);
+        assertFalse(Ui.refreshing(failedLayout));
+        back(opened[0]);
+        assertTrue(opened[0].isFinishing());
+
+        Ui.click(home, "种苗代理店");
+        TyDaiLiDianPuActivity shop = Ui.next(home);
+        RecyclerView products = shop.findViewById(R.id.zixun_recycler_view_chanpin);
+        View layout = shop.findViewById(R.id.refreshLayout_chanpin);
+        Ui.await("products", () -> Ui.find(products, "草莓苗") != null);
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(layout));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("the second page", () -> products.getAdapter().getItemCount() == 2);
+        products.scrollToPosition(1);
+        Ui.awaitText(shop, "生菜苗");
+        Ui.pullUp(layout);
+        Ui.await("the third page", () -> products.getAdapter().getItemCount() == 3);
+        products.scrollToPosition(2);
+        Ui.awaitText(shop, "苦瓜苗");
+        assertEquals("", text(rowOf(products, "苦瓜苗"), R.id.zhong_tx6));
+
+        rowOf(products, "苦瓜苗").findViewById(R.id.zhong_ima1).performClick();
+        TyDaiLiDianPuProductActivity product = Ui.next(shop);
+        back(product);
+        assertTrue(product.isFinishing());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -148,5 +152,44 @@ public class UserTest {
         Ui.click(collections, "技术视频");
         Ui.awaitText(collections, "小麦赤霉病防治");
         assertFalse(shows(collections, "蛋鸡舍夏季降温"));
+    }
+
+    @Test
+    public void followsAndCollectionsRecoverFromAFailedLoad() {
+        Ui.loginAs("501");
+        MainActivity home = Ui.home();
+        Activity[] opened = new Activity[1];
+        Ui.offline(() -> {
+            Ui.click(home, "我的关注");
+            opened[0] = Ui.next(home);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Activity follows = opened[0];
+        View layout = follows.findViewById(R.id.refreshLayout);
+        RecyclerView list = follows.findViewById(R.id.zixun_recycler_view);
+        Ui.pullUp(layout);
+        Ui.awaitText(follows, "老张");
+        Ui.pullDown(layout);
+        Ui.await("the first page", () -> list.getAdapter().getItemCount() == 10);
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullUp(layout);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        Ui.pullUp(layout);
+        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 11);
+
+        Activity collections = open("我的收藏");
+        Ui.click(collections, "技术文章");
+        ViewPager pager = collections.findViewById(R.id.mViewPager);
+        View articles = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+                .findViewById(R.id.refreshLayout);
+        Ui.await("the collected articles", () -> !Ui.refreshing(articles));
+        ShadowToast.reset();
+        Ui.offline(() -> {
+            Ui.pullDown(articles);
+            Ui.awaitToast("服务器异常，请稍后重试");
+        });
+        assertFalse(Ui.refreshing(articles));
     }
 }

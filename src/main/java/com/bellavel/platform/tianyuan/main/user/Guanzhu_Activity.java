@@ -88,8 +88,7 @@ public class Guanzhu_Activity extends BaseActivity {
     }
 
     /**
-     * Appends one further page of results to the list. It needs mAdapter to have been built by an
-     * earlier refresh.
+     * Appends one further page of results to the list, through the adapter initView built.
      */
     private void parseJsonMore(String packinginfo) {
         bean = gson.fromJson(packinginfo, Guanzhu_Bean.class);
@@ -121,7 +120,8 @@ public class Guanzhu_Activity extends BaseActivity {
 
 
     /**
-     * Every call makes a new adapter over mDatas. This is the only place mAdapter is assigned.
+     * Every call makes a new adapter over mDatas (initView makes the first, so a load-more after a
+     * failed first refresh has one). This is the only place mAdapter is assigned.
      */
     private void recycler() {
         //设置布局管理器
@@ -211,7 +211,8 @@ public class Guanzhu_Activity extends BaseActivity {
                 list(flag);
             }
         });
-        // The first load goes through the refresh path, which builds the adapter.
+        recycler();
+        // The first load goes through the refresh path.
         mRefreshLayout.autoRefresh();
     }
 
@@ -279,6 +280,9 @@ public class Guanzhu_Activity extends BaseActivity {
                                     mRefreshLayout.finishRefresh();
                                     break;
                                 default:
+                                    if (currentPage > 1) {
+                                        currentPage--;
+                                    }
                                     mRefreshLayout.finishLoadmore();
                                     mRefreshLayout.finishRefresh();
                                     break;
@@ -291,7 +295,10 @@ public class Guanzhu_Activity extends BaseActivity {
                     @Override
                     public void onMyError(VolleyError error) {
                         // Both spinners are stopped, because a failure can come from either a
-                        // refresh or a load-more.
+                        // refresh or a load-more; a failed load-more gives its page back.
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
                         // 无网络或超时时没有响应体

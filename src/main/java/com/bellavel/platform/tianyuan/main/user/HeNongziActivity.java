@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.allen.library.SuperTextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
@@ -359,8 +360,8 @@ private int flag=0;
                         TCUtils.showPicWithUrl(HeNongziActivity.this, head, bean.getData().getAvatar(), R.mipmap.erro);
                         huiyan.setText(bean.getData().getUser_grade());
                         tuiguang.setText(bean.getData().getReferral_num() + "次推广");
-                        // Only a NullPointerException is caught below, so an identity outside the
-                        // range of either array throws out of this callback.
+                        // Only a NullPointerException or JsonSyntaxException is caught below, so
+                        // an identity outside the range of either array throws out of this callback.
                         shenfen.setBackgroundResource(TCConstants.background[bean.getData().getIdentity() - 1]);
                         // shen[0] is an empty placeholder so identity can index the label
                         // directly, while the background table is read at identity - 1. Both lines
@@ -376,7 +377,7 @@ private int flag=0;
                     } else {
                         ToastUtil.showSingletonShort("网络异常");
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

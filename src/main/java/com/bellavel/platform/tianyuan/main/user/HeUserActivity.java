@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.allen.library.SuperTextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
@@ -347,7 +348,7 @@ public class HeUserActivity extends BaseActivity {
                     } else {
                         ToastUtil.showSingletonShort("网络异常");
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

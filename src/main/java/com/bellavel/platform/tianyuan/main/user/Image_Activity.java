@@ -115,6 +115,11 @@ public class Image_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(result);
                     //二维码信息
                     JSONObject data = object.optJSONObject("data");
+                    // An answer without data (an error answer) is a failed load, as onMyError shows.
+                    if (data == null) {
+                        ToastUtil.showSingletonShort("网络加载失败");
+                        return;
+                    }
                     //二维码
                     codeURL = data.optString("code_url");
                     GlideApp.with(Image_Activity.this).load(codeURL).error(R.mipmap.launcher).into(imageView);

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -79,8 +80,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         beanChanpin = gson.fromJson(response, DaiLiProductBean.class);
         mDatasChanpin.clear();
         mDatasChanpin.add(beanChanpin);
-        // The adapter is built here, so parseJsonMore and notifyDataSetChanged depend on a page-1
-        // reply having arrived first.
+        // A new adapter per refresh; initData built the first, for a load-more before any refresh.
         recycler();
         mAdapterChanpin.notifyDataSetChanged();
         mRefreshLayout_chanpin.finishRefresh();
@@ -165,6 +165,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
 
 
 
+        recycler();
         // Only the banner and store request starts here. The product list follows from its success
         // callback.
         listLunBo();
@@ -172,9 +173,18 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
 
     /**
      * Loads one page of this store's products. It needs bean from listLunBo for storeUid, and the
-     * first call is made only after that reply has been parsed.
+     * first call is made only after that reply has been parsed; a pull before it (or after it
+     * failed) finds no store and only ends.
      */
     private  void listChanPin(){
+        if (bean == null || bean.getother() == null) {
+            if (currentPageChanpin > 1) {
+                currentPageChanpin--;
+            }
+            mRefreshLayout_chanpin.finishRefresh();
+            mRefreshLayout_chanpin.finishLoadmore();
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("storeUid",bean.getother().getuid());
         map.put("page",currentPageChanpin+"");
@@ -189,6 +199,9 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
                 try {
                     beanChanpin = gson.fromJson(result, DaiLiProductBean.class);
                     if (beanChanpin.getCode() != 200) {
+                        if (currentPageChanpin > 1) {
+                            currentPageChanpin--;
+                        }
                         mRefreshLayout_chanpin.finishLoadmore();
                         mRefreshLayout_chanpin.finishRefresh();
                     }else if(currentPageChanpin == 1){//第一页
@@ -196,7 +209,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
                     } else if (currentPageChanpin != 1) {//下一页
                         parseJsonMore(result);
                     }
-                }catch (NullPointerException e){
+                }catch (NullPointerException | JsonSyntaxException e){
                     e.printStackTrace();
                 }
             }
@@ -204,6 +217,11 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPageChanpin > 1) {
+                    currentPageChanpin--;
+                }
+                mRefreshLayout_chanpin.finishRefresh();
+                mRefreshLayout_chanpin.finishLoadmore();
             }
         });
 
@@ -268,10 +286,18 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
                 prices.add(txprice5);
                 prices.add(txprice6);
 
-                // An empty page hides the whole product block instead of leaving six blank slots.
+                // An empty page hides the whole product block instead of leaving six blank slots; a
+                // recycled row shows it again, with the slots past this page's products emptied.
                 if( item.getData().size() <= 0){
                     products.setVisibility(View.GONE);
                 }else {
+                    products.setVisibility(View.VISIBLE);
+                    for (int i = item.getData().size(); i < imgs.size(); i++) {
+                        GlideApp.with(TyDaiLiDianPuActivity.this).clear(imgs.get(i));
+                        imgs.get(i).setOnClickListener(null);
+                        txs.get(i).setText("");
+                        prices.get(i).setText("");
+                    }
                     // Indexes the six fixed slots, so a page must hold at most six products, the
                     // limit sent in listChanPin.
                     for (int i=0; i<item.getData().size();i++){
@@ -344,7 +370,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
                         // just parsed.
                         listChanPin();
                     }
-                }catch (NullPointerException e){
+                }catch (NullPointerException | JsonSyntaxException e){
                     e.printStackTrace();
                 }
             }
@@ -422,7 +448,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

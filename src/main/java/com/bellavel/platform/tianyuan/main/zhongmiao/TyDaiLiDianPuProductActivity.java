@@ -89,7 +89,7 @@ public class TyDaiLiDianPuProductActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

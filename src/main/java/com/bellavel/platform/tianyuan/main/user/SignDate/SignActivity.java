@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
@@ -100,7 +101,7 @@ public class SignActivity extends BaseActivity {
                         }
                         signDate.refreshDate();
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

@@ -43,6 +43,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.angmarch.views.NiceSpinner;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TyShengDaiLiMagActivity extends BaseActivity {
     private TYActivityTitle back;
@@ -212,7 +214,20 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
         MultipartRequest multipartRequest = new MultipartRequest("http://admin.farm-sample.example/create_article", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                int code = 0;
+                try {
+                    code = new JSONObject(response).getInt("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Another code is a refusal: nothing was saved, so the form stays.
+                if (code != 200) {
+                    tijiao.setEnabled(true);
+                    Toast.makeText(TyShengDaiLiMagActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 jieshao.setText("");//刷新
+                AppContext.getInstance().SetStrMap("shengdaili_fabu", "");
                 Toast.makeText(TyShengDaiLiMagActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 Intent intent1 = new Intent("com.abc.zhenduan");
                 sendBroadcast(intent1);
@@ -302,7 +317,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
     private void saveInputString() {
         String str = jieshao.getText() + "";
         if (str.length() > 0) {
-            AppContext.getInstance().SetStrMap("liaotian", str);
+            AppContext.getInstance().SetStrMap("shengdaili_fabu", str);
         }
     }
 
@@ -317,13 +332,13 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
 
 
     /**
-     * 恢复之前保存的编辑内容
+     * 恢复之前保存的编辑内容（只填空的输入框）
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (jieshao != null) {
-            jieshao.setText(AppContext.getInstance().GetStrMap("liaotian"));
+        if (jieshao != null && jieshao.length() == 0) {
+            jieshao.setText(AppContext.getInstance().GetStrMap("shengdaili_fabu"));
         }
     }
 

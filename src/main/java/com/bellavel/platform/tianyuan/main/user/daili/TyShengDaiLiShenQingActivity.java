@@ -35,13 +35,16 @@ import com.tencent.rtmp.TXLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 //申请省代理
 public class TyShengDaiLiShenQingActivity extends BaseActivity {
     private RadioGroup nRg1;
     private TYActivityTitle back;
     /**
      * Submission is disabled only while a request is in flight: fabupi turns it off, the error
-     * listener turns it back on, and success finishes the activity.
+     * listener or a refusing answer turns it back on, and success finishes the activity.
      */
     private Button tijiao;
     private GridImageAdapter adapter;
@@ -187,7 +190,20 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                int code = 0;
+                try {
+                    code = new JSONObject(response).getInt("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Another code is a refusal: nothing was saved, so the form stays.
+                if (code != 200) {
+                    tijiao.setEnabled(true);
+                    Toast.makeText(TyShengDaiLiShenQingActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 jieshao.setText("");
+                AppContext.getInstance().SetStrMap("shengdaili_shenqing", "");
                 Toast.makeText(TyShengDaiLiShenQingActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 // A broadcast with this action goes out after a successful apply, before finish.
                 Intent intent = new Intent("com.abc.zhenduan");
@@ -253,9 +269,8 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
         // place.
         String nInputString = jieshao.getText() + "";
         if (nInputString.length() > 0) {
-            // The key "liaotian" is also written by TyXianDaiLiMagActivity, and onResume here
-            // reads it back.
-            AppContext.getInstance().SetStrMap("liaotian", nInputString);
+            // The key is this screen's own, and onResume here reads it back.
+            AppContext.getInstance().SetStrMap("shengdaili_shenqing", nInputString);
         }
     }
 
@@ -308,10 +323,10 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (jieshao != null) {
-            // Runs on every resume, so the stored draft replaces whatever the field holds,
-            // including on first start.
-            String ims = AppContext.getInstance().GetStrMap("liaotian");
+        if (jieshao != null && jieshao.length() == 0) {
+            // Runs on every resume, but the stored draft only fills an empty field, so nothing
+            // typed is replaced.
+            String ims = AppContext.getInstance().GetStrMap("shengdaili_shenqing");
             jieshao.setText(ims);
         }
     }

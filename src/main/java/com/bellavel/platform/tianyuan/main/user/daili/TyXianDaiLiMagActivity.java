@@ -229,12 +229,24 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
             Toast.makeText(this, "请选择店铺图片", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Disabled only after both checks pass; the error listener re-enables it.
+        // Disabled only after both checks pass; the error listener or a refusal re-enables it.
         tijiao.setEnabled(false);
         String uid = AppContext.getInstance().getLoginUid();
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                int code = 0;
+                try {
+                    code = new JSONObject(response).getInt("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Another code is a refusal: nothing was saved, so the form stays.
+                if (code != 200) {
+                    tijiao.setEnabled(true);
+                    Toast.makeText(TyXianDaiLiMagActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 jieshao.setText("");
                 Toast.makeText(TyXianDaiLiMagActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 finish();
@@ -286,13 +298,12 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
     }
 
     /**
-     * Writes under "liaotian", the key TyShengDaiLiShenQingActivity restores in its onResume; this
-     * class never reads it back.
+     * Writes under this screen's own key "xiandaili_dianpu"; this class never reads it back.
      */
     private void saveInputString() {
         String nInputString = jieshao.getText() + "";
         if (nInputString.length() > 0) {
-            AppContext.getInstance().SetStrMap("liaotian", nInputString);
+            AppContext.getInstance().SetStrMap("xiandaili_dianpu", nInputString);
         }
     }
 
@@ -307,7 +318,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
         public void onAddPicClick() {
-            // The draft is saved only when text is non-empty, under the shared "liaotian" key.
+            // The draft is saved only when text is non-empty, under this screen's own key.
             saveInputString();
             PictureSelector.create(TyXianDaiLiMagActivity.this)
                     .openGallery(chooseMode)

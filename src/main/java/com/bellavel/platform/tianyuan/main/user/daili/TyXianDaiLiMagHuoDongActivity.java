@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -41,6 +42,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
 
@@ -338,6 +342,18 @@ public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
+                        int code = 0;
+                        try {
+                            code = new JSONObject(response).getInt("code");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Another code is a refusal: nothing was saved, so the form stays.
+                        if (code != 200) {
+                            tijiao.setEnabled(true);
+                            Toast.makeText(TyXianDaiLiMagHuoDongActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         jieshao1.setText("");
                         jieshao2.setText("");
@@ -523,7 +539,7 @@ public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
                         }
 
                     }
-                } catch (NullPointerException npe) {
+                } catch (NullPointerException | JsonSyntaxException npe) {
                     npe.printStackTrace();
                 }
             }

@@ -41,6 +41,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 代理线下评选
  */
@@ -250,11 +253,23 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
         tijiao.setEnabled(false);
 
         String uid = AppContext.getInstance().getLoginUid();
-        String liveUrl = "http://admin.shop-backend.example/issue_appraise";
+        String liveUrl = "https://admin.shop-backend.example/issue_appraise";
         MultipartRequest multipartRequest = new MultipartRequest(liveUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
+                int code = 0;
+                try {
+                    code = new JSONObject(s).getInt("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Another code is a refusal: nothing was saved, so the form stays.
+                if (code != 200) {
+                    tijiao.setEnabled(true);
+                    Toast.makeText(TyXianDaiLiMagPingXuanActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 jieshao.setText("");
                 Toast.makeText(TyXianDaiLiMagPingXuanActivity.this,"发布成功",Toast.LENGTH_SHORT).show();
                 finish();

@@ -17,6 +17,7 @@ import com.baidu.location.BDLocation;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -120,6 +121,7 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
                 list();
             }
         });
+        recycler();
         list();
     }
 
@@ -220,11 +222,14 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
                             }
                             break;
                         default:
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             mRefreshLayout.finishLoadmore();
                             mRefreshLayout.finishRefresh();
                             break;
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -232,6 +237,11 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
             }
         };
         VolleyRequestUtil.RequestPost(TyXianDaiLiMagProductActivity.this, "http://admin.shop-backend.example/agent_goods", tag, params,

@@ -35,6 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
 
     private TYActivityTitle back;
@@ -226,6 +229,18 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        int code = 0;
+                        try {
+                            code = new JSONObject(response).getInt("code");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Another code is a refusal: nothing was saved, so the form stays.
+                        if (code != 200) {
+                            tijiao.setEnabled(true);
+                            Toast.makeText(TyXianDaiLiMagProductAddActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         jieshao.setText("");
                         name.setText("");
                         price.setText("");

@@ -35,6 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
     private TYActivityTitle back;
     private EditText jieshao;
@@ -275,6 +278,18 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        int code = 0;
+                        try {
+                            code = new JSONObject(response).getInt("code");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Another code is a refusal: nothing was saved, so the form stays.
+                        if (code != 200) {
+                            tijiao.setEnabled(true);
+                            Toast.makeText(TyXianDaiLiMagTeSeActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         jieshao.setText("");
                         Toast.makeText(TyXianDaiLiMagTeSeActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                         finish();

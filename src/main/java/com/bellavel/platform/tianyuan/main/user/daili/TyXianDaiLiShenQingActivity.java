@@ -38,6 +38,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Agent application form. It collects a description, shop name, address, phone, a category and one
  * picture, then posts them all as a single multipart request.
@@ -245,8 +248,8 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
     }
 
     /**
-     * The button stays disabled until the error handler re-enables it or success finishes the
-     * activity, which blocks a second submit while one is in flight.
+     * The button stays disabled until the error handler or a refusing answer re-enables it or
+     * success finishes the activity, which blocks a second submit while one is in flight.
      */
     private void fabupi() {
         if (!(check())) {
@@ -260,9 +263,22 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
+                        int code = 0;
+                        try {
+                            code = new JSONObject(arg0).getInt("code");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Another code is a refusal: nothing was saved, so the form stays.
+                        if (code != 200) {
+                            tijiao.setEnabled(true);
+                            Toast.makeText(TyXianDaiLiShenQingActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The description is cleared before finish(), so saveInputString in
-                        // onDestroy sees empty text and leaves the stored draft untouched.
+                        // onDestroy sees empty text; the sent draft is dropped too.
                         shuoming.setText("");
+                        AppContext.getInstance().SetStrMap("xiandaili_shenqing", "");
                         titleText.setText("");
                         dianpuaddress.setText("");
                         phoneText.setText("");
@@ -346,7 +362,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
     }
 
     /**
-     * Stores the draft under "liaotian" only when it is non-empty, so an empty box never erases a
+     * Stores the draft under "xiandaili_shenqing" only when it is non-empty, so an empty box never erases a
      * saved draft.
      */
     private void saveInputString() {
@@ -354,7 +370,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
 
         //添加记录
         if (url.length() > 0) {
-            AppContext.getInstance().SetStrMap("liaotian", url);
+            AppContext.getInstance().SetStrMap("xiandaili_shenqing", url);
 
         }
     }
@@ -370,10 +386,10 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs after initView has bound the views. Each resume replaces whatever is in the box
-        // with the stored draft.
-        if(shuoming!=null) {
-            String url = AppContext.getInstance().GetStrMap("liaotian");
+        // Runs after initView has bound the views. The stored draft only fills an empty box, so
+        // nothing typed is replaced.
+        if(shuoming!=null && shuoming.length()==0) {
+            String url = AppContext.getInstance().GetStrMap("xiandaili_shenqing");
             shuoming.setText(url);
         }
     }

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -57,8 +58,8 @@ public class TyDingdanShipinFragment extends BaseFragment {
     private RefreshLayout mRefreshLayout;
     private Drawable mDrawableProgress;
     /**
-     * Refresh sets this to 1 and load-more adds 1. It is stepped back when a page comes back
-     * empty.
+     * Refresh sets this to 1 and load-more adds 1. It is stepped back when a load-more page comes
+     * back empty or fails.
      */
     private int currentPage = 0;
     private KeTangBean bean;
@@ -85,8 +86,7 @@ public class TyDingdanShipinFragment extends BaseFragment {
         bean = gson.fromJson(jsonStr, KeTangBean.class);
         mDatas.clear();
         mDatas.addAll(bean.getData());
-        // mAdapter is first assigned inside recycler(), so the first successful response has to be
-        // a page-1 refresh.
+        // A new adapter per refresh; initData built the first, for a load-more before any refresh.
         recycler();
         mAdapter.notifyDataSetChanged();
         mRefreshLayout.finishRefresh();
@@ -142,6 +142,7 @@ public class TyDingdanShipinFragment extends BaseFragment {
                 list();
             }
         });
+        recycler();
         lazyLoad();
         searchFragment.setOnSearchClickListener(new IOnSearchClickListener() {
             @Override
@@ -274,9 +275,12 @@ public class TyDingdanShipinFragment extends BaseFragment {
                             bean = gson.fromJson(result, KeTangBean.class);
                             int code = bean.getCode();
                             TXLog.i("code", "code--" + code);
-                            // A non-200 code stops both indicators and leaves the list as it was.
-                            // currentPage is not stepped back here.
+                            // A non-200 code stops both indicators and leaves the list as it was;
+                            // a load-more gives its page back.
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             } else {
@@ -288,7 +292,7 @@ public class TyDingdanShipinFragment extends BaseFragment {
                                     parseJsonMore(result);
                                 }
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -297,6 +301,11 @@ public class TyDingdanShipinFragment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
 
                 });

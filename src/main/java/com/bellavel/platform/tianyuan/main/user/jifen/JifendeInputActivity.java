@@ -71,6 +71,8 @@ public class JifendeInputActivity extends BaseActivity {
                 ToastUtil.showSingletonShort("送货地区不能为空");
                 return;
             }
+            // Off until the answer comes, so a second tap sends no second redemption.
+            submit.setEnabled(false);
             submit();//上传兑换信息
         }
     }
@@ -127,7 +129,7 @@ public class JifendeInputActivity extends BaseActivity {
     private void submit()
     {
         String uid=  AppContext.getInstance().getLoginUid();
-        String url = "http://admin.farm-mall.example/pay_integral_product";
+        String url = "https://admin.farm-mall.example/pay_integral_product";
 
         MultipartRequest multipartRequest;
 
@@ -154,6 +156,7 @@ public class JifendeInputActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                submit.setEnabled(true);
                 TySopActivity.bBackFromProduct=true;
                 Toast.makeText(JifendeInputActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.R;
 import com.bellavel.platform.newbase.BaseActivity;
@@ -296,7 +297,7 @@ public class TySopActivity extends BaseActivity {
                     setChangelView();
 
                 }
-                catch(NullPointerException e){
+                catch(NullPointerException | JsonSyntaxException e){
                     e.printStackTrace();
                 }
             }
@@ -321,7 +322,7 @@ public class TySopActivity extends BaseActivity {
                     meJF.setText("我的积分 : "+AppContext.getInstance().getJifen()+"     我的推广 : "+ TCConstants.tuiguang);
                     list();
                 }
-                catch(NullPointerException e){
+                catch(NullPointerException | JsonSyntaxException e){
                     e.printStackTrace();
                 }
             }

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.github.library.BaseQuickAdapter;
 import com.github.library.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bellavel.platform.AppContext;
 import com.bellavel.platform.GlideApp;
 import com.bellavel.platform.R;
@@ -154,6 +155,7 @@ public class TyqushiFragment extends BaseFragment {
             }
         });
 
+        recycler();
         lazyLoad();
     }
 
@@ -229,6 +231,9 @@ public class TyqushiFragment extends BaseFragment {
                                 type =2 ;
                             }
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             } else {
@@ -238,7 +243,7 @@ public class TyqushiFragment extends BaseFragment {
                                     parseJsonMore(result);
                                 }
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -246,6 +251,11 @@ public class TyqushiFragment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -293,6 +303,9 @@ public class TyqushiFragment extends BaseFragment {
                             bean = gson.fromJson(result, GaochanBean.class);
                             int code = bean.getCode();
                             if (code != 200) {
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                }
                                 mRefreshLayout.finishLoadmore();
                                 mRefreshLayout.finishRefresh();
                             } else {
@@ -302,7 +315,7 @@ public class TyqushiFragment extends BaseFragment {
                                     parseJsonMore(result);
                                 }
                             }
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
@@ -310,6 +323,11 @@ public class TyqushiFragment extends BaseFragment {
                     @Override
                     public void onMyError(VolleyError error) {
                         ToastUtil.showSingletonShort("服务器异常，请稍后重试");
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadmore();
                     }
                 });
     }
