@@ -206,7 +206,6 @@ public class ArticlesTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void videoAndCommentListsFinishTheirSpinnerWhenTheNetworkFails() {
         Ui.loginAs("1");
         MainActivity home = Ui.home();
@@ -220,23 +219,11 @@ public class ArticlesTest {
         Ui.click(home, "农业资讯");
         Activity news = Ui.next(home);
         Ui.awaitText(news, "高标准农田建设再提速");
+        failRefresh(page(news).findViewById(R.id.refreshLayout));
         Ui.click(news, "高标准农田建设再提速");
         TyGuoshuDeACtivity article = Ui.next(news);
         View comments = article.findViewById(R.id.refreshLayout);
         Ui.await("comments", () -> !Ui.refreshing(comments));
         failRefresh(comments);
-=======
-    public void articlesListEndsItsRefreshWhenTheNetworkFails() {
-        MainActivity home = Ui.home();
-        Ui.click(home, "农业资讯");
-        Activity news = Ui.next(home);
-        Ui.awaitText(news, "高标准农田建设再提速");
-        View layout = page(news).findViewById(R.id.refreshLayout);
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
->>>>>>> issue24
     }
 }
