@@ -201,6 +201,9 @@ public class YeWuTest {
         Ui.type(again.get(), R.id.nongzi_jianjie, "收一台二手插秧机");
         again.pause().resume();
         assertEquals("收一台二手插秧机", text(again.get(), R.id.nongzi_jianjie));
+        again.pause().stop().destroy();
+        Ui.click(home, "发帖");
+        assertEquals("", text(started(home, com.bellavel.platform.tianyuan.main.TyFatieActivity.class).get(), R.id.nongzi_jianjie));
     }
 
     @Test

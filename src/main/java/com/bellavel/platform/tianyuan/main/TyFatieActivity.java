@@ -202,7 +202,7 @@ public class TyFatieActivity extends BaseActivity{
             @Override
             public void onResponse(String json) {
                 jieshao.setText("");
-                AppContext.getInstance().SetStrMap("liaotian", "");
+                AppContext.getInstance().SetStrMap("fatie", "");
                 Toast.makeText(TyFatieActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent("com.abc.zhenduan");
                 sendBroadcast(intent);
@@ -285,14 +285,14 @@ public class TyFatieActivity extends BaseActivity{
     {
         String s = jieshao.getText()+"";
         if(s.length()>0){
-            AppContext.getInstance().SetStrMap("liaotian",s);
+            AppContext.getInstance().SetStrMap("fatie",s);
         }
     }
     @Override
     public void onResume() {
         super.onResume();
         if(jieshao!=null && jieshao.length()==0){
-            String s = AppContext.getInstance().GetStrMap("liaotian");
+            String s = AppContext.getInstance().GetStrMap("fatie");
             jieshao.setText(s);
         }
 
