@@ -226,8 +226,9 @@ public class Ui {
         idle();
     }
 
-    /** Runs this with the network down, as with no signal: each connection the app opens meanwhile fails. */
+    /** Runs this with the network down, as with no signal: open connections are dropped and each one the app opens meanwhile fails. */
     public static void offline(Runnable action) {
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", "9");
@@ -240,6 +241,35 @@ public class Ui {
                 System.clearProperty(scheme + ".proxyPort");
             }
         }
+    }
+
+    /** With the network down, pulls this list down, or up for its next page: the toast shows, and a refresh's spinner goes. */
+    public static void failLoad(View layout, boolean more, String toast) {
+        org.robolectric.shadows.ShadowToast.reset();
+        offline(() -> {
+            if (more) pullUp(layout); else pullDown(layout);
+            awaitToast(toast);
+        });
+        if (!more) org.junit.Assert.assertFalse("the refresh spinner stays", refreshing(layout));
+    }
+
+    /** failLoad with the lists' usual failure toast. */
+    public static void failLoad(View layout, boolean more) {
+        failLoad(layout, more, "服务器异常，请稍后重试");
+    }
+
+    /** A load-more with the network down, then one online: it brings the page that failed. */
+    public static void failLoadMore(View layout, String nextPage, BooleanSupplier shown) {
+        failLoad(layout, true);
+        pullUp(layout);
+        await(nextPage, shown);
+    }
+
+    /** Scrolls the list to its end and swipes up there: asks for the next page. */
+    public static void loadMore(android.support.v7.widget.RecyclerView list, View layout) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        pullUp(layout);
     }
 
     /** Whether this pull-to-refresh container still shows its refresh spinner. */

@@ -1,7 +1,6 @@
 package com.bellavel.platform.articles;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -61,17 +59,6 @@ public class ArticlesTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_et)).setText(text);
         Ui.clickInDialog("发表");
     }
-
-    /** Pulls the list down with the network down: the failure shows and the spinner goes. */
-    private static void failRefresh(View layout) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-    }
-
     private static String loaded(Activity article) {
         return shadowOf((WebView) article.findViewById(R.id.message_web)).getLastLoadedUrl();
     }
@@ -185,12 +172,7 @@ public class ArticlesTest {
         Ui.awaitText(video, "滴灌带铺设图解");
         View layout = video.findViewById(R.id.refreshLayout);
         Ui.await("comments", () -> !Ui.refreshing(layout));
-        Ui.offline(() -> {
-            com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
+        Ui.failLoad(layout, false);
     }
 
     @Test
@@ -214,16 +196,16 @@ public class ArticlesTest {
         Ui.awaitText(videos, "小麦赤霉病防治");
         View layout = Ui.find(videos.getWindow().getDecorView(), "小麦赤霉病防治");
         while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
-        failRefresh(layout);
+        Ui.failLoad(layout, false);
 
         Ui.click(home, "农业资讯");
         Activity news = Ui.next(home);
         Ui.awaitText(news, "高标准农田建设再提速");
-        failRefresh(page(news).findViewById(R.id.refreshLayout));
+        Ui.failLoad(page(news).findViewById(R.id.refreshLayout), false);
         Ui.click(news, "高标准农田建设再提速");
         TyGuoshuDeACtivity article = Ui.next(news);
         View comments = article.findViewById(R.id.refreshLayout);
         Ui.await("comments", () -> !Ui.refreshing(comments));
-        failRefresh(comments);
+        Ui.failLoad(comments, false);
     }
 }

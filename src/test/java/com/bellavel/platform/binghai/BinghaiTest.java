@@ -51,27 +51,6 @@ public class BinghaiTest {
         Ui.clickInDialog("搜索");
     }
 
-    /** Pulls down with the network down: the error shows and the spinner goes. */
-    private static void failRefresh(View layout) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-    }
-
-    /** Asks for the next page with the network down, then again online: that page still comes. */
-    private static void failLoadMoreThenLoadMore(View layout, RecyclerView list, String onNextPage) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await(onNextPage, () -> Ui.find(list, onNextPage) != null);
-    }
-
     @Test
     public void vegetableDiseasesPageByCategoryAndCollectingACropChangesTheBackendAndTheBox() {
         MainActivity home = Ui.home();
@@ -186,11 +165,7 @@ public class BinghaiTest {
         RecyclerView list = home.findViewById(R.id.zixun_recycler_view);
         Ui.await("experts", () -> count(list) == 2);
         View layout = home.findViewById(R.id.refreshLayout);
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
+        Ui.failLoad(layout, false);
     }
 
     @Test
@@ -235,15 +210,15 @@ public class BinghaiTest {
         View crops = page(diseases);
         RecyclerView cropList = crops.findViewById(R.id.pingxuan_recycler_view);
         Ui.await("first page", () -> count(cropList) == 10);
-        failRefresh(crops.findViewById(R.id.refreshLayout));
-        failLoadMoreThenLoadMore(crops.findViewById(R.id.refreshLayout), cropList, "西瓜");
+        Ui.failLoad(crops.findViewById(R.id.refreshLayout), false);
+        Ui.failLoadMore(crops.findViewById(R.id.refreshLayout), "西瓜", () -> Ui.find(cropList, "西瓜") != null);
 
         Ui.click(home, "聘请农技员");
         Activity technicians = Ui.next(home);
         RecyclerView list = technicians.findViewById(R.id.zixun_recycler_view);
         Ui.await("first page", () -> count(list) == 10);
-        failRefresh(technicians.findViewById(R.id.refreshLayout));
-        failLoadMoreThenLoadMore(technicians.findViewById(R.id.refreshLayout), list, "卫东");
+        Ui.failLoad(technicians.findViewById(R.id.refreshLayout), false);
+        Ui.failLoadMore(technicians.findViewById(R.id.refreshLayout), "卫东", () -> Ui.find(list, "卫东") != null);
 
         Ui.click(home, "病害详情");
         Activity detail = Ui.next(home);
@@ -251,7 +226,7 @@ public class BinghaiTest {
         Activity solutions = Ui.next(detail);
         Ui.click(solutions, "我有妙招");
         ViewPager pager = solutions.findViewById(R.id.pager);
-        failRefresh(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.refreshLayout));
+        Ui.failLoad(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.refreshLayout), false);
     }
 
     @Test

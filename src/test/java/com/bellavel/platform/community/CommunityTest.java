@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,16 +72,6 @@ public class CommunityTest {
         while (!(view instanceof SmartRefreshLayout)) view = (View) view.getParent();
         return view;
     }
-
-    /** Pulls down (or up, for the next page) with the network down: the failure shows. */
-    private static void failLoad(View layout, boolean more) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            if (more) Ui.pullUp(layout); else Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-    }
-
     private static void writeInDialog(String text) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_et)).setText(text);
         Ui.clickInDialog("发表");
@@ -256,23 +245,23 @@ public class CommunityTest {
         TyZhenduanActivity forum = forum();
         awaitShown(forum, "稻飞虱防治要点汇总");
         View questions = refreshLayout(forum, "稻飞虱防治要点汇总");
-        failLoad(questions, false);
+        Ui.failLoad(questions, false);
         assertFalse(Ui.refreshing(questions));
-        failLoad(questions, true);
+        Ui.failLoad(questions, true);
         Ui.pullUp(questions);
         awaitShown(forum, "水稻叶片发黄是缺氮吗？");
         Ui.click(forum, "番茄裂果怎么预防？");
         ZhenduanMessageActivity post = Ui.next(forum);
         awaitShown(post, "摘心别太早，留叶遮果");
         View comments = post.findViewById(R.id.refreshLayout);
-        failLoad(comments, true);
+        Ui.failLoad(comments, true);
         Ui.pullUp(comments);
         awaitShown(post, "成熟了就及时采收");
 
         Ui.click(forum, "附近");
         awaitShown(forum, "西湖区有一起拼车去苗木市场的吗");
         View nearby = refreshLayout(forum, "西湖区有一起拼车去苗木市场的吗");
-        failLoad(nearby, false);
+        Ui.failLoad(nearby, false);
         assertFalse(Ui.refreshing(nearby));
 
         MainActivity home = Ui.home();
@@ -280,12 +269,12 @@ public class CommunityTest {
         Activity collections = Ui.next(home);
         awaitShown(collections, "小麦赤霉病用什么药？");
         View collected = refreshLayout(collections, "小麦赤霉病用什么药？");
-        failLoad(collected, false);
+        Ui.failLoad(collected, false);
         assertFalse(Ui.refreshing(collected));
         Ui.click(collections, "技术视频");
         awaitShown(collections, "小麦赤霉病防治");
         View videos = refreshLayout(collections, "小麦赤霉病防治");
-        failLoad(videos, false);
+        Ui.failLoad(videos, false);
         assertFalse(Ui.refreshing(videos));
     }
 

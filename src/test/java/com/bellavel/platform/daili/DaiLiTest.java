@@ -337,17 +337,7 @@ public class DaiLiTest {
         RecyclerView list = products.findViewById(R.id.zixun_recycler_view);
         View layout = products.findViewById(R.id.refreshLayout);
         Ui.await("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 15);
+        Ui.failLoad(layout, false);
+        Ui.failLoadMore(layout, "the second page", () -> list.getAdapter().getItemCount() == 15);
     }
 }

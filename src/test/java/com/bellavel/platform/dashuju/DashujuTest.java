@@ -88,27 +88,6 @@ public class DashujuTest {
         Ui.idle();
     }
 
-    /** Pulls down with the network down: the error shows and the spinner goes. */
-    private static void failRefresh(View layout) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-    }
-
-    /** Asks for the next page with the network down, then again online: that page still comes. */
-    private static void failLoadMoreThenLoadMore(View layout, RecyclerView list, String onNextPage) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await(onNextPage, () -> Ui.find(list, onNextPage) != null);
-    }
-
     /** Runs this behind a Wi-Fi login page that answers every plain-http request; returns how many it answered. */
     private static int behindLoginPage(Runnable action) {
         AtomicInteger answered = new AtomicInteger();
@@ -344,21 +323,21 @@ public class DashujuTest {
         Activity prices = Ui.next(hub);
         RecyclerView list = prices.findViewById(R.id.zixun_recycler_view);
         Ui.await("first page", () -> count(list) == 10);
-        failRefresh(prices.findViewById(R.id.refreshLayout));
-        failLoadMoreThenLoadMore(prices.findViewById(R.id.refreshLayout), list, "杭州白菜批发价 1.2元/斤");
+        Ui.failLoad(prices.findViewById(R.id.refreshLayout), false);
+        Ui.failLoadMore(prices.findViewById(R.id.refreshLayout), "杭州白菜批发价 1.2元/斤", () -> Ui.find(list, "杭州白菜批发价 1.2元/斤") != null);
         Ui.click(prices, "杭州梨批发价 4.0元/斤");
         Activity detail = Ui.next(prices);
         Ui.awaitText(detail, "今年梨子收成好，价格稳");
-        failRefresh(detail.findViewById(R.id.refreshLayout));
+        Ui.failLoad(detail.findViewById(R.id.refreshLayout), false);
 
         tile(hub, 7);
         Activity cats = Ui.next(hub);
         Ui.awaitText(cats, "根茎");
-        failRefresh(cats.findViewById(R.id.refreshLayout));
+        Ui.failLoad(cats.findViewById(R.id.refreshLayout), false);
         Ui.click(cats, "根茎");
         Activity items = Ui.next(cats);
         Ui.awaitText(items, "建德山药");
-        failRefresh(items.findViewById(R.id.refreshLayout));
+        Ui.failLoad(items.findViewById(R.id.refreshLayout), false);
     }
 
     @Test
@@ -370,18 +349,18 @@ public class DashujuTest {
         View pricesPage = pages.getItem(0).getView();
         RecyclerView prices = pricesPage.findViewById(R.id.zixun_recycler_view);
         Ui.await("prices", () -> count(prices) == 10);
-        failRefresh(pricesPage.findViewById(R.id.refreshLayout));
-        failLoadMoreThenLoadMore(pricesPage.findViewById(R.id.refreshLayout), prices, "杭州白菜批发价 1.2元/斤");
+        Ui.failLoad(pricesPage.findViewById(R.id.refreshLayout), false);
+        Ui.failLoadMore(pricesPage.findViewById(R.id.refreshLayout), "杭州白菜批发价 1.2元/斤", () -> Ui.find(prices, "杭州白菜批发价 1.2元/斤") != null);
         assertEquals(11, count(prices));
 
         Ui.click(tabs, "评选活动");
         View appraisals = pages.getItem(1).getView();
         Ui.await("appraisals", () -> Ui.find(appraisals, "最美家庭农场评选") != null);
-        failRefresh(appraisals.findViewById(R.id.refreshLayout));
+        Ui.failLoad(appraisals.findViewById(R.id.refreshLayout), false);
         Ui.click(tabs, "最美家庭农场评选");
         Activity contest = Ui.next(tabs);
         Ui.awaitText(contest, "1号 老张家庭农场");
-        failRefresh(contest.findViewById(R.id.refreshLayout));
+        Ui.failLoad(contest.findViewById(R.id.refreshLayout), false);
 
         Ui.click(tabs, "价格行情");
         Ui.await("page one again, once", () -> count(prices) == 10);

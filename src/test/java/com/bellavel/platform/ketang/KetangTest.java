@@ -1,7 +1,6 @@
 package com.bellavel.platform.ketang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KetangTest {
@@ -87,18 +85,8 @@ public class KetangTest {
         RecyclerView list = page.findViewById(R.id.zixun_recycler_view);
         View layout = page.findViewById(R.id.refreshLayout);
         Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 12);
+        Ui.failLoad(layout, false);
+        Ui.failLoadMore(layout, "the second page", () -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -178,17 +166,7 @@ public class KetangTest {
         RecyclerView list = home.findViewById(R.id.zixun_recycler_view);
         View layout = home.findViewById(R.id.refreshLayout);
         Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
+        Ui.failLoad(layout, false);
+        Ui.failLoadMore(layout, "second page", () -> list.getAdapter().getItemCount() == 11);
     }
 }

@@ -273,19 +273,6 @@ public class LiveTest {
         Ui.awaitText(Ui.next(home), "农技达人小李");
     }
 
-    /** Runs this with the network down, the app's open connections closed first (as when the signal goes). */
-    private static void offline(Runnable action) {
-        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
-        Ui.offline(action);
-    }
-
-    /** Scrolls the list to its end and swipes up there: asks for the next page. */
-    private static void loadMore(RecyclerView list, View layout) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Ui.idle();
-        Ui.pullUp(layout);
-    }
-
     @Test
     public void musicListRecoversFromANetworkFailureAndANewSearchStartsAtItsFirstPage() {
         StartLiveActivity room = room();
@@ -293,17 +280,13 @@ public class LiveTest {
         RecyclerView tracks = room.findViewById(R.id.shopitem_recycler_view);
         View layout = room.findViewById(R.id.shopitem_sv);
         Ui.await("first page", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 10);
-        offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("网络请求出错!");
-        });
-        assertFalse(Ui.refreshing(layout));
+        Ui.failLoad(layout, false, "网络请求出错!");
         ShadowToast.reset();
-        offline(() -> {
-            loadMore(tracks, layout);
+        Ui.offline(() -> {
+            Ui.loadMore(tracks, layout);
             Ui.awaitToast("网络请求出错!");
         });
-        loadMore(tracks, layout);
+        Ui.loadMore(tracks, layout);
         Ui.await("second page", () -> tracks.getAdapter().getItemCount() == 11);
         Ui.type(room, R.id.et_search_input, "民歌");
         Ui.click(room, "搜索");

@@ -266,35 +266,17 @@ public class LiveShopTest {
         Ui.await("answers", () -> System.currentTimeMillis() > end);
     }
 
-    /** Runs this with the network down, the app's open connections closed first (as when the signal goes). */
-    private static void offline(Runnable action) {
-        com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
-        Ui.offline(action);
-    }
-
-    /** Scrolls the list to its end and swipes up there: asks for the next page. */
-    private static void loadMore(RecyclerView list, View layout) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Ui.idle();
-        Ui.pullUp(layout);
-    }
-
     /** A list of 11 rows (10 a page): a refresh that fails ends its spinner, a load-more that fails leaves the next page to the next load-more. */
     private static void failsAndPages(View layout, RecyclerView list, String toast) {
         Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         settle();
+        Ui.failLoad(layout, false, toast);
         ShadowToast.reset();
-        offline(() -> {
-            Ui.pullDown(layout);
+        Ui.offline(() -> {
+            Ui.loadMore(list, layout);
             Ui.awaitToast(toast);
         });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        offline(() -> {
-            loadMore(list, layout);
-            Ui.awaitToast(toast);
-        });
-        loadMore(list, layout);
+        Ui.loadMore(list, layout);
         Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
     }
 
@@ -317,7 +299,7 @@ public class LiveShopTest {
 
     @Test
     public void cashingBeforeTheEarningsArriveDoesNothing() {
-        offline(() -> {
+        Ui.offline(() -> {
             UserYueActivity wallet = open("3", "我的钱包");
             Ui.click(wallet, "提现");
             assertNull(ShadowDialog.getLatestDialog());
@@ -345,7 +327,7 @@ public class LiveShopTest {
         RecyclerView list = controller.get().findViewById(R.id.zixun_recycler_view);
         Ui.await("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         settle();
-        loadMore(list, controller.get().findViewById(R.id.refreshLayout));
+        Ui.loadMore(list, controller.get().findViewById(R.id.refreshLayout));
         Ui.await("second page", () -> list.getAdapter().getItemCount() == 11);
         Ui.click(controller.get(), "添加");
         controller.pause().resume();
@@ -358,7 +340,7 @@ public class LiveShopTest {
         RecyclerView goods = list.findViewById(R.id.zixun_recycler_view);
         Ui.await("first page", () -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 10);
         settle();
-        offline(() -> {
+        Ui.offline(() -> {
             row(list, R.id.zixun_recycler_view, "内部价复合肥").findViewById(R.id.item_del).performClick();
             Ui.awaitToast("网络错误,下单失败,请稍后再试");
         });

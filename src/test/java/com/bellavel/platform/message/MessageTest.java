@@ -27,7 +27,6 @@ import com.bellavel.platform.ui.SmallVideoPlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -59,19 +58,8 @@ public class MessageTest {
     /** A refresh and a load-more with the network down, then a load-more that brings the second page. */
     static void failThenLoadTheSecondPage(View list, int total) {
         View layout = list.findViewById(R.id.refreshLayout);
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("the second page", () -> count(list) == total);
+        Ui.failLoad(layout, false);
+        Ui.failLoadMore(layout, "the second page", () -> count(list) == total);
     }
 
     @Test
@@ -102,12 +90,7 @@ public class MessageTest {
         TyDonataiActivity feed = Ui.next(home);
         View layout = feed.findViewById(R.id.refreshLayout);
         Ui.awaitText(feed, "番茄裂果怎么预防？");
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
+        Ui.failLoad(layout, false);
     }
 
     @Test

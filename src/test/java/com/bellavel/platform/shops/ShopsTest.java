@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
@@ -150,18 +149,8 @@ public class ShopsTest {
         RecyclerView list = shops(home, "distance");
         View layout = (View) list.getParent();
         Ui.await("first page", () -> list.getAdapter().getItemCount() == 6);
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 7);
+        Ui.failLoad(layout, false);
+        Ui.failLoadMore(layout, "the second page", () -> list.getAdapter().getItemCount() == 7);
     }
 
     @Test
@@ -258,19 +247,8 @@ public class ShopsTest {
         RecyclerView products = shop.findViewById(R.id.zixun_recycler_view_chanpin);
         View layout = shop.findViewById(R.id.refreshLayout_chanpin);
         Ui.await("products", () -> Ui.find(products, "草莓苗") != null);
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(layout));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("the second page", () -> products.getAdapter().getItemCount() == 2);
+        Ui.failLoad(layout, false);
+        Ui.failLoadMore(layout, "the second page", () -> products.getAdapter().getItemCount() == 2);
         products.scrollToPosition(1);
         Ui.awaitText(shop, "生菜苗");
         Ui.pullUp(layout);

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -171,13 +170,7 @@ public class UserTest {
         Ui.awaitText(follows, "老张");
         Ui.pullDown(layout);
         Ui.await("the first page", () -> list.getAdapter().getItemCount() == 10);
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullUp(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        Ui.pullUp(layout);
-        Ui.await("the second page", () -> list.getAdapter().getItemCount() == 11);
+        Ui.failLoadMore(layout, "the second page", () -> list.getAdapter().getItemCount() == 11);
 
         Activity collections = open("我的收藏");
         Ui.click(collections, "技术文章");
@@ -185,11 +178,6 @@ public class UserTest {
         View articles = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
                 .findViewById(R.id.refreshLayout);
         Ui.await("the collected articles", () -> !Ui.refreshing(articles));
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            Ui.pullDown(articles);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-        assertFalse(Ui.refreshing(articles));
+        Ui.failLoad(articles, false);
     }
 }

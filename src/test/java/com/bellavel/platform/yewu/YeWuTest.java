@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YeWuTest {
@@ -66,16 +65,6 @@ public class YeWuTest {
         while (!(view instanceof SmartRefreshLayout)) view = (View) view.getParent();
         return view;
     }
-
-    /** Pulls down (or up, for the next page) with the network down: the failure shows. */
-    private static void failLoad(View layout, boolean more) {
-        ShadowToast.reset();
-        Ui.offline(() -> {
-            if (more) Ui.pullUp(layout); else Ui.pullDown(layout);
-            Ui.awaitToast("服务器异常，请稍后重试");
-        });
-    }
-
     /** The screen the last one started, as a controller that can pause and resume it. */
     private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent intent = Ui.started(from);
@@ -267,9 +256,9 @@ public class YeWuTest {
         Ui.click(home, "用药用肥");
         Ui.awaitText(home, "油菜缺硼会花而不实");
         View layout = refreshLayout(home, "油菜缺硼会花而不实");
-        failLoad(layout, false);
+        Ui.failLoad(layout, false);
         assertFalse(Ui.refreshing(layout));
-        failLoad(layout, true);
+        Ui.failLoad(layout, true);
         Ui.pullUp(layout);
         Ui.awaitText(home, "坐果期多补钾肥果子更甜");
         Ui.pullUp(layout);
@@ -292,11 +281,9 @@ public class YeWuTest {
         Ui.awaitText(home, "庆元香菇");
         View layout = refreshLayout(home, "庆元香菇");
         RecyclerView list = home.findViewById(R.id.zixun_recycler_view_gaochan);
-        failLoad(layout, false);
+        Ui.failLoad(layout, false);
         assertFalse(Ui.refreshing(layout));
-        failLoad(layout, true);
-        Ui.pullUp(layout);
-        Ui.await("page two", () -> list.getAdapter().getItemCount() == 11);
+        Ui.failLoadMore(layout, "page two", () -> list.getAdapter().getItemCount() == 11);
         controller.pause().resume();
         Ui.await("page one again", () -> list.getAdapter().getItemCount() == 10);
         Ui.pullUp(layout);
