@@ -159,16 +159,21 @@ public class LiveTest {
         return Ui.backend(url.substring(url.indexOf("/index.php")));
     }
 
-    @Test
-    public void redPackIsCheckedSentAndGrabbedOncePerUser() {
-        StartLiveActivity room = room();
-        Ui.click(room, "红包");
-        typeInDialog(R.id.gold, "0");
-        typeInDialog(R.id.number, "2");
+    /** Fills the open red-pack dialog, valid from 2020 to 2099, and sends it. */
+    static void sendRedPack(String gold, String number) {
+        typeInDialog(R.id.gold, gold);
+        typeInDialog(R.id.number, number);
         typeInDialog(R.id.starttime, "2020-01-01 00:00");
         typeInDialog(R.id.overtime, "2099-01-01 00:00");
         Ui.clickInDialog("塞钱进红包");
         Ui.clickInDialog("确定");
+    }
+
+    @Test
+    public void redPackIsCheckedSentAndGrabbedOncePerUser() {
+        StartLiveActivity room = room();
+        Ui.click(room, "红包");
+        sendRedPack("0", "2");
         Ui.awaitToast("请输入大于0的金额");
         typeInDialog(R.id.gold, "100");
         typeInDialog(R.id.number, "0");
@@ -297,12 +302,7 @@ public class LiveTest {
     public void aRedPackClosedBeforeItsStateArrivesStillTellsTheRoomItEnded() {
         StartLiveActivity room = room();
         Ui.click(room, "红包");
-        typeInDialog(R.id.gold, "100");
-        typeInDialog(R.id.number, "1");
-        typeInDialog(R.id.starttime, "2020-01-01 00:00");
-        typeInDialog(R.id.overtime, "2099-01-01 00:00");
-        Ui.clickInDialog("塞钱进红包");
-        Ui.clickInDialog("确定");
+        sendRedPack("100", "1");
         Ui.awaitToast("发送红包成功");
         AdapterView<?> chat = room.findViewById(R.id.lv_live_room);
         Ui.clickItem(chat, "[红包] 我发了一个红包，点击领取");
