@@ -236,7 +236,7 @@ public class TyJishuMessActivity extends BaseActivity {
 			}
 		});
 		// 容器
-		mVideoViewContainer = (RelativeLayout) rootView.findViewById(R.id.video_view_container);
+		mVideoViewContainer = rootView.findViewById(R.id.video_view_container);
 		vv_video = new VideoView(this);
 		int vvHeight =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -61,12 +61,12 @@ public class TyKetangFragment extends BaseFragment {
     protected void initView() {
         mScreenWidth = Utils.getWindowsWidth(getActivity());
         mItemWidth = mScreenWidth/4;// 一个Item宽度为屏幕宽度的四分之一
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) find(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) find(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) find(R.id.rl_column);
-        shade_left = (ImageView) find(R.id.shade_left);
-        shade_right = (ImageView) find(R.id.shade_right);
-        mViewPager = (ViewPager) find(R.id.mViewPager);
+        mColumnHorizontalScrollView = find(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = find(R.id.mRadioGroup_content);
+        rl_column = find(R.id.rl_column);
+        shade_left = find(R.id.shade_left);
+        shade_right = find(R.id.shade_right);
+        mViewPager = find(R.id.mViewPager);
         list();
     }
 

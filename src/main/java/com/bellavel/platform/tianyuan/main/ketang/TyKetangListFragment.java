@@ -76,12 +76,12 @@ public class TyKetangListFragment extends BaseFragment {
     @Override
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
         cat = getArguments().getString("flag");
         sign = getArguments().getInt("sign");
 
-        sear_ima = (ImageView) find(R.id.ty_gaochan_search);
+        sear_ima = find(R.id.ty_gaochan_search);
         if (sign==2)   sear_ima.setVisibility(View.GONE);
         sear_ima.setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public class TyKetangListFragment extends BaseFragment {
     @Override
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
 
         /*

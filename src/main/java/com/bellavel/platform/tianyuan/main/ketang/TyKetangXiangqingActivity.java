@@ -108,39 +108,39 @@ public class TyKetangXiangqingActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         id = getIntent().getStringExtra("id");
-        pay = (Button) $(R.id.pay);
-        share = (TextView) $(R.id.shi_share);
-        shoucang = (CheckBox) $(R.id.shi_shoucang);
-        money_lin = (LinearLayout) $(R.id.shipin_lin);
-        shipin_monry = (TextView) $(R.id.shipin_money);
-        price = (TextView) $(R.id.ketang_price);
-        back = (TYActivityTitle) $(R.id.details_back);
-        name = (TextView) $(R.id.ketang_name);
-        jiangshi = (TextView) $(R.id.ketang_jiangshi);
-        time = (TextView) $(R.id.ketang_time);
+        pay = $(R.id.pay);
+        share = $(R.id.shi_share);
+        shoucang = $(R.id.shi_shoucang);
+        money_lin = $(R.id.shipin_lin);
+        shipin_monry = $(R.id.shipin_money);
+        price = $(R.id.ketang_price);
+        back = $(R.id.details_back);
+        name = $(R.id.ketang_name);
+        jiangshi = $(R.id.ketang_jiangshi);
+        time = $(R.id.ketang_time);
         share.setOnClickListener(this);
         pay.setOnClickListener(this);
         shoucang.setOnClickListener(this);
 
-        video_long = (TextView) $(R.id.jishu_long);
+        video_long = $(R.id.jishu_long);
         video_long.setOnClickListener(this);
         video_long.setEnabled(false);
 
-        shipin_lin = (LinearLayout) $(R.id.shipin_lin);
-        rel = (RelativeLayout) $(R.id.rel);
+        shipin_lin = $(R.id.shipin_lin);
+        rel = $(R.id.rel);
 
-        mVideoViewContainer = (RelativeLayout) view.findViewById(R.id.video_view_container);
+        mVideoViewContainer = view.findViewById(R.id.video_view_container);
         //定义VideoView
         vv_video = new VideoView(this);
         // 设定VideoView显示区域，单位为：pixel.
         int vh1 = (int) TypedValue.applyDimension(1, 200,
                 getResources().getDisplayMetrics());
         int width = getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout.LayoutParams lp_videoview = new RelativeLayout.LayoutParams((int) width, vh1);
+        RelativeLayout.LayoutParams lp_videoview = new RelativeLayout.LayoutParams(width, vh1);
         lp_videoview.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mVideoViewContainer.addView(vv_video, lp_videoview);
         mController = new MediaController(this);
-        iv = (ImageView) $(R.id.iv_first_frame);
+        iv = $(R.id.iv_first_frame);
         iv.setVisibility(View.VISIBLE);
         iv.setLayoutParams(lp_videoview);
 
@@ -195,7 +195,7 @@ public class TyKetangXiangqingActivity extends BaseActivity {
 
 
         detail();
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
+        mRecyclerView = $(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -290,8 +290,8 @@ public class TyKetangXiangqingActivity extends BaseActivity {
         final View view = LayoutInflater.from(this).inflate(R.layout.share_dialog, null);
         final ImageView wechat;
         final ImageView quan;
-        wechat = (ImageView) view.findViewById(R.id.share_wechat);
-        quan = (ImageView) view.findViewById(R.id.share_quan);
+        wechat = view.findViewById(R.id.share_wechat);
+        quan = view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) view.getParent());
         view.measure(0, 0);
@@ -536,7 +536,7 @@ public class TyKetangXiangqingActivity extends BaseActivity {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (videoW / videoH * getResources().getDisplayMetrics().widthPixels),
-                (int) getResources().getDisplayMetrics().widthPixels);
+                getResources().getDisplayMetrics().widthPixels);
 
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 

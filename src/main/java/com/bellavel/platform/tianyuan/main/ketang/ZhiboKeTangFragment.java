@@ -100,7 +100,7 @@ public class ZhiboKeTangFragment extends BaseFragment implements SwipeRefreshLay
 
         // header view
         View headerView = inflater.inflate(R.layout.view_hot_rollpic, null);
-        mSlideshowView = (SlideshowView) headerView.findViewById(R.id.slideshowView);
+        mSlideshowView = headerView.findViewById(R.id.slideshowView);
         mListUserRoom.addHeaderView(headerView);
         mListUserRoom.setAdapter(mHotUserListAdapter);
 

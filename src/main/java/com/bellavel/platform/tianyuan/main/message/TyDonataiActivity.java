@@ -96,9 +96,9 @@ public class TyDonataiActivity extends BaseActivity {
 
         type = getIntent().getStringExtra("type");
 
-        back = (TYActivityTitle) $(R.id.tiezi_back);
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
-        mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);
+        back = $(R.id.tiezi_back);
+        mRecyclerView = $(R.id.zixun_recycler_view);
+        mRefreshLayout = $(R.id.refreshLayout);
         back.setTitle("动态");
         back.setReturnListener(new View.OnClickListener() {
             @Override
@@ -158,9 +158,9 @@ public class TyDonataiActivity extends BaseActivity {
 
             @Override
             protected void convert(BaseViewHolder helper, final Message_Bean.DataBean item) {
-                CircleImageView imageView = (CircleImageView) helper.getView(R.id.ty_item_zhenduan_head);
+                CircleImageView imageView = helper.getView(R.id.ty_item_zhenduan_head);
 
-                NineGridTestLayout pictures = (NineGridTestLayout) helper.getView(R.id.l_pictures);
+                NineGridTestLayout pictures = helper.getView(R.id.l_pictures);
                 String url = ("" + item.getAvatar()).replace("\\", "/");
                 GlideApp.with(TyDonataiActivity.this)
                         .load(url)
@@ -171,12 +171,12 @@ public class TyDonataiActivity extends BaseActivity {
                 helper.setText(R.id.ty_item_zhen_text, "" + item.getContent());
                 helper.setText(R.id.ty_item_zhen_place, "(" + item.getArea() + ")");
                 helper.setText(R.id.wenti_pinglun, item.getComment_num() + "评论");
-                GridView gv = (GridView) helper.getView(R.id.ty_item_zhen_grid);
+                GridView gv = helper.getView(R.id.ty_item_zhen_grid);
 
                 List<String> list = new ArrayList<>();
 
                 for (int i = 0; i < item.getPic().size(); i++) {
-                    Uri uri = Uri.parse(("http://admin.farmapp.example/" + (String) item.getPic().get(i)).replace("\\", "/"));
+                    Uri uri = Uri.parse(("http://admin.farmapp.example/" + item.getPic().get(i)).replace("\\", "/"));
                     list.add("" + uri);
                 }
 

@@ -70,10 +70,10 @@ public class TyTongzhiActivity extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		type = getIntent().getStringExtra("type");
-		back = (TYActivityTitle) $(R.id.tiezi_back);
-		mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
+		back = $(R.id.tiezi_back);
+		mRecyclerView = $(R.id.zixun_recycler_view);
 		mRecyclerView.setNestedScrollingEnabled(false);
-		mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);
+		mRefreshLayout = $(R.id.refreshLayout);
 		if (type.equals("system")) {
 			back.setTitle("通知");
 		} else {

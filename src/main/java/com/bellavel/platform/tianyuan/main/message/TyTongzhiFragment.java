@@ -125,9 +125,9 @@ public class TyTongzhiFragment extends BaseFragment {
 	public void initView() {
 		isCreated = true;
 		type = getArguments().getString("type");
-		mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+		mRecyclerView = find(R.id.zixun_recycler_view);
 		mRecyclerView.setNestedScrollingEnabled(false);
-		mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+		mRefreshLayout = find(R.id.refreshLayout);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ShangpinDetailsActivity extends BaseActivity {
         status= intent.getStringExtra("status");
         url = "http://admin.shop-host.example/own_good?id=" + id;
         back = $(R.id.message_back);
-        pic = (ImageView) view.findViewById(R.id.ty_product_image);
+        pic = view.findViewById(R.id.ty_product_image);
         name = $(R.id.tv_product_name);
         des = $(R.id.tv_product_des);
         time = $(R.id.tv_product_time);

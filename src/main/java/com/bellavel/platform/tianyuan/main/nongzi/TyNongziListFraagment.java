@@ -111,7 +111,7 @@ public class TyNongziListFraagment extends BaseFragment {
         // parameter.
         String cats = getArguments().getString("flag");
         cat = cats;
-        sear_ima = (ImageView) find(R.id.ty_gaochan_search);
+        sear_ima = find(R.id.ty_gaochan_search);
         sear_ima.setOnClickListener(this);
         // The search button is hidden, so the search dialog is not opened from this screen.
         sear_ima.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class TyNongziListFraagment extends BaseFragment {
     @Override
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int i = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - i));

@@ -89,8 +89,8 @@ public class TyNongziListFragment2 extends BaseFragment {
 
     @Override
     protected void initView() {
-        nongzidian_img = (ImageView) find(R.id.nongzidian_img);
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        nongzidian_img = find(R.id.nongzidian_img);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
         // The caller must pass the shop type under "type". It is sent as the "type" request
         // parameter.
@@ -128,7 +128,7 @@ public class TyNongziListFragment2 extends BaseFragment {
         // exists.
         isCreated = true;
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int i = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - i));

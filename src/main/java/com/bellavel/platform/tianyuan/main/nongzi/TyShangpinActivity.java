@@ -96,7 +96,7 @@ public class TyShangpinActivity extends BaseActivity {
         id=getIntent().getStringExtra("id");
         url="http://admin.shop.example/own_good?id="+id;
         themeId = R.style.picture_default_style;
-        rg = (RadioGroup) $(R.id.shop_rg);
+        rg = $(R.id.shop_rg);
         jieshao = $(R.id.nongzi_jianjie);
         name = $(R.id.nongzi_name);
         number= $(R.id.ty_renzheng_number);
@@ -152,8 +152,8 @@ public class TyShangpinActivity extends BaseActivity {
                     probean = gson.fromJson(result, ProductBean.class);
                     name.setText(probean.getData().getGood_name());
                     jieshao.setText(probean.getData().getDescription());
-                    RadioButton remai = (RadioButton) findViewById(R.id.remai);
-                    RadioButton jingxuan = (RadioButton) findViewById(R.id.jingxuan);
+                    RadioButton remai = findViewById(R.id.remai);
+                    RadioButton jingxuan = findViewById(R.id.jingxuan);
                     remai.setChecked(probean.getData().getIs_hot() == 1);
                     jingxuan.setChecked(!(probean.getData().getIs_hot() == 1));
                     flag= probean.getData().getIs_hot();

@@ -46,10 +46,10 @@ public class ZhuanjiamessageActivity extends BaseActivity{
         String url = "http://admin.farm-platform.example/get_expert?users_id=" + id;
 
         //获取控件
-        back = (TYActivityTitle) $(R.id.message_back);
-        xianhua = (Button) $(R.id.zhuajia_xianhua);
-        zixun = (Button) $(R.id.zhuanjia_zixun);
-        webView = (WebView)findViewById(R.id.message_web);
+        back = $(R.id.message_back);
+        xianhua = $(R.id.zhuajia_xianhua);
+        zixun = $(R.id.zhuanjia_zixun);
+        webView = findViewById(R.id.message_web);
 
         //设置webview配置
         WebSettings webSettings = webView.getSettings();
