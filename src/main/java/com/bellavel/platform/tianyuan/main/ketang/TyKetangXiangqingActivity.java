@@ -133,7 +133,7 @@ public class TyKetangXiangqingActivity extends BaseActivity {
         //定义VideoView
         vv_video = new VideoView(this);
         // 设定VideoView显示区域，单位为：pixel.
-        int vh1 = (int) TypedValue.applyDimension(1, 200,
+        int vh1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200,
                 getResources().getDisplayMetrics());
         int width = getResources().getDisplayMetrics().widthPixels;
         RelativeLayout.LayoutParams lp_videoview = new RelativeLayout.LayoutParams(width, vh1);

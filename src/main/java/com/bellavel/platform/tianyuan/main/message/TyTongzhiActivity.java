@@ -3,6 +3,7 @@ package com.bellavel.platform.tianyuan.main.message;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -157,9 +158,9 @@ public class TyTongzhiActivity extends BaseActivity {
 					helper.setText(R.id.tongzhi_title, item.getcontent());
 				}
 				if (item.getstatus() == 1) {
-					helper.setTextColor(R.id.tongzhi_title, 0xffff0000);
+					helper.setTextColor(R.id.tongzhi_title, Color.RED);
 				} else {
-					helper.setTextColor(R.id.tongzhi_title, 0xff000000);
+					helper.setTextColor(R.id.tongzhi_title, Color.BLACK);
 				}
 				helper.setText(R.id.tongzhi_time, DateUtils.timeLogic(DateUtils.timedate(item.getCreate_time() + "")));
 				helper.setOnClickListener(R.id.tongzhi_title, new View.OnClickListener() {

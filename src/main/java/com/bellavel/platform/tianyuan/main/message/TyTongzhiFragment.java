@@ -2,6 +2,7 @@ package com.bellavel.platform.tianyuan.main.message;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -175,9 +176,9 @@ public class TyTongzhiFragment extends BaseFragment {
 					helper.setVisible(R.id.tongzhi_del, true);
 				}
 				if (item.getstatus() == 1) {
-					helper.setTextColor(R.id.tongzhi_title, 0xffff0000);
+					helper.setTextColor(R.id.tongzhi_title, Color.RED);
 				} else {
-					helper.setTextColor(R.id.tongzhi_title, 0xff000000);
+					helper.setTextColor(R.id.tongzhi_title, Color.BLACK);
 				}
 				helper.setText(R.id.tongzhi_time, DateUtils.timeLogic(DateUtils.timedate(item.getCreate_time() + "")));
 				helper.setOnClickListener(R.id.tongzhi_title, new View.OnClickListener() {

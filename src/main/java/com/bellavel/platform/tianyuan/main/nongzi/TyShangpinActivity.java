@@ -81,7 +81,7 @@ public class TyShangpinActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
         }
     };
@@ -119,15 +119,15 @@ public class TyShangpinActivity extends BaseActivity {
                     String pictureType = media.getPictureType();
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(TyShangpinActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(TyShangpinActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(TyShangpinActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -351,7 +351,7 @@ public class TyShangpinActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
