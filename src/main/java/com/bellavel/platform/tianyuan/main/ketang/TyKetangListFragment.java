@@ -183,12 +183,11 @@ public class TyKetangListFragment extends BaseFragment {
                     money.setTextColor(getResources().getColor(R.color.orange));
                     money.setText("钻石" + item.getPrice());
                 }
-                String er = item.getPic();
-                String tt = "http://admin.farmapp.example/" + er;
-                String ttt = tt.replace("\\", "/");
+                String path = "http://admin.farmapp.example/" + item.getPic();
+                String url = path.replace("\\", "/");
                 helper.setText(R.id.ty_gaochan_jiang, "" + item.getAuthor());
                 helper.setText(R.id.ty_ketang_title, item.getTitle());
-                GlideApp.with(getActivity()).load(ttt).error(R.mipmap.erro).into(ima);
+                GlideApp.with(getActivity()).load(url).error(R.mipmap.erro).into(ima);
 
                 helper.setOnClickListener(R.id.ty_ketang_click, new View.OnClickListener() {
                     @Override
@@ -292,8 +291,7 @@ public class TyKetangListFragment extends BaseFragment {
      */
 
     private void list2() {
-        AppContext ac = AppContext.getInstance();
-        String loginUid = ac.getLoginUid();
+        String loginUid = AppContext.getInstance().getLoginUid();
         Map<String, String> params = new HashMap<>();
         params.put("module", cat);
         params.put("users_id", loginUid);

@@ -288,10 +288,8 @@ public class TyKetangXiangqingActivity extends BaseActivity {
     private void sharedialog() {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.share_dialog, null);
-        final ImageView wechat;
-        final ImageView quan;
-        wechat = view.findViewById(R.id.share_wechat);
-        quan = view.findViewById(R.id.share_quan);
+        final ImageView wechat = view.findViewById(R.id.share_wechat);
+        final ImageView quan = view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) view.getParent());
         view.measure(0, 0);
@@ -375,13 +373,11 @@ public class TyKetangXiangqingActivity extends BaseActivity {
                     sendBroadcast(intent);
                 }
 
-                String names = bean.getData().getTitle();
-                name.setText(names);
+                name.setText(bean.getData().getTitle());
 
                 jiangshi.setText("讲师：" + bean.getData().getAuthor());
 
-                long time_long = bean.getData().getCreate_time();
-                time.setText("" + DateUtils.timedate(time_long + ""));
+                time.setText("" + DateUtils.timedate(bean.getData().getCreate_time() + ""));
                 list();
             }
 

@@ -80,8 +80,7 @@ public class TyTongzhiFragment extends BaseFragment {
 			if (datas != null) {
 				try {
 
-					String tmpString = datas.getString(0);
-					ActiveBean activeBean = new Gson().fromJson(tmpString, ActiveBean.class);
+					ActiveBean activeBean = new Gson().fromJson(datas.getString(0), ActiveBean.class);
 
 					SmallVideoPlayerActivity.startSmallVideoPlayerActivity(mContext, activeBean);
 				} catch (JSONException e) {

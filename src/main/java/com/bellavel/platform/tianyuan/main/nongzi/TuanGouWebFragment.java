@@ -170,8 +170,7 @@ public class TuanGouWebFragment extends BaseFragment {
                 UIHelper.showLoginSelectActivity(getActivity());
                 return;
             }
-            int FLAG = Integer.parseInt(type);
-            ShareUtils.shareBuy(getActivity(), FLAG, AppContext.getInstance().getLoginUser(), title, content);
+            ShareUtils.shareBuy(getActivity(), Integer.parseInt(type), AppContext.getInstance().getLoginUser(), title, content);
         }
         @JavascriptInterface
         public void backToApp() {

@@ -109,8 +109,7 @@ public class TyNongziListFraagment extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
         // The caller must pass the shop type under "flag". It is sent as the "type" request
         // parameter.
-        String cats = getArguments().getString("flag");
-        cat = cats;
+        cat = getArguments().getString("flag");
         sear_ima = find(R.id.ty_gaochan_search);
         sear_ima.setOnClickListener(this);
         // The search button is hidden, so the search dialog is not opened from this screen.

@@ -94,8 +94,7 @@ public class TyNongziListFragment2 extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
         // The caller must pass the shop type under "type". It is sent as the "type" request
         // parameter.
-        String cats = getArguments().getString("type");
-        cat = cats;
+        cat = getArguments().getString("type");
         sear_ima = find(R.id.ty_gaochan_search);
         sear_ima.setOnClickListener(this);
         searchFragment = SearchFragment.newInstance();

@@ -356,14 +356,13 @@ public class TyShangpinActivity extends BaseActivity {
                     break;
                 }
                 // 图片选择结果回调
-                List<LocalMedia> selectList = new ArrayList<LocalMedia>();
-                selectList = PictureSelector.obtainMultipleResult(data);
-                for (int i=0;i<selectList.size();i++){
-                    if(this.selectList.size()<=maxSelectNum) {
-                        this.selectList.add(selectList.get(i));
+                List<LocalMedia> chosen = PictureSelector.obtainMultipleResult(data);
+                for (int i=0;i<chosen.size();i++){
+                    if(selectList.size()<=maxSelectNum) {
+                        selectList.add(chosen.get(i));
                     }
                 }
-                adapter.setList(this.selectList);
+                adapter.setList(selectList);
                 adapter.notifyDataSetChanged();
                 break;
 
