@@ -580,8 +580,8 @@ public class TyJishuMessActivity extends BaseActivity {
 						JSONObject object = null;
 						try {
 							object = new JSONObject(result);
-							String str = object.getString("code");
-							if (str.equals("200")) {
+							String code = object.getString("code");
+							if (code.equals("200")) {
 								if (flag == 1) {
 									ToastUtil.showSingletonShort("取消成功");
 									flag = 0;
@@ -626,17 +626,17 @@ public class TyJishuMessActivity extends BaseActivity {
 						JSONObject object = null;
 						try {
 							object = new JSONObject(result);
-							String str = object.getString("code");
-							if (str.equals("200")) {
+							String code = object.getString("code");
+							if (code.equals("200")) {
 								if (like_flag == 1) {
 									ToastUtil.showSingletonShort("取消成功");
-									int teg = Integer.parseInt(dianzan.getText() + "");
-									dianzan.setText("" + (teg - 1));
+									int likes = Integer.parseInt(dianzan.getText() + "");
+									dianzan.setText("" + (likes - 1));
 									like_flag = 0;
 								} else {
 									ToastUtil.showSingletonShort("点赞成功");
-									int teg = Integer.parseInt(dianzan.getText() + "");
-									dianzan.setText("" + (teg + 1));
+									int likes = Integer.parseInt(dianzan.getText() + "");
+									dianzan.setText("" + (likes + 1));
 									like_flag = 1;
 								}
 							} else {

@@ -166,10 +166,10 @@ public class TyKetangFragment extends BaseFragment {
             fragments.add(newfragment);
         }
 
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(
                 getChildFragmentManager(), fragments);
 
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(adapter);
 
         mViewPager.addOnPageChangeListener(pageListener);
     }
@@ -181,11 +181,11 @@ public class TyKetangFragment extends BaseFragment {
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -200,22 +200,22 @@ public class TyKetangFragment extends BaseFragment {
     /**
      * 选择的Column里面的Tab
      */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - mScreenWidth / 2;
             // mColumnHorizontalScrollView过渡滑动
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         // 判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 
                 View checkView = mRadioGroup_content.getChildAt(j);
                 boolean ischeck;
-                if (j == tab_postion) {
+                if (j == tabPosition) {
                     ischeck = true;
 
                 } else {

@@ -174,7 +174,7 @@ public class TyKetangListFragment extends BaseFragment {
         mAdapter = new BaseQuickAdapter<KeTangBean.DataBean, BaseViewHolder>(R.layout.ty_item_ketang, mDatas) {
             @Override
             protected void convert(BaseViewHolder helper, final KeTangBean.DataBean item) {
-                ImageView ima = helper.getView(R.id.ty_ketang_image);
+                ImageView image = helper.getView(R.id.ty_ketang_image);
                 TextView money = helper.getView(R.id.ty_ketang_money);
                 if (item.getPrice() == 0) {
                     money.setTextColor(getResources().getColor(R.color.ty__title));
@@ -187,7 +187,7 @@ public class TyKetangListFragment extends BaseFragment {
                 String url = path.replace("\\", "/");
                 helper.setText(R.id.ty_gaochan_jiang, "" + item.getAuthor());
                 helper.setText(R.id.ty_ketang_title, item.getTitle());
-                GlideApp.with(getActivity()).load(url).error(R.mipmap.erro).into(ima);
+                GlideApp.with(getActivity()).load(url).error(R.mipmap.erro).into(image);
 
                 helper.setOnClickListener(R.id.ty_ketang_click, new View.OnClickListener() {
                     @Override

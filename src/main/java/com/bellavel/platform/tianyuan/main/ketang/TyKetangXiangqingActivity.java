@@ -406,9 +406,9 @@ public class TyKetangXiangqingActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 try {
                     JSONObject jo = new JSONObject(result);
-                    String i = jo.getString("code");
+                    String code = jo.getString("code");
 
-                    if (i.equals("200")) {
+                    if (code.equals("200")) {
                         if (flag == 1) {
                             com.siberiadante.toastutils.ToastUtil.showSingletonShort("取消成功");
                             flag = 0;
@@ -498,18 +498,18 @@ public class TyKetangXiangqingActivity extends BaseActivity {
     }
 
     private void showUI(int screenVer) {
-        int visibile;
+        int visibility;
 
         if (screenVer == 1) {
             video_long.setText("全屏播放");
-            visibile = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
             video_long.setText("局部播放");
-            visibile = View.GONE;
+            visibility = View.GONE;
         }
 
-        rel.setVisibility(visibile);
-        shipin_lin.setVisibility(visibile);
+        rel.setVisibility(visibility);
+        shipin_lin.setVisibility(visibility);
 
         if (videoprice > 0 && screenVer == 1) {
             shipin_lin.setVisibility(View.VISIBLE);

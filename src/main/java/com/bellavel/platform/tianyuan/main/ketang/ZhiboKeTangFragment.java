@@ -70,7 +70,7 @@ public class ZhiboKeTangFragment extends BaseFragment implements SwipeRefreshLay
     ImageView search;
     SearchFragment searchFragment;
 
-    private String sea = "";
+    private String searchKeyword = "";
 
     @InjectView(R.id.fensi)
     LinearLayout mLlFensi;
@@ -137,7 +137,7 @@ public class ZhiboKeTangFragment extends BaseFragment implements SwipeRefreshLay
             public void OnSearchClick(String keyword) {
 
 
-                sea = keyword;
+                searchKeyword = keyword;
                 selectTermsScreen();
             }
         });
@@ -164,7 +164,7 @@ public class ZhiboKeTangFragment extends BaseFragment implements SwipeRefreshLay
 
     public void selectTermsScreen() {
 
-        PhoneLiveApi.requestKeTangData(sea, callback);
+        PhoneLiveApi.requestKeTangData(searchKeyword, callback);
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
@@ -196,13 +196,13 @@ public class ZhiboKeTangFragment extends BaseFragment implements SwipeRefreshLay
 
                     mUserList.clear();
                     mHotUserListAdapter.notifyDataSetChanged();
-                    JSONArray sss = data.getJSONObject(0).getJSONArray("list");
+                    JSONArray list = data.getJSONObject(0).getJSONArray("list");
                     isFirst = false;
-                    if (sss.length() > 0) {
-                        for (int i = 0; i < sss.length(); i++) {
+                    if (list.length() > 0) {
+                        for (int i = 0; i < list.length(); i++) {
                             LiveJson mLiveJson;
                             Gson gson = new Gson();
-                            mLiveJson = gson.fromJson(sss.getJSONObject(i).toString(), LiveJson.class);
+                            mLiveJson = gson.fromJson(list.getJSONObject(i).toString(), LiveJson.class);
                             mUserList.add(mLiveJson);
                         }
                         fillUI();

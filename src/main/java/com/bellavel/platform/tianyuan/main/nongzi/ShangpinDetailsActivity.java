@@ -157,13 +157,13 @@ public class ShangpinDetailsActivity extends BaseActivity {
     }
 
     public void alertShow2() {
-        String str="";
+        String message="";
         if (Integer.parseInt(status)==0){
-            str="是否下架此商品";
+            message="是否下架此商品";
         }else if (Integer.parseInt(status)==2){
-            str ="是否上架此商品";
+            message ="是否上架此商品";
         }
-        AlertView mAlertView = new AlertView("提示", str, null, new String[]{"确定", "取消"}, null,
+        AlertView mAlertView = new AlertView("提示", message, null, new String[]{"确定", "取消"}, null,
                 this, AlertView.Style.Alert, new OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {

@@ -42,9 +42,9 @@ public class TuanGouWebFragment extends BaseFragment {
     private New_Pay_bean pay_bean;
 
     public static Fragment getInstance(Bundle bundle) {
-        TuanGouWebFragment fq = new TuanGouWebFragment();
-        fq.setArguments(bundle);
-        return fq;
+        TuanGouWebFragment fragment = new TuanGouWebFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

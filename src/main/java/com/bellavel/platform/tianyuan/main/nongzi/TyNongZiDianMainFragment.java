@@ -116,11 +116,11 @@ public class TyNongZiDianMainFragment extends BaseFragment {
         fuzhi(guoshu);
     }
 
-    private void fuzhi(String[] now) {
+    private void fuzhi(String[] names) {
         userChannelList.clear();
-        for (int i = 0; i < now.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             ChannelItem channel = new ChannelItem();
-            channel.setName(now[i]);
+            channel.setName(names[i]);
             channel.setId(i);
             channel.setOrderId(i);
             channel.setSelected(0);
@@ -140,16 +140,16 @@ public class TyNongZiDianMainFragment extends BaseFragment {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            TextView localTextView = new TextView(getActivity());
-            localTextView.setGravity(Gravity.CENTER);
-            localTextView.setPadding(1, 1, 1, 1);
-            localTextView.setId(i);
-            localTextView.setText(userChannelList.get(i).getName());
-            localTextView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
+            TextView columnTextView = new TextView(getActivity());
+            columnTextView.setGravity(Gravity.CENTER);
+            columnTextView.setPadding(1, 1, 1, 1);
+            columnTextView.setId(i);
+            columnTextView.setText(userChannelList.get(i).getName());
+            columnTextView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
             if (columnSelectIndex == i) {
-                localTextView.setSelected(true);
+                columnTextView.setSelected(true);
             }
-            localTextView.setOnClickListener(new View.OnClickListener() {
+            columnTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
@@ -172,7 +172,7 @@ public class TyNongZiDianMainFragment extends BaseFragment {
                 }
             });
 
-            mRadioGroup_content.addView(localTextView, i, params);
+            mRadioGroup_content.addView(columnTextView, i, params);
         }
     }
 
@@ -201,8 +201,8 @@ public class TyNongZiDianMainFragment extends BaseFragment {
                 fragments.add(f);
             }
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
     }
 
@@ -213,12 +213,12 @@ public class TyNongZiDianMainFragment extends BaseFragment {
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -231,20 +231,20 @@ public class TyNongZiDianMainFragment extends BaseFragment {
     /**
      * 选择的Column里面的Tab
      */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
             } else {
                 ischeck = false;
@@ -271,8 +271,8 @@ public class TyNongZiDianMainFragment extends BaseFragment {
         }
         return true;
     }
-    public void webCallBack(String b){
-        if (b.compareTo("1")==0){
+    public void webCallBack(String value){
+        if (value.compareTo("1")==0){
             for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
                 View checkView = mRadioGroup_content.getChildAt(j);
                 if (j!=gotoIndex) {

@@ -219,9 +219,9 @@ public class TyZhuanjiaFragment extends BaseFragment{
                 // Concatenating with "" turns a null avatar into the text "null", so replace never
                 // throws. Backslashes become forward slashes before loading, and a failed load
                 // shows R.mipmap.erro.
-                String replace = (item.getAvatar() + "").replace("\\", "/");
+                String avatarUrl = (item.getAvatar() + "").replace("\\", "/");
                 GlideApp.with(getActivity())
-                        .load(replace)
+                        .load(avatarUrl)
                         .error(R.mipmap.erro)
                         .into(view);
                 helper.setText(R.id.ty_item_pin_name, item.getNickname() + "");
