@@ -771,8 +771,6 @@ public class TyJishuMessActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		float ratio = videoW/videoH;
-		float vWidth = videoW;
-		float vHeight = videoH;
 		int newVideoW = getResources().getDisplayMetrics().heightPixels;
 		float newVideoH = ratio*getResources().getDisplayMetrics().widthPixels;
 		RelativeLayout.LayoutParams vvParams = new RelativeLayout.LayoutParams((int)newVideoH, getResources().getDisplayMetrics().widthPixels);

@@ -232,7 +232,6 @@ public class TyKetangListFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent();
         switch (v.getId()) {
             case R.id.ty_gaochan_search:
                 searchFragment.show(getChildFragmentManager(), "SearchFragment");

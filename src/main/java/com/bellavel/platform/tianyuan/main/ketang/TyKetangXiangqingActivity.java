@@ -526,8 +526,6 @@ public class TyKetangXiangqingActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        float x = videoW;
-        float y = videoH;
 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

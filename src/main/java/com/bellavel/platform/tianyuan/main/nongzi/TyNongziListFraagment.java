@@ -239,7 +239,6 @@ public class TyNongziListFraagment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
 
             case R.id.ty_gaochan_search:

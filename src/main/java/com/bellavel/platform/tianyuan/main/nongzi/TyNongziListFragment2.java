@@ -245,7 +245,6 @@ public class TyNongziListFragment2 extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ty_gaochan_search:
 

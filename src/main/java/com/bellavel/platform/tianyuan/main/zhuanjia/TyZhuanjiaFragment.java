@@ -242,7 +242,6 @@ public class TyZhuanjiaFragment extends BaseFragment{
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ty_gaochan_search:
                 searchFragment.show(getChildFragmentManager(), "SearchFragment");
