@@ -236,7 +236,7 @@ public class TyJishuMessActivity extends BaseActivity {
 			}
 		});
 		// 容器
-		mVideoViewContainer = (RelativeLayout) rootView.findViewById(R.id.video_view_container);
+		mVideoViewContainer = rootView.findViewById(R.id.video_view_container);
 		vv_video = new VideoView(this);
 		int vvHeight =(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -580,8 +580,8 @@ public class TyJishuMessActivity extends BaseActivity {
 						JSONObject object = null;
 						try {
 							object = new JSONObject(result);
-							String str = object.getString("code");
-							if (str.equals("200")) {
+							String code = object.getString("code");
+							if (code.equals("200")) {
 								if (flag == 1) {
 									ToastUtil.showSingletonShort("取消成功");
 									flag = 0;
@@ -626,17 +626,17 @@ public class TyJishuMessActivity extends BaseActivity {
 						JSONObject object = null;
 						try {
 							object = new JSONObject(result);
-							String str = object.getString("code");
-							if (str.equals("200")) {
+							String code = object.getString("code");
+							if (code.equals("200")) {
 								if (like_flag == 1) {
 									ToastUtil.showSingletonShort("取消成功");
-									int teg = Integer.parseInt(dianzan.getText() + "");
-									dianzan.setText("" + (teg - 1));
+									int likes = Integer.parseInt(dianzan.getText() + "");
+									dianzan.setText("" + (likes - 1));
 									like_flag = 0;
 								} else {
 									ToastUtil.showSingletonShort("点赞成功");
-									int teg = Integer.parseInt(dianzan.getText() + "");
-									dianzan.setText("" + (teg + 1));
+									int likes = Integer.parseInt(dianzan.getText() + "");
+									dianzan.setText("" + (likes + 1));
 									like_flag = 1;
 								}
 							} else {
@@ -771,8 +771,6 @@ public class TyJishuMessActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		float ratio = videoW/videoH;
-		float vWidth = videoW;
-		float vHeight = videoH;
 		int newVideoW = getResources().getDisplayMetrics().heightPixels;
 		float newVideoH = ratio*getResources().getDisplayMetrics().widthPixels;
 		RelativeLayout.LayoutParams vvParams = new RelativeLayout.LayoutParams((int)newVideoH, getResources().getDisplayMetrics().widthPixels);

@@ -76,12 +76,12 @@ public class TyKetangListFragment extends BaseFragment {
     @Override
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
         cat = getArguments().getString("flag");
         sign = getArguments().getInt("sign");
 
-        sear_ima = (ImageView) find(R.id.ty_gaochan_search);
+        sear_ima = find(R.id.ty_gaochan_search);
         if (sign==2)   sear_ima.setVisibility(View.GONE);
         sear_ima.setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public class TyKetangListFragment extends BaseFragment {
     @Override
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
 
         /*
@@ -174,7 +174,7 @@ public class TyKetangListFragment extends BaseFragment {
         mAdapter = new BaseQuickAdapter<KeTangBean.DataBean, BaseViewHolder>(R.layout.ty_item_ketang, mDatas) {
             @Override
             protected void convert(BaseViewHolder helper, final KeTangBean.DataBean item) {
-                ImageView ima = helper.getView(R.id.ty_ketang_image);
+                ImageView image = helper.getView(R.id.ty_ketang_image);
                 TextView money = helper.getView(R.id.ty_ketang_money);
                 if (item.getPrice() == 0) {
                     money.setTextColor(getResources().getColor(R.color.ty__title));
@@ -183,12 +183,11 @@ public class TyKetangListFragment extends BaseFragment {
                     money.setTextColor(getResources().getColor(R.color.orange));
                     money.setText("钻石" + item.getPrice());
                 }
-                String er = item.getPic();
-                String tt = "http://admin.farmapp.example/" + er;
-                String ttt = tt.replace("\\", "/");
+                String path = "http://admin.farmapp.example/" + item.getPic();
+                String url = path.replace("\\", "/");
                 helper.setText(R.id.ty_gaochan_jiang, "" + item.getAuthor());
                 helper.setText(R.id.ty_ketang_title, item.getTitle());
-                GlideApp.with(getActivity()).load(ttt).error(R.mipmap.erro).into(ima);
+                GlideApp.with(getActivity()).load(url).error(R.mipmap.erro).into(image);
 
                 helper.setOnClickListener(R.id.ty_ketang_click, new View.OnClickListener() {
                     @Override
@@ -233,7 +232,6 @@ public class TyKetangListFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent();
         switch (v.getId()) {
             case R.id.ty_gaochan_search:
                 searchFragment.show(getChildFragmentManager(), "SearchFragment");
@@ -292,8 +290,7 @@ public class TyKetangListFragment extends BaseFragment {
      */
 
     private void list2() {
-        AppContext ac = AppContext.getInstance();
-        String loginUid = ac.getLoginUid();
+        String loginUid = AppContext.getInstance().getLoginUid();
         Map<String, String> params = new HashMap<>();
         params.put("module", cat);
         params.put("users_id", loginUid);

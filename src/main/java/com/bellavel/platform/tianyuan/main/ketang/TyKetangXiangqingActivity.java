@@ -108,39 +108,39 @@ public class TyKetangXiangqingActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         id = getIntent().getStringExtra("id");
-        pay = (Button) $(R.id.pay);
-        share = (TextView) $(R.id.shi_share);
-        shoucang = (CheckBox) $(R.id.shi_shoucang);
-        money_lin = (LinearLayout) $(R.id.shipin_lin);
-        shipin_monry = (TextView) $(R.id.shipin_money);
-        price = (TextView) $(R.id.ketang_price);
-        back = (TYActivityTitle) $(R.id.details_back);
-        name = (TextView) $(R.id.ketang_name);
-        jiangshi = (TextView) $(R.id.ketang_jiangshi);
-        time = (TextView) $(R.id.ketang_time);
+        pay = $(R.id.pay);
+        share = $(R.id.shi_share);
+        shoucang = $(R.id.shi_shoucang);
+        money_lin = $(R.id.shipin_lin);
+        shipin_monry = $(R.id.shipin_money);
+        price = $(R.id.ketang_price);
+        back = $(R.id.details_back);
+        name = $(R.id.ketang_name);
+        jiangshi = $(R.id.ketang_jiangshi);
+        time = $(R.id.ketang_time);
         share.setOnClickListener(this);
         pay.setOnClickListener(this);
         shoucang.setOnClickListener(this);
 
-        video_long = (TextView) $(R.id.jishu_long);
+        video_long = $(R.id.jishu_long);
         video_long.setOnClickListener(this);
         video_long.setEnabled(false);
 
-        shipin_lin = (LinearLayout) $(R.id.shipin_lin);
-        rel = (RelativeLayout) $(R.id.rel);
+        shipin_lin = $(R.id.shipin_lin);
+        rel = $(R.id.rel);
 
-        mVideoViewContainer = (RelativeLayout) view.findViewById(R.id.video_view_container);
+        mVideoViewContainer = view.findViewById(R.id.video_view_container);
         //定义VideoView
         vv_video = new VideoView(this);
         // 设定VideoView显示区域，单位为：pixel.
-        int vh1 = (int) TypedValue.applyDimension(1, 200,
+        int vh1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200,
                 getResources().getDisplayMetrics());
         int width = getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout.LayoutParams lp_videoview = new RelativeLayout.LayoutParams((int) width, vh1);
+        RelativeLayout.LayoutParams lp_videoview = new RelativeLayout.LayoutParams(width, vh1);
         lp_videoview.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mVideoViewContainer.addView(vv_video, lp_videoview);
         mController = new MediaController(this);
-        iv = (ImageView) $(R.id.iv_first_frame);
+        iv = $(R.id.iv_first_frame);
         iv.setVisibility(View.VISIBLE);
         iv.setLayoutParams(lp_videoview);
 
@@ -195,7 +195,7 @@ public class TyKetangXiangqingActivity extends BaseActivity {
 
 
         detail();
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
+        mRecyclerView = $(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -288,10 +288,8 @@ public class TyKetangXiangqingActivity extends BaseActivity {
     private void sharedialog() {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.share_dialog, null);
-        final ImageView wechat;
-        final ImageView quan;
-        wechat = (ImageView) view.findViewById(R.id.share_wechat);
-        quan = (ImageView) view.findViewById(R.id.share_quan);
+        final ImageView wechat = view.findViewById(R.id.share_wechat);
+        final ImageView quan = view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) view.getParent());
         view.measure(0, 0);
@@ -375,13 +373,11 @@ public class TyKetangXiangqingActivity extends BaseActivity {
                     sendBroadcast(intent);
                 }
 
-                String names = bean.getData().getTitle();
-                name.setText(names);
+                name.setText(bean.getData().getTitle());
 
                 jiangshi.setText("讲师：" + bean.getData().getAuthor());
 
-                long time_long = bean.getData().getCreate_time();
-                time.setText("" + DateUtils.timedate(time_long + ""));
+                time.setText("" + DateUtils.timedate(bean.getData().getCreate_time() + ""));
                 list();
             }
 
@@ -410,9 +406,9 @@ public class TyKetangXiangqingActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 try {
                     JSONObject jo = new JSONObject(result);
-                    String i = jo.getString("code");
+                    String code = jo.getString("code");
 
-                    if (i.equals("200")) {
+                    if (code.equals("200")) {
                         if (flag == 1) {
                             com.siberiadante.toastutils.ToastUtil.showSingletonShort("取消成功");
                             flag = 0;
@@ -502,18 +498,18 @@ public class TyKetangXiangqingActivity extends BaseActivity {
     }
 
     private void showUI(int screenVer) {
-        int visibile;
+        int visibility;
 
         if (screenVer == 1) {
             video_long.setText("全屏播放");
-            visibile = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
             video_long.setText("局部播放");
-            visibile = View.GONE;
+            visibility = View.GONE;
         }
 
-        rel.setVisibility(visibile);
-        shipin_lin.setVisibility(visibile);
+        rel.setVisibility(visibility);
+        shipin_lin.setVisibility(visibility);
 
         if (videoprice > 0 && screenVer == 1) {
             shipin_lin.setVisibility(View.VISIBLE);
@@ -530,13 +526,11 @@ public class TyKetangXiangqingActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        float x = videoW;
-        float y = videoH;
 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (videoW / videoH * getResources().getDisplayMetrics().widthPixels),
-                (int) getResources().getDisplayMetrics().widthPixels);
+                getResources().getDisplayMetrics().widthPixels);
 
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 

@@ -42,9 +42,9 @@ public class TuanGouWebFragment extends BaseFragment {
     private New_Pay_bean pay_bean;
 
     public static Fragment getInstance(Bundle bundle) {
-        TuanGouWebFragment fq = new TuanGouWebFragment();
-        fq.setArguments(bundle);
-        return fq;
+        TuanGouWebFragment fragment = new TuanGouWebFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -170,8 +170,7 @@ public class TuanGouWebFragment extends BaseFragment {
                 UIHelper.showLoginSelectActivity(getActivity());
                 return;
             }
-            int FLAG = Integer.parseInt(type);
-            ShareUtils.shareBuy(getActivity(), FLAG, AppContext.getInstance().getLoginUser(), title, content);
+            ShareUtils.shareBuy(getActivity(), Integer.parseInt(type), AppContext.getInstance().getLoginUser(), title, content);
         }
         @JavascriptInterface
         public void backToApp() {

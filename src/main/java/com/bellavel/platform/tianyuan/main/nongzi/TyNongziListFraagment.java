@@ -109,9 +109,8 @@ public class TyNongziListFraagment extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
         // The caller must pass the shop type under "flag". It is sent as the "type" request
         // parameter.
-        String cats = getArguments().getString("flag");
-        cat = cats;
-        sear_ima = (ImageView) find(R.id.ty_gaochan_search);
+        cat = getArguments().getString("flag");
+        sear_ima = find(R.id.ty_gaochan_search);
         sear_ima.setOnClickListener(this);
         // The search button is hidden, so the search dialog is not opened from this screen.
         sear_ima.setVisibility(View.GONE);
@@ -140,7 +139,7 @@ public class TyNongziListFraagment extends BaseFragment {
     @Override
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int i = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - i));
@@ -240,7 +239,6 @@ public class TyNongziListFraagment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
 
             case R.id.ty_gaochan_search:

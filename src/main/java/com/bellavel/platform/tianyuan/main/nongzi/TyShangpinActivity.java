@@ -81,7 +81,7 @@ public class TyShangpinActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
         }
     };
@@ -96,7 +96,7 @@ public class TyShangpinActivity extends BaseActivity {
         id=getIntent().getStringExtra("id");
         url="http://admin.shop.example/own_good?id="+id;
         themeId = R.style.picture_default_style;
-        rg = (RadioGroup) $(R.id.shop_rg);
+        rg = $(R.id.shop_rg);
         jieshao = $(R.id.nongzi_jianjie);
         name = $(R.id.nongzi_name);
         number= $(R.id.ty_renzheng_number);
@@ -119,15 +119,15 @@ public class TyShangpinActivity extends BaseActivity {
                     String pictureType = media.getPictureType();
                     int mediaType = PictureMimeType.pictureToVideo(pictureType);
                     switch (mediaType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(TyShangpinActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(TyShangpinActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(TyShangpinActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -152,8 +152,8 @@ public class TyShangpinActivity extends BaseActivity {
                     probean = gson.fromJson(result, ProductBean.class);
                     name.setText(probean.getData().getGood_name());
                     jieshao.setText(probean.getData().getDescription());
-                    RadioButton remai = (RadioButton) findViewById(R.id.remai);
-                    RadioButton jingxuan = (RadioButton) findViewById(R.id.jingxuan);
+                    RadioButton remai = findViewById(R.id.remai);
+                    RadioButton jingxuan = findViewById(R.id.jingxuan);
                     remai.setChecked(probean.getData().getIs_hot() == 1);
                     jingxuan.setChecked(!(probean.getData().getIs_hot() == 1));
                     flag= probean.getData().getIs_hot();
@@ -351,19 +351,18 @@ public class TyShangpinActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
                 // 图片选择结果回调
-                List<LocalMedia> selectList = new ArrayList<LocalMedia>();
-                selectList = PictureSelector.obtainMultipleResult(data);
-                for (int i=0;i<selectList.size();i++){
-                    if(this.selectList.size()<=maxSelectNum) {
-                        this.selectList.add(selectList.get(i));
+                List<LocalMedia> chosen = PictureSelector.obtainMultipleResult(data);
+                for (int i=0;i<chosen.size();i++){
+                    if(selectList.size()<=maxSelectNum) {
+                        selectList.add(chosen.get(i));
                     }
                 }
-                adapter.setList(this.selectList);
+                adapter.setList(selectList);
                 adapter.notifyDataSetChanged();
                 break;
 

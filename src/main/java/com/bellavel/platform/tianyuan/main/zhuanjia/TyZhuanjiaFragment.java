@@ -145,7 +145,7 @@ public class TyZhuanjiaFragment extends BaseFragment{
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - mHour));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-        mDrawableProgress = ((ImageView) mClassicsHeader.getProgressView()).getDrawable();
+        mDrawableProgress = mClassicsHeader.getProgressView().getDrawable();
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -219,9 +219,9 @@ public class TyZhuanjiaFragment extends BaseFragment{
                 // Concatenating with "" turns a null avatar into the text "null", so replace never
                 // throws. Backslashes become forward slashes before loading, and a failed load
                 // shows R.mipmap.erro.
-                String replace = (item.getAvatar() + "").replace("\\", "/");
+                String avatarUrl = (item.getAvatar() + "").replace("\\", "/");
                 GlideApp.with(getActivity())
-                        .load(replace)
+                        .load(avatarUrl)
                         .error(R.mipmap.erro)
                         .into(view);
                 helper.setText(R.id.ty_item_pin_name, item.getNickname() + "");
@@ -242,7 +242,6 @@ public class TyZhuanjiaFragment extends BaseFragment{
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ty_gaochan_search:
                 searchFragment.show(getChildFragmentManager(), "SearchFragment");
