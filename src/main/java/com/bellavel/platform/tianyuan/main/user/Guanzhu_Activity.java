@@ -180,8 +180,8 @@ public class Guanzhu_Activity extends BaseActivity {
         // The "flag" extra is required. It picks the screen title, decides whether the cancel
         // button shows, and is used as the endpoint name in list().
         flag = getIntent().getStringExtra("flag");
-        back = (TYActivityTitle) $(R.id.tiezi_back);
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
+        back = $(R.id.tiezi_back);
+        mRecyclerView = $(R.id.zixun_recycler_view);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         if (flag.equals("myzansstar")) {
@@ -189,7 +189,7 @@ public class Guanzhu_Activity extends BaseActivity {
         } else {
             back.setTitle("我的粉丝");
         }
-        mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);
+        mRefreshLayout = $(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int deta = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - deta));

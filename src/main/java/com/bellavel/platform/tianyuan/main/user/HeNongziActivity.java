@@ -94,28 +94,28 @@ private int flag=0;
         // px screen each is 360 px wide.
         mItemWidth = mScreenWidth / 3;//一个Item宽度为屏幕的1/3
 
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) $(R.id.rl_column);
-        shade_left = (ImageView) $(R.id.shade_left);
-        shade_right = (ImageView) $(R.id.shade_right);
-        mViewPager = (ViewPager) $(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
 
-        chek_guanzhu = (CheckBox) $(R.id.user_guanzhu);
+        chek_guanzhu = $(R.id.user_guanzhu);
 
-        head = (ImageView) $(R.id.iv_ui_head);
-        name = (TextView) $(R.id.tv_ui_nickname);
-        qianming = (TextView) $(R.id.user_description);
-        shenfen = (TextView) $(R.id.ty_user_shenfen);
-        fensi = (SuperTextView) $(R.id.start_num);
-        guanzhu = (SuperTextView) $(R.id.fans_num);
-        tuiguang = (TextView) $(R.id.ty_user_tuiguang);
-        huiyan = (TextView) $(R.id.ty_user_dengji);
+        head = $(R.id.iv_ui_head);
+        name = $(R.id.tv_ui_nickname);
+        qianming = $(R.id.user_description);
+        shenfen = $(R.id.ty_user_shenfen);
+        fensi = $(R.id.start_num);
+        guanzhu = $(R.id.fans_num);
+        tuiguang = $(R.id.ty_user_tuiguang);
+        huiyan = $(R.id.ty_user_dengji);
 
         chek_guanzhu.setVisibility(View.VISIBLE);
         chek_guanzhu.setOnClickListener(this);
 
-        back = (TYActivityTitle) $(R.id.geren_title);
+        back = $(R.id.geren_title);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

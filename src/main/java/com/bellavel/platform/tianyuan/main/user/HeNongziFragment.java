@@ -61,12 +61,12 @@ public class HeNongziFragment extends BaseFragment {
         userid = getArguments().getString("userid");
         // Uri.encode keeps reserved characters in the id from breaking the query string.
         url = "http://admin.farm-portal.example/shop?id=" + Uri.encode(userid) + "&type=users_id";
-        back = (ActivityTitle) find(R.id.message_back);
-        phone = (Button) find(R.id.nongzi_phone);
+        back = find(R.id.message_back);
+        phone = find(R.id.nongzi_phone);
         phone.setVisibility(View.VISIBLE);
         //电话
         PhoneLiveApi.phone("users_id", userid, callback);
-        webView = (WebView) find(R.id.message_web);
+        webView = find(R.id.message_web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         //不允许WebView使用File协议

@@ -51,16 +51,16 @@ public class Image_Activity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        imageView = (ImageView) $(R.id.image_image);
-        info = (TextView) $(R.id.tuiguang_info);
-        back = (TYActivityTitle) $(R.id.image_back);
+        imageView = $(R.id.image_image);
+        info = $(R.id.tuiguang_info);
+        back = $(R.id.image_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        btnerweima_share = (Button) $(R.id.erweima_share);
+        btnerweima_share = $(R.id.erweima_share);
         btnerweima_share.setOnClickListener(this);
         tuijian();
     }
@@ -80,8 +80,8 @@ public class Image_Activity extends BaseActivity {
             case R.id.erweima_share:
                 BottomSheetDialog dialog = new BottomSheetDialog(this);
                 View view = LayoutInflater.from(this).inflate(R.layout.share_dialog, null);
-                ImageView shareWechat = (ImageView)view.findViewById(R.id.share_wechat);
-                ImageView shareQq= (ImageView)view.findViewById(R.id.share_quan);
+                ImageView shareWechat = view.findViewById(R.id.share_wechat);
+                ImageView shareQq= view.findViewById(R.id.share_quan);
                 dialog.setContentView(view);
                 final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
                 view.measure(0,0);

@@ -40,7 +40,7 @@ public class Setting_Activity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        back = (TYActivityTitle) $(R.id.zixun_back);
+        back = $(R.id.zixun_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,12 +48,12 @@ public class Setting_Activity extends BaseActivity {
             }
         });
 
-        guanyu = (SuperTextView) $(R.id.ty_setting_guanyu);
-        huancun = (SuperTextView) $(R.id.ty_setting_huancun);
-        dingwei = (SuperTextView) $(R.id.ty_setting_dingwei);
-        password = (SuperTextView) $(R.id.ty_setting_password);
-        tuichu = (SuperTextView) $(R.id.tuichu);
-        yinsi = (SuperTextView) $(R.id.ty_setting_yinsi);
+        guanyu = $(R.id.ty_setting_guanyu);
+        huancun = $(R.id.ty_setting_huancun);
+        dingwei = $(R.id.ty_setting_dingwei);
+        password = $(R.id.ty_setting_password);
+        tuichu = $(R.id.tuichu);
+        yinsi = $(R.id.ty_setting_yinsi);
 
         guanyu.setOnClickListener(this);
         tuichu.setOnClickListener(this);

@@ -117,7 +117,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         isCreated = true;
-        back = (TYActivityTitle)$(R.id.zhongmiao_back);
+        back = $(R.id.zhongmiao_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,15 +129,15 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         // Must run before listLunBo, which sends tags as the area.
         myLocation();
 
-        convenientBanner = (ConvenientBanner)$(R.id.convenientBanner);
-        mRecyclerView_chanpin = (RecyclerView) $(R.id.zixun_recycler_view_chanpin);
+        convenientBanner = $(R.id.convenientBanner);
+        mRecyclerView_chanpin = $(R.id.zixun_recycler_view_chanpin);
 
     }
 
     @Override
     public void initData() {
         mLayoutManager_chanpin = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout_chanpin = (RefreshLayout)$(R.id.refreshLayout_chanpin);
+        mRefreshLayout_chanpin = $(R.id.refreshLayout_chanpin);
         mClassicsHeader_chanpin = (ClassicsHeader)mRefreshLayout_chanpin.getRefreshHeader();
         long s = System.currentTimeMillis();int time = (int)s;
         mClassicsHeader_chanpin.setLastUpdateTime(new Date(System.currentTimeMillis() - time));
@@ -363,7 +363,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
                         ((TextView)$(R.id.address)).setText(bean.getother().getaddress());
                         String strimg = bean.getother().getphoto();//url
                         String url = "http://admin.farm-store.example/"+strimg;
-                        ImageView imgdianpu = (ImageView)$(R.id.dianpuimg);
+                        ImageView imgdianpu = $(R.id.dianpuimg);
                         GlideApp.with(TyDaiLiDianPuActivity.this).load(url).error(R.mipmap.erro).into(imgdianpu);
 
                         // Products are requested only now, because storeUid comes from the bean

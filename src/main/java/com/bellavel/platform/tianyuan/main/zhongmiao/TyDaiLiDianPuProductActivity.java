@@ -33,7 +33,7 @@ public class TyDaiLiDianPuProductActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        back = (TYActivityTitle)$(R.id.zhongmiao_back);
+        back = $(R.id.zhongmiao_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,13 +48,13 @@ public class TyDaiLiDianPuProductActivity extends BaseActivity {
         info = intent.getStringExtra("info");
         price = intent.getStringExtra("price");
 
-        tvname = (TextView)$(R.id.name);
+        tvname = $(R.id.name);
         tvname.setText(name);
-        tvinfo = (TextView)$(R.id.info);
+        tvinfo = $(R.id.info);
         tvinfo.setText(info);
-        tvprice = (TextView)$(R.id.price);
+        tvprice = $(R.id.price);
         tvprice.setText(price);
-        imgImg = (ImageView)$(R.id.dianpuimg);
+        imgImg = $(R.id.dianpuimg);
         // img is the path relative to the server root, so the host is prefixed, as on the store
         // screen.
         String url = "http://admin.farm-store.example/"+img;

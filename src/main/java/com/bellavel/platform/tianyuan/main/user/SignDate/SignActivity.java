@@ -43,14 +43,14 @@ public class SignActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        signDate = (SignDate) $(R.id.signDate);
+        signDate = $(R.id.signDate);
         signDate.setOnSignedSuccess(new OnSignedSuccess() {
             @Override
             public void OnSignedSuccess() {
                 Log.e("SignTag", "Success");
             }
         });
-        back = (TYActivityTitle) findViewById(R.id.fabu_back);
+        back = findViewById(R.id.fabu_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,11 +88,11 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
         themeId = R.style.picture_default_style;
 
         //备注
-        jieshao = (EditText) $(R.id.nongzi_jianjie);
-        time = (NiceSpinner) $(R.id.ty_tiwen_time);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        time = $(R.id.ty_tiwen_time);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);//重新可以点击
         back.setReturnListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(this, onAddPicClickListener);

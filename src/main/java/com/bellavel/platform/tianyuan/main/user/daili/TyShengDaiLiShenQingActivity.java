@@ -76,10 +76,10 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.shenqingshuoming);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -88,10 +88,10 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
                 finish();
             }
         });
-        spinProvince = (Spinner) $(R.id.province);
+        spinProvince = $(R.id.province);
         spinProvince.setOnItemSelectedListener(new ProvOnItemSelectedListener());
-        titleText= (EditText) $(R.id.titleText);
-        phoneText= (EditText) $(R.id.phoneText);
+        titleText= $(R.id.titleText);
+        phoneText= $(R.id.phoneText);
     }
     @Override
     public void initData() {

@@ -75,11 +75,11 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.shenqingshuoming);
-        imgsExist = (ImageView) $(R.id.imgsExist);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        imgsExist = $(R.id.imgsExist);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
 
         // One column, so each picked image takes a full row.
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TyXianDaiLiMagActivity.this, 1, GridLayoutManager.VERTICAL, false);

@@ -87,20 +87,20 @@ public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
         myLocation();
         themeId = R.style.picture_default_style;
         // 三段图片说明
-        jieshao1 = (EditText) $(R.id.shuoming1);
-        jieshao2 = (EditText) $(R.id.shuoming2);
-        jieshao3 = (EditText) $(R.id.shuoming3);
+        jieshao1 = $(R.id.shuoming1);
+        jieshao2 = $(R.id.shuoming2);
+        jieshao3 = $(R.id.shuoming3);
         // 说明的字数统计
-        number1 = (TextView) $(R.id.ty_renzheng_number);
-        number2 = (TextView) $(R.id.ty_renzheng_number2);
-        number3 = (TextView) $(R.id.ty_renzheng_number3);
+        number1 = $(R.id.ty_renzheng_number);
+        number2 = $(R.id.ty_renzheng_number2);
+        number3 = $(R.id.ty_renzheng_number3);
         // 当前已发布的图片
-        curimgs1 = (ImageView) $(R.id.curimgs1);
-        curimgs2 = (ImageView) $(R.id.curimgs2);
-        curimgs3 = (ImageView) $(R.id.curimgs3);
+        curimgs1 = $(R.id.curimgs1);
+        curimgs2 = $(R.id.curimgs2);
+        curimgs3 = $(R.id.curimgs3);
         //返回上级页面的逻辑
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
 
 
         //第一张图片的选择
-        recyclerView1= (RecyclerView) $(R.id.imgs1);
+        recyclerView1= $(R.id.imgs1);
         FullyGridLayoutManager manager1 = new FullyGridLayoutManager(TyXianDaiLiMagHuoDongActivity.this,1,
                 1,
                 false);
@@ -147,7 +147,7 @@ public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
             }
         });
         //第二张图片的逻辑
-        recyclerView2 = (RecyclerView) $(R.id.imgs2);
+        recyclerView2 = $(R.id.imgs2);
         FullyGridLayoutManager manager2 = new FullyGridLayoutManager(TyXianDaiLiMagHuoDongActivity.this, 1,
                 1,
                 false);
@@ -182,7 +182,7 @@ public class TyXianDaiLiMagHuoDongActivity extends BaseActivity {
             }
         });
         //第三张图片的逻辑
-        recyclerView3 = (RecyclerView) $(R.id.imgs3);
+        recyclerView3 = $(R.id.imgs3);
         FullyGridLayoutManager manager3 = new FullyGridLayoutManager(TyXianDaiLiMagHuoDongActivity.this, 1,
                 1,
                 false);

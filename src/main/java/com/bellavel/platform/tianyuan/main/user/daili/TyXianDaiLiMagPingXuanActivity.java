@@ -72,11 +72,11 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.shenqingshuoming);
-        titletext = (EditText) $(R.id.titletext);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        titletext = $(R.id.titletext);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
             }
         });
         //添加图片
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(this, onAddPicClickListener);
@@ -142,8 +142,8 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
                 .setContentSize(20)
                 .setDate(Calendar.getInstance())
                 .build();
-        timestart = (TextView) $(R.id.timestart);
-        timeend = (TextView) $(R.id.timeend);
+        timestart = $(R.id.timestart);
+        timeend = $(R.id.timeend);
         timestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,7 +78,7 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         myLocation();
-        back = (TYActivityTitle) $(R.id.fabu_back);
+        back = $(R.id.fabu_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
+        mRecyclerView = $(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -100,7 +100,7 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
     @Override
     public void initData() {
         mLayoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);
+        mRefreshLayout = $(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int temp = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - temp));
@@ -141,7 +141,7 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
 
     private void parseJsonMore(String jsonData) {
         // 获取文档集合
-        bean = (DaiLiProductBean) gson.fromJson(jsonData, DaiLiProductBean.class);
+        bean = gson.fromJson(jsonData, DaiLiProductBean.class);
         mDatas.addAll(bean.getData());
         if (bean.getData().size() > 0) {
             mAdapter.notifyDataSetChanged();
@@ -253,15 +253,15 @@ public class TyXianDaiLiMagProductActivity extends BaseActivity {
         mAdapter = new MyBaseQuickAdapter<DaiLiProductBean.DataBean, BaseViewHolder>(R.layout.ty_item_daili_product, mDatas) {
             @Override
             protected void convert(BaseViewHolder helper, final DaiLiProductBean.DataBean item) {
-                ImageView image = (ImageView) helper.getView(R.id.ty_item_zhenduan_head);
+                ImageView image = helper.getView(R.id.ty_item_zhenduan_head);
                 GlideApp.with(TyXianDaiLiMagProductActivity.this).load("http://admin.shop-backend.example/" + item.getimg()).error(R.mipmap.erro).into(image);
-                TextView productprice = (TextView) helper.getView(R.id.productprice);
+                TextView productprice = helper.getView(R.id.productprice);
                 productprice.setText(item.getprice());
-                TextView name = (TextView) helper.getView(R.id.ty_item_zhen_name);
+                TextView name = helper.getView(R.id.ty_item_zhen_name);
                 name.setText(item.getname());
-                TextView product = (TextView) helper.getView(R.id.ty_item_zhen_place);
+                TextView product = helper.getView(R.id.ty_item_zhen_place);
                 product.setText(item.getexplain());
-                TextView delproduct = (TextView) helper.getView(R.id.delproduct);
+                TextView delproduct = helper.getView(R.id.delproduct);
                 delproduct.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

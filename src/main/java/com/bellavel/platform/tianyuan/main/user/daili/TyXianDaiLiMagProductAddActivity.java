@@ -81,12 +81,12 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText)$(R.id.shenqingshuoming);
-        name = (EditText)$(R.id.productname);
-        price = (EditText)$(R.id.productprice);
-        number = (TextView)$(R.id.ty_renzheng_number);
-        back = (TYActivityTitle)$(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        name = $(R.id.productname);
+        price = $(R.id.productprice);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -97,7 +97,7 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView)$(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TyXianDaiLiMagProductAddActivity.this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(TyXianDaiLiMagProductAddActivity.this, onAddPicClickListener);

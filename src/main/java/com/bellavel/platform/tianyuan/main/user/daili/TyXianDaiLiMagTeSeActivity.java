@@ -100,11 +100,11 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText)$(R.id.shenqingshuoming);
-        title = (EditText)$(R.id.title);
-        number = (TextView)$(R.id.ty_renzheng_number);
-        back = (TYActivityTitle)$(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        title = $(R.id.title);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -114,7 +114,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView1 = (RecyclerView)$(R.id.imgsFirst);
+        recyclerView1 = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TyXianDaiLiMagTeSeActivity.this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView1.setLayoutManager(manager);
         adapter1 = new GridImageAdapter(TyXianDaiLiMagTeSeActivity.this, onAddPicClickListener1);
@@ -150,7 +150,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
             }
         });
 
-        recyclerView2 = (RecyclerView)$(R.id.imgsSecond);
+        recyclerView2 = $(R.id.imgsSecond);
         FullyGridLayoutManager manager2 = new FullyGridLayoutManager(TyXianDaiLiMagTeSeActivity.this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView2.setLayoutManager(manager2);
         adapter2 = new GridImageAdapter(TyXianDaiLiMagTeSeActivity.this, onAddPicClickListener2);

@@ -77,9 +77,9 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
         // views are looked up touches no unbound view.
         myLocation();
         themeId = R.style.picture_default_style;
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
 
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -121,14 +121,14 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 }
             }
         });
-        nRg1 = (RadioGroup) findViewById(R.id.rg_1);
+        nRg1 = findViewById(R.id.rg_1);
         nRg1.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group,
                                                  int checkedId) {
                         // The category is picked by the button's label, not its id. If a label in
                         // the layout changes, dailitype keeps its previous value.
-                        RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                        RadioButton rb = group.findViewById(checkedId);
                         if (rb.getText().toString().equals("农膜")) {
                             dailitype = "1";
                         } else if (rb.getText().toString().equals("种苗")) {
@@ -141,10 +141,10 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                     }
                 }
         );
-        shuoming = (EditText) findViewById(R.id.shenqingshuoming);
-        titleText = (EditText) findViewById(R.id.titleText);
-        dianpuaddress = (EditText) findViewById(R.id.dianpuaddress);
-        phoneText = (EditText) findViewById(R.id.phoneText);
+        shuoming = findViewById(R.id.shenqingshuoming);
+        titleText = findViewById(R.id.titleText);
+        dianpuaddress = findViewById(R.id.dianpuaddress);
+        phoneText = findViewById(R.id.phoneText);
     }
 
     @Override

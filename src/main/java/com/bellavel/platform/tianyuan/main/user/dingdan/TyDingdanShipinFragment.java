@@ -108,8 +108,8 @@ public class TyDingdanShipinFragment extends BaseFragment {
 
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
-        sear_ima = (ImageView) find(R.id.ty_gaochan_search);
+        mRecyclerView = find(R.id.zixun_recycler_view);
+        sear_ima = find(R.id.ty_gaochan_search);
         sear_ima.setVisibility(View.GONE);
         sear_ima.setOnClickListener(this);
         searchFragment = SearchFragment.newInstance();
@@ -119,7 +119,7 @@ public class TyDingdanShipinFragment extends BaseFragment {
     @Override
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int systemTime = (int) System.currentTimeMillis();
         Date lastUpdateTime = new Date(System.currentTimeMillis() - systemTime);

@@ -49,11 +49,11 @@ public class JifendeActivity extends BaseActivity {
         price=intent.getStringExtra("price");
         flag=intent.getStringExtra("flag");
 
-        pg1 = (ProgressBar) $(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.message_web);
+        pg1 = $(R.id.progressBar1);
+        webView = findViewById(R.id.message_web);
         WebSettings webSettings = webView.getSettings();
 
-        back=(ActivityTitle)$(R.id.message_back);
+        back=$(R.id.message_back);
 
         back.setReturnListener(new View.OnClickListener() {
             @Override

@@ -95,7 +95,7 @@ public class JifendeInputActivity extends BaseActivity {
         Intent intent = getIntent();
         productid=intent.getStringExtra("id");
 
-        back=(TYActivityTitle)$(R.id.jifen_back);
+        back=$(R.id.jifen_back);
 
         back.setReturnListener(new View.OnClickListener() {
             @Override
@@ -104,11 +104,11 @@ public class JifendeInputActivity extends BaseActivity {
             }
         });
 
-        name=(EditText)$(R.id.jifenduihuan_name);
-        phone=(EditText)$(R.id.jifenduihuan_phone);
-        address=(EditText)$(R.id.jifenduihuan_address);
-        info=(EditText)$(R.id.jifenduihuan_info);
-        submit=(Button)$(R.id.jifenduihuan_submit);
+        name=$(R.id.jifenduihuan_name);
+        phone=$(R.id.jifenduihuan_phone);
+        address=$(R.id.jifenduihuan_address);
+        info=$(R.id.jifenduihuan_info);
+        submit=$(R.id.jifenduihuan_submit);
 
         submit.setOnClickListener(this);
 

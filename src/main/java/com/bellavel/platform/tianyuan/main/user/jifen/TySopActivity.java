@@ -97,20 +97,20 @@ public class TySopActivity extends BaseActivity {
     }
     public void initView(View view) {
 
-        back=(TYActivityTitle)$(R.id.fabu_back);
-        jifen=(TextView)$(R.id.ty_shop_zhuan);
-        meJF=(TextView)$(R.id.ty_shop_jifen);
+        back=$(R.id.fabu_back);
+        jifen=$(R.id.ty_shop_zhuan);
+        meJF=$(R.id.ty_shop_jifen);
         back.setTitle("积分商城");
         back.setMoreText("分享");
         mScreenWidth = Utils.getWindowsWidth(this);
         mItemWidth = mScreenWidth / 4;// 一个Item宽度为屏幕的1/4
 
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout)$(R.id.rl_column);
-        shade_left = (ImageView)$(R.id.shade_left);
-        shade_right = (ImageView)$(R.id.shade_right);
-        mViewPager = (ViewPager)$(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
 
         get_jifen();
     }
@@ -350,8 +350,8 @@ public class TySopActivity extends BaseActivity {
 
         final View view = LayoutInflater.from(TySopActivity.this).inflate(R.layout.share_dialog, null);
 
-        ImageView wechat=(ImageView) view.findViewById(R.id.share_wechat);
-        ImageView quan=(ImageView) view.findViewById(R.id.share_quan);
+        ImageView wechat=view.findViewById(R.id.share_wechat);
+        ImageView quan=view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         /**
          * 使BottomSheetDialog完整显示

@@ -65,13 +65,13 @@ public class TYShoucangActivity extends BaseActivity {
     public void initView(View view) {
         mScreenWidth = Utils.getWindowsWidth(this);
         mItemWidth = mScreenWidth / 4;// 一个Item宽度为屏幕的1/4
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        rl_column = (RelativeLayout) $(R.id.rl_column);
-        shade_left = (ImageView) $(R.id.shade_left);
-        shade_right = (ImageView) $(R.id.shade_right);
-        mViewPager = (ViewPager) $(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        back = $(R.id.fabu_back);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
         back.setTitle("我的收藏");
         setChangelView();
     }

@@ -95,11 +95,11 @@ public class TyqushiFragment extends BaseFragment {
         flag = getArguments().getString("flag");
         sign = getArguments().getInt("sign");
         module = getArguments().getString("module");
-        ser_img = (ImageView) find(R.id.ty_gaochan_search);
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
-        back = (TYActivityTitle) find(R.id.tianqi_back);
+        ser_img = find(R.id.ty_gaochan_search);
+        mRecyclerView = find(R.id.zixun_recycler_view);
+        mRefreshLayout = find(R.id.refreshLayout);
+        convenientBanner = find(R.id.convenientBanner);
+        back = find(R.id.tianqi_back);
         back.setVisibility(View.GONE);
         ser_img.setVisibility(View.VISIBLE);
 
