@@ -281,7 +281,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
         }
     };
@@ -294,7 +294,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 选择结果回调
                     List<LocalMedia> resultList_first = new ArrayList<>();
                     resultList_first = PictureSelector.obtainMultipleResult(data);

@@ -28,6 +28,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -144,7 +145,7 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
                     return;
                 }
                 // 161: 网络定位结果
-                if (location.getLocType() == 161) {
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     // Only loc type 161 fills address and city; other types keep whatever earlier
                     // callbacks set.
                     address = location.getAddrStr().replace("中国", "");
@@ -246,8 +247,8 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             List<LocalMedia> localMedias = new ArrayList<>();
             switch (requestCode) {
-                // 188 must match the request code passed to forResult in onAddPicClick.
-                case 188:
+                // This case must match the request code passed to forResult in onAddPicClick.
+                case PictureConfig.CHOOSE_REQUEST:
                     localMedias = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < localMedias.size(); i++) {
                         // Picked items are appended to selectList, not swapped in.
@@ -293,14 +294,14 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .isCamera(true)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
                     .compress(true)
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 

@@ -30,6 +30,7 @@ import com.bellavel.platform.tianyuan.common.VolleyListenerInterface;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.bellavel.platform.utils.TCUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -210,7 +211,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
                     return;
                 }
                 // 161: 网络定位结果
-                if (location.getLocType() == 161) {
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     address = location.getAddrStr().replace("中国", "");
                     city = location.getProvince() + location.getCity() + location.getDistrict();
                     TXLog.i("定位", "address" + address.replace("中国", ""));
@@ -280,7 +281,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             List<LocalMedia> localMedias = new ArrayList<>();
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     localMedias = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < localMedias.size(); i++) {
                         // Picked items are appended to selectList, not swapped in.
@@ -325,14 +326,14 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .isCamera(true)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
                     .compress(true)
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 

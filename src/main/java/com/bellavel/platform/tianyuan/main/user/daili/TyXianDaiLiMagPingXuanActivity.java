@@ -30,6 +30,7 @@ import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.bellavel.platform.videoeditor.TCConstants;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -307,14 +308,14 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)// 最小选择数量  int
                     .imageSpanCount(4)// 每行显示个数 int
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)// 是否可预览图片 true or false
                     .isCamera(true)// 是否显示拍照按钮 true or false
                     .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
                     .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
     @Override
@@ -323,7 +324,7 @@ public class TyXianDaiLiMagPingXuanActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // 图片选择结果回调
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片、视频、音频选择结果回调
                     List<LocalMedia> selectList = new ArrayList<LocalMedia>();
                     selectList = PictureSelector.obtainMultipleResult(data);

@@ -27,6 +27,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -62,14 +63,14 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
                     .compress(true)
                     .synOrAsy(true)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     @Override
@@ -282,7 +283,7 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             List<LocalMedia> selectList = new ArrayList<>();
             switch (requestCode) {
-                case 188: {
+                case PictureConfig.CHOOSE_REQUEST: {
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < selectList.size(); i++) {

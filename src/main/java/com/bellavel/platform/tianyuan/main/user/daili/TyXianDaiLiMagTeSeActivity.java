@@ -27,6 +27,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -62,7 +63,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
@@ -80,7 +81,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                     .maxSelectNum(5)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
