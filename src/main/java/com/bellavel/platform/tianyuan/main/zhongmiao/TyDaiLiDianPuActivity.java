@@ -139,7 +139,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         mLayoutManager_chanpin = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRefreshLayout_chanpin = $(R.id.refreshLayout_chanpin);
         mClassicsHeader_chanpin = (ClassicsHeader)mRefreshLayout_chanpin.getRefreshHeader();
-        long s = System.currentTimeMillis();int time = (int)s;
+        int time = (int) System.currentTimeMillis();
         mClassicsHeader_chanpin.setLastUpdateTime(new Date(System.currentTimeMillis() - time));
         mClassicsHeader_chanpin.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader_chanpin.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
@@ -388,13 +388,13 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
      */
     private void lunboview(DaiLiDianPuBean bean){
         //创建图片组
-        String str[] = new String[bean.getData().size()];
+        String urls[] = new String[bean.getData().size()];
         for(int i=0;i<bean.getData().size();i++){
-            str[i] = bean.getData().get(i).geturl();
-            str[i] = "http://admin.farm-store.example/" + str[i];
+            urls[i] = bean.getData().get(i).geturl();
+            urls[i] = "http://admin.farm-store.example/" + urls[i];
         }
-        // Arrays.asList gives a fixed-size list backed by str.
-        networkImages = Arrays.asList(str);
+        // Arrays.asList gives a fixed-size list backed by urls.
+        networkImages = Arrays.asList(urls);
         //创建轮播控件
         convenientBanner.setPointViewVisible(true).setPageIndicator(indicator);
         convenientBanner.setManualPageable(true);

@@ -315,9 +315,9 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
      * 保存EditText编辑的内容
      */
     private void saveInputString() {
-        String str = jieshao.getText() + "";
-        if (str.length() > 0) {
-            AppContext.getInstance().SetStrMap("shengdaili_fabu", str);
+        String draft = jieshao.getText() + "";
+        if (draft.length() > 0) {
+            AppContext.getInstance().SetStrMap("shengdaili_fabu", draft);
         }
     }
 

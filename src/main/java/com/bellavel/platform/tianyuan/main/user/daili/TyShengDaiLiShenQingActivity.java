@@ -104,8 +104,8 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The count is the field's length and is shown as n/500; this watcher does not cut
                 // input at 500.
-                String a = jieshao.getText().toString();
-                number.setText(a.length() + "/500");
+                String content = jieshao.getText().toString();
+                number.setText(content.length() + "/500");
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -327,8 +327,7 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
         if (jieshao != null && jieshao.length() == 0) {
             // Runs on every resume, but the stored draft only fills an empty field, so nothing
             // typed is replaced.
-            String ims = AppContext.getInstance().GetStrMap("shengdaili_shenqing");
-            jieshao.setText(ims);
+            jieshao.setText(AppContext.getInstance().GetStrMap("shengdaili_shenqing"));
         }
     }
 

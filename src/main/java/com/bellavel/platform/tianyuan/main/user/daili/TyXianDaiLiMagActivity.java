@@ -170,8 +170,8 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String a = jieshao.getText().toString();
-                number.setText(a.length() + "/500");
+                String content = jieshao.getText().toString();
+                number.setText(content.length() + "/500");
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -354,15 +354,15 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 try {
-                    JSONObject jsonStrArr = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // A missing "code" throws JSONException, which the catch prints; any code
                     // other than 200 leaves the fields untouched.
-                    if (jsonStrArr.getInt("code") == 200) {
-                        String intro = jsonStrArr.optJSONObject("data").optString("intro");
+                    if (jsonObject.getInt("code") == 200) {
+                        String intro = jsonObject.optJSONObject("data").optString("intro");
                         // setText fires the watcher, so the counter shows the loaded length.
                         jieshao.setText(intro);
 
-                        String photo = jsonStrArr.optJSONObject("data").optString("photo");
+                        String photo = jsonObject.optJSONObject("data").optString("photo");
                         // An empty photo path skips loading, so imgsExist keeps its layout image;
                         // otherwise the relative path is appended to the server base URL.
                         if(photo.length()>0){

@@ -140,20 +140,20 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
         jieshao.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
                 String content = jieshao.getText().toString();
                 number.setText(content.length()+"/"+500);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -262,10 +262,10 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 "https://admin.platform.example/apply_agent",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         int code = 0;
                         try {
-                            code = new JSONObject(arg0).getInt("code");
+                            code = new JSONObject(response).getInt("code");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -288,7 +288,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         tijiao.setEnabled(true);
                         Toast.makeText(TyXianDaiLiShenQingActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                     }
@@ -366,11 +366,11 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
      * saved draft.
      */
     private void saveInputString() {
-        String url = shuoming.getText()+"";
+        String draft = shuoming.getText()+"";
 
         //添加记录
-        if (url.length() > 0) {
-            AppContext.getInstance().SetStrMap("xiandaili_shenqing", url);
+        if (draft.length() > 0) {
+            AppContext.getInstance().SetStrMap("xiandaili_shenqing", draft);
 
         }
     }
@@ -389,8 +389,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
         // Runs after initView has bound the views. The stored draft only fills an empty box, so
         // nothing typed is replaced.
         if(shuoming!=null && shuoming.length()==0) {
-            String url = AppContext.getInstance().GetStrMap("xiandaili_shenqing");
-            shuoming.setText(url);
+            shuoming.setText(AppContext.getInstance().GetStrMap("xiandaili_shenqing"));
         }
     }
 

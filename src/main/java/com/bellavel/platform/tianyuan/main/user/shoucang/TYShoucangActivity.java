@@ -114,10 +114,10 @@ public class TYShoucangActivity extends BaseActivity {
     private void initColumnData() {
        String[] titles={"问题解答","果树在线","技术文章","技术视频"};
         int i=0;
-        for (String str:titles){
+        for (String title:titles){
             ChannelItem channelItem = new ChannelItem();
             channelItem.setId(i);
-            channelItem.setName(str);
+            channelItem.setName(title);
             channelItem.setOrderId(i);
             channelItem.setSelected(0);
             userChannelList.add(channelItem);
