@@ -246,11 +246,11 @@ private int flag=0;
         for (int i = 0; i < count; i++) {
             switch (i) {
                 case 0:
-                    HeNongziFragment walletfragment = new HeNongziFragment();
+                    HeNongziFragment shopFragment = new HeNongziFragment();
                     Bundle bundle  =new Bundle();
                     bundle.putString("userid",userid);
-                    walletfragment.setArguments(bundle);
-                    fragments.add(walletfragment);
+                    shopFragment.setArguments(bundle);
+                    fragments.add(shopFragment);
                     break;
                 case 1:
                     TyMyfabuFragment tyMyfabuFragment2 = new TyMyfabuFragment();

@@ -68,7 +68,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
     protected boolean isCreated = false;
     private String userid;
     Gson gson = new Gson();
-    private String tags,cat;
+    private String area,cat;
     private int[] indicator = {R.mipmap.dian1,R.mipmap.dian2};
     private int flag = 1;
 
@@ -126,7 +126,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         });
         cat = getIntent().getStringExtra("cat");
 
-        // Must run before listLunBo, which sends tags as the area.
+        // Must run before listLunBo, which sends the area it sets.
         myLocation();
 
         convenientBanner = $(R.id.convenientBanner);
@@ -231,9 +231,9 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         // Address_flag 1 selects the district from AppContext. Any other value uses the city from
         // TCConstants.
         if (TCConstants.Address_flag==1){
-            tags=AppContext.district;
+            area=AppContext.district;
         }else {
-            tags=TCConstants.Addres_city;
+            area=TCConstants.Addres_city;
         }
     }
 
@@ -337,7 +337,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
     private void listLunBo(){
         Map<String, String> map = new HashMap<>();
         map.put("category",cat);
-        map.put("area",tags);
+        map.put("area",area);
 
         String url = "http://admin.farm-store.example/show_germchit";
         VolleyRequestUtil.RequestPost(this, url, "tag", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {

@@ -350,7 +350,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
         String uid = AppContext.getInstance().getLoginUid();
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
-        VolleyListenerInterface mSonListener = new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+        VolleyListenerInterface listener = new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 try {
@@ -379,7 +379,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
 
             }
         };
-        VolleyRequestUtil.RequestPost(TyXianDaiLiMagActivity.this, "https://admin.farm-platform.example/myagent_store", "tag", params, mSonListener);
+        VolleyRequestUtil.RequestPost(TyXianDaiLiMagActivity.this, "https://admin.farm-platform.example/myagent_store", "tag", params, listener);
     }
 
 }

@@ -138,8 +138,8 @@ public class JifendeInputActivity extends BaseActivity {
             public void onResponse(String msg) {
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject(msg);
-                    String tishi=jsonObject1.getString("message");
+                    JSONObject jsonObject = new JSONObject(msg);
+                    String tishi=jsonObject.getString("message");
                     Toast.makeText(JifendeInputActivity.this, tishi, Toast.LENGTH_SHORT).show();
                 }
                 catch (JSONException e)
@@ -173,8 +173,7 @@ public class JifendeInputActivity extends BaseActivity {
         multiPartEntity.addStringPart("address",""+address.getText());
         multiPartEntity.addStringPart("remarks",""+info.getText());
 
-        String tag_string_req = "100108";
-        VolleyRequestUtil.AddMultipartRequest(multipartRequest,tag_string_req);
+        VolleyRequestUtil.AddMultipartRequest(multipartRequest,"100108");
 
     }
 }
