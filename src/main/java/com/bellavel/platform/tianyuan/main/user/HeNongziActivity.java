@@ -94,28 +94,28 @@ private int flag=0;
         // px screen each is 360 px wide.
         mItemWidth = mScreenWidth / 3;//一个Item宽度为屏幕的1/3
 
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) $(R.id.rl_column);
-        shade_left = (ImageView) $(R.id.shade_left);
-        shade_right = (ImageView) $(R.id.shade_right);
-        mViewPager = (ViewPager) $(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
 
-        chek_guanzhu = (CheckBox) $(R.id.user_guanzhu);
+        chek_guanzhu = $(R.id.user_guanzhu);
 
-        head = (ImageView) $(R.id.iv_ui_head);
-        name = (TextView) $(R.id.tv_ui_nickname);
-        qianming = (TextView) $(R.id.user_description);
-        shenfen = (TextView) $(R.id.ty_user_shenfen);
-        fensi = (SuperTextView) $(R.id.start_num);
-        guanzhu = (SuperTextView) $(R.id.fans_num);
-        tuiguang = (TextView) $(R.id.ty_user_tuiguang);
-        huiyan = (TextView) $(R.id.ty_user_dengji);
+        head = $(R.id.iv_ui_head);
+        name = $(R.id.tv_ui_nickname);
+        qianming = $(R.id.user_description);
+        shenfen = $(R.id.ty_user_shenfen);
+        fensi = $(R.id.start_num);
+        guanzhu = $(R.id.fans_num);
+        tuiguang = $(R.id.ty_user_tuiguang);
+        huiyan = $(R.id.ty_user_dengji);
 
         chek_guanzhu.setVisibility(View.VISIBLE);
         chek_guanzhu.setOnClickListener(this);
 
-        back = (TYActivityTitle) $(R.id.geren_title);
+        back = $(R.id.geren_title);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,11 +246,11 @@ private int flag=0;
         for (int i = 0; i < count; i++) {
             switch (i) {
                 case 0:
-                    HeNongziFragment walletfragment = new HeNongziFragment();
+                    HeNongziFragment shopFragment = new HeNongziFragment();
                     Bundle bundle  =new Bundle();
                     bundle.putString("userid",userid);
-                    walletfragment.setArguments(bundle);
-                    fragments.add(walletfragment);
+                    shopFragment.setArguments(bundle);
+                    fragments.add(shopFragment);
                     break;
                 case 1:
                     TyMyfabuFragment tyMyfabuFragment2 = new TyMyfabuFragment();
@@ -294,12 +294,12 @@ private int flag=0;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -316,12 +316,12 @@ private int flag=0;
 
             // The view and offset do not depend on i, so every pass scrolls to the same target.
             View checkView = mRadioGroup_content.getChildAt(columnSelectIndex);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the chosen tab. For tab 2 with left 720, width 360 and a
             // 1080 screen: 720 + 180 - 540 = 360.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

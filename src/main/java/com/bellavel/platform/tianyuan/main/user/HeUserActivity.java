@@ -125,27 +125,27 @@ public class HeUserActivity extends BaseActivity {
 
         mScreenWidth = Utils.getWindowsWidth(this);
         mItemWidth = mScreenWidth/2;// 一个Item宽度为屏幕的1/2
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) $(R.id.rl_column);
-        shade_left = (ImageView) $(R.id.shade_left);
-        shade_right = (ImageView) $(R.id.shade_right);
-        mViewPager = (ViewPager) $(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
 
-        chek_guanzhu = (CheckBox) $(R.id.user_guanzhu);
-        head = (ImageView) $(R.id.iv_ui_head);
-        name = (TextView) $(R.id.tv_ui_nickname);
-        qianming = (TextView) $(R.id.user_description);
-        shenfen = (TextView) $(R.id.ty_user_shenfen);
-        fensi = (SuperTextView) $(R.id.start_num);
-        guanzhu = (SuperTextView) $(R.id.fans_num);
-        tuiguang = (TextView) $(R.id.ty_user_tuiguang);
-        huiyan = (TextView) $(R.id.ty_user_dengji);
+        chek_guanzhu = $(R.id.user_guanzhu);
+        head = $(R.id.iv_ui_head);
+        name = $(R.id.tv_ui_nickname);
+        qianming = $(R.id.user_description);
+        shenfen = $(R.id.ty_user_shenfen);
+        fensi = $(R.id.start_num);
+        guanzhu = $(R.id.fans_num);
+        tuiguang = $(R.id.ty_user_tuiguang);
+        huiyan = $(R.id.ty_user_dengji);
 
         chek_guanzhu.setVisibility(View.VISIBLE);
         chek_guanzhu.setOnClickListener(this);
 
-        back = (TYActivityTitle) $(R.id.geren_title);
+        back = $(R.id.geren_title);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,12 +278,12 @@ public class HeUserActivity extends BaseActivity {
      */
     public OnPageChangeListener pageListener = new OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -302,10 +302,10 @@ public class HeUserActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

@@ -68,7 +68,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
     protected boolean isCreated = false;
     private String userid;
     Gson gson = new Gson();
-    private String tags,cat;
+    private String area,cat;
     private int[] indicator = {R.mipmap.dian1,R.mipmap.dian2};
     private int flag = 1;
 
@@ -117,7 +117,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         isCreated = true;
-        back = (TYActivityTitle)$(R.id.zhongmiao_back);
+        back = $(R.id.zhongmiao_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,20 +126,20 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         });
         cat = getIntent().getStringExtra("cat");
 
-        // Must run before listLunBo, which sends tags as the area.
+        // Must run before listLunBo, which sends the area it sets.
         myLocation();
 
-        convenientBanner = (ConvenientBanner)$(R.id.convenientBanner);
-        mRecyclerView_chanpin = (RecyclerView) $(R.id.zixun_recycler_view_chanpin);
+        convenientBanner = $(R.id.convenientBanner);
+        mRecyclerView_chanpin = $(R.id.zixun_recycler_view_chanpin);
 
     }
 
     @Override
     public void initData() {
         mLayoutManager_chanpin = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout_chanpin = (RefreshLayout)$(R.id.refreshLayout_chanpin);
+        mRefreshLayout_chanpin = $(R.id.refreshLayout_chanpin);
         mClassicsHeader_chanpin = (ClassicsHeader)mRefreshLayout_chanpin.getRefreshHeader();
-        long s = System.currentTimeMillis();int time = (int)s;
+        int time = (int) System.currentTimeMillis();
         mClassicsHeader_chanpin.setLastUpdateTime(new Date(System.currentTimeMillis() - time));
         mClassicsHeader_chanpin.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader_chanpin.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
@@ -231,9 +231,9 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
         // Address_flag 1 selects the district from AppContext. Any other value uses the city from
         // TCConstants.
         if (TCConstants.Address_flag==1){
-            tags=AppContext.district;
+            area=AppContext.district;
         }else {
-            tags=TCConstants.Addres_city;
+            area=TCConstants.Addres_city;
         }
     }
 
@@ -337,7 +337,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
     private void listLunBo(){
         Map<String, String> map = new HashMap<>();
         map.put("category",cat);
-        map.put("area",tags);
+        map.put("area",area);
 
         String url = "http://admin.farm-store.example/show_germchit";
         VolleyRequestUtil.RequestPost(this, url, "tag", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
@@ -363,7 +363,7 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
                         ((TextView)$(R.id.address)).setText(bean.getother().getaddress());
                         String strimg = bean.getother().getphoto();//url
                         String url = "http://admin.farm-store.example/"+strimg;
-                        ImageView imgdianpu = (ImageView)$(R.id.dianpuimg);
+                        ImageView imgdianpu = $(R.id.dianpuimg);
                         GlideApp.with(TyDaiLiDianPuActivity.this).load(url).error(R.mipmap.erro).into(imgdianpu);
 
                         // Products are requested only now, because storeUid comes from the bean
@@ -388,13 +388,13 @@ public class TyDaiLiDianPuActivity extends BaseActivity {
      */
     private void lunboview(DaiLiDianPuBean bean){
         //创建图片组
-        String str[] = new String[bean.getData().size()];
+        String urls[] = new String[bean.getData().size()];
         for(int i=0;i<bean.getData().size();i++){
-            str[i] = bean.getData().get(i).geturl();
-            str[i] = "http://admin.farm-store.example/" + str[i];
+            urls[i] = bean.getData().get(i).geturl();
+            urls[i] = "http://admin.farm-store.example/" + urls[i];
         }
-        // Arrays.asList gives a fixed-size list backed by str.
-        networkImages = Arrays.asList(str);
+        // Arrays.asList gives a fixed-size list backed by urls.
+        networkImages = Arrays.asList(urls);
         //创建轮播控件
         convenientBanner.setPointViewVisible(true).setPageIndicator(indicator);
         convenientBanner.setManualPageable(true);

@@ -88,11 +88,11 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
         themeId = R.style.picture_default_style;
 
         //备注
-        jieshao = (EditText) $(R.id.nongzi_jianjie);
-        time = (NiceSpinner) $(R.id.ty_tiwen_time);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        time = $(R.id.ty_tiwen_time);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);//重新可以点击
         back.setReturnListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(this, onAddPicClickListener);
@@ -281,7 +281,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩 默认同步
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
         }
     };
@@ -294,7 +294,7 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 选择结果回调
                     List<LocalMedia> resultList_first = new ArrayList<>();
                     resultList_first = PictureSelector.obtainMultipleResult(data);
@@ -315,9 +315,9 @@ public class TyShengDaiLiMagActivity extends BaseActivity {
      * 保存EditText编辑的内容
      */
     private void saveInputString() {
-        String str = jieshao.getText() + "";
-        if (str.length() > 0) {
-            AppContext.getInstance().SetStrMap("shengdaili_fabu", str);
+        String draft = jieshao.getText() + "";
+        if (draft.length() > 0) {
+            AppContext.getInstance().SetStrMap("shengdaili_fabu", draft);
         }
     }
 

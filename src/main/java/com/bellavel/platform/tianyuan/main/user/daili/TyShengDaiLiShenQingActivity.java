@@ -28,6 +28,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -76,10 +77,10 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.shenqingshuoming);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -88,10 +89,10 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
                 finish();
             }
         });
-        spinProvince = (Spinner) $(R.id.province);
+        spinProvince = $(R.id.province);
         spinProvince.setOnItemSelectedListener(new ProvOnItemSelectedListener());
-        titleText= (EditText) $(R.id.titleText);
-        phoneText= (EditText) $(R.id.phoneText);
+        titleText= $(R.id.titleText);
+        phoneText= $(R.id.phoneText);
     }
     @Override
     public void initData() {
@@ -103,8 +104,8 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The count is the field's length and is shown as n/500; this watcher does not cut
                 // input at 500.
-                String a = jieshao.getText().toString();
-                number.setText(a.length() + "/500");
+                String content = jieshao.getText().toString();
+                number.setText(content.length() + "/500");
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -144,7 +145,7 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
                     return;
                 }
                 // 161: 网络定位结果
-                if (location.getLocType() == 161) {
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     // Only loc type 161 fills address and city; other types keep whatever earlier
                     // callbacks set.
                     address = location.getAddrStr().replace("中国", "");
@@ -246,8 +247,8 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             List<LocalMedia> localMedias = new ArrayList<>();
             switch (requestCode) {
-                // 188 must match the request code passed to forResult in onAddPicClick.
-                case 188:
+                // This case must match the request code passed to forResult in onAddPicClick.
+                case PictureConfig.CHOOSE_REQUEST:
                     localMedias = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < localMedias.size(); i++) {
                         // Picked items are appended to selectList, not swapped in.
@@ -293,14 +294,14 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .isCamera(true)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
                     .compress(true)
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 
@@ -326,8 +327,7 @@ public class TyShengDaiLiShenQingActivity extends BaseActivity {
         if (jieshao != null && jieshao.length() == 0) {
             // Runs on every resume, but the stored draft only fills an empty field, so nothing
             // typed is replaced.
-            String ims = AppContext.getInstance().GetStrMap("shengdaili_shenqing");
-            jieshao.setText(ims);
+            jieshao.setText(AppContext.getInstance().GetStrMap("shengdaili_shenqing"));
         }
     }
 

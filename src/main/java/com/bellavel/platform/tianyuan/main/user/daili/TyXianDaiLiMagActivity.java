@@ -30,6 +30,7 @@ import com.bellavel.platform.tianyuan.common.VolleyListenerInterface;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.bellavel.platform.utils.TCUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -75,11 +76,11 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.shenqingshuoming);
-        imgsExist = (ImageView) $(R.id.imgsExist);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        imgsExist = $(R.id.imgsExist);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -89,7 +90,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
 
         // One column, so each picked image takes a full row.
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TyXianDaiLiMagActivity.this, 1, GridLayoutManager.VERTICAL, false);
@@ -169,8 +170,8 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String a = jieshao.getText().toString();
-                number.setText(a.length() + "/500");
+                String content = jieshao.getText().toString();
+                number.setText(content.length() + "/500");
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -210,7 +211,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
                     return;
                 }
                 // 161: 网络定位结果
-                if (location.getLocType() == 161) {
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     address = location.getAddrStr().replace("中国", "");
                     city = location.getProvince() + location.getCity() + location.getDistrict();
                     TXLog.i("定位", "address" + address.replace("中国", ""));
@@ -280,7 +281,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             List<LocalMedia> localMedias = new ArrayList<>();
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     localMedias = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < localMedias.size(); i++) {
                         // Picked items are appended to selectList, not swapped in.
@@ -325,14 +326,14 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .previewImage(true)// 是否可预览图片
                     .isCamera(true)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
                     .compress(true)
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 
@@ -349,19 +350,19 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
         String uid = AppContext.getInstance().getLoginUid();
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
-        VolleyListenerInterface mSonListener = new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+        VolleyListenerInterface listener = new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 try {
-                    JSONObject jsonStrArr = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // A missing "code" throws JSONException, which the catch prints; any code
                     // other than 200 leaves the fields untouched.
-                    if (jsonStrArr.getInt("code") == 200) {
-                        String intro = jsonStrArr.optJSONObject("data").optString("intro");
+                    if (jsonObject.getInt("code") == 200) {
+                        String intro = jsonObject.optJSONObject("data").optString("intro");
                         // setText fires the watcher, so the counter shows the loaded length.
                         jieshao.setText(intro);
 
-                        String photo = jsonStrArr.optJSONObject("data").optString("photo");
+                        String photo = jsonObject.optJSONObject("data").optString("photo");
                         // An empty photo path skips loading, so imgsExist keeps its layout image;
                         // otherwise the relative path is appended to the server base URL.
                         if(photo.length()>0){
@@ -378,7 +379,7 @@ public class TyXianDaiLiMagActivity extends BaseActivity {
 
             }
         };
-        VolleyRequestUtil.RequestPost(TyXianDaiLiMagActivity.this, "https://admin.farm-platform.example/myagent_store", "tag", params, mSonListener);
+        VolleyRequestUtil.RequestPost(TyXianDaiLiMagActivity.this, "https://admin.farm-platform.example/myagent_store", "tag", params, listener);
     }
 
 }

@@ -27,6 +27,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -62,14 +63,14 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
                     .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
                     .compress(true)
                     .synOrAsy(true)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     @Override
@@ -81,12 +82,12 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText)$(R.id.shenqingshuoming);
-        name = (EditText)$(R.id.productname);
-        price = (EditText)$(R.id.productprice);
-        number = (TextView)$(R.id.ty_renzheng_number);
-        back = (TYActivityTitle)$(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        name = $(R.id.productname);
+        price = $(R.id.productprice);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -97,7 +98,7 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView)$(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TyXianDaiLiMagProductAddActivity.this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(TyXianDaiLiMagProductAddActivity.this, onAddPicClickListener);
@@ -139,20 +140,20 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
         jieshao.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
                 String content = jieshao.getText().toString();
                 number.setText(content.length()+"/"+500);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -282,7 +283,7 @@ public class TyXianDaiLiMagProductAddActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             List<LocalMedia> selectList = new ArrayList<>();
             switch (requestCode) {
-                case 188: {
+                case PictureConfig.CHOOSE_REQUEST: {
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < selectList.size(); i++) {

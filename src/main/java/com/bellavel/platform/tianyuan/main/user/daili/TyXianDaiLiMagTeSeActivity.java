@@ -27,6 +27,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.rtmp.TXLog;
@@ -62,7 +63,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                     .maxSelectNum(1)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
@@ -80,7 +81,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                     .maxSelectNum(5)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
@@ -100,11 +101,11 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText)$(R.id.shenqingshuoming);
-        title = (EditText)$(R.id.title);
-        number = (TextView)$(R.id.ty_renzheng_number);
-        back = (TYActivityTitle)$(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        jieshao = $(R.id.shenqingshuoming);
+        title = $(R.id.title);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -114,7 +115,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView1 = (RecyclerView)$(R.id.imgsFirst);
+        recyclerView1 = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(TyXianDaiLiMagTeSeActivity.this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView1.setLayoutManager(manager);
         adapter1 = new GridImageAdapter(TyXianDaiLiMagTeSeActivity.this, onAddPicClickListener1);
@@ -150,7 +151,7 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
             }
         });
 
-        recyclerView2 = (RecyclerView)$(R.id.imgsSecond);
+        recyclerView2 = $(R.id.imgsSecond);
         FullyGridLayoutManager manager2 = new FullyGridLayoutManager(TyXianDaiLiMagTeSeActivity.this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView2.setLayoutManager(manager2);
         adapter2 = new GridImageAdapter(TyXianDaiLiMagTeSeActivity.this, onAddPicClickListener2);
@@ -192,20 +193,20 @@ public class TyXianDaiLiMagTeSeActivity extends BaseActivity {
         jieshao.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
                 String content = jieshao.getText().toString();
                 number.setText(content.length()+"/"+500);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -77,9 +77,9 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
         // views are looked up touches no unbound view.
         myLocation();
         themeId = R.style.picture_default_style;
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
 
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -121,14 +121,14 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 }
             }
         });
-        nRg1 = (RadioGroup) findViewById(R.id.rg_1);
+        nRg1 = findViewById(R.id.rg_1);
         nRg1.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group,
                                                  int checkedId) {
                         // The category is picked by the button's label, not its id. If a label in
                         // the layout changes, dailitype keeps its previous value.
-                        RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                        RadioButton rb = group.findViewById(checkedId);
                         if (rb.getText().toString().equals("农膜")) {
                             dailitype = "1";
                         } else if (rb.getText().toString().equals("种苗")) {
@@ -141,10 +141,10 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                     }
                 }
         );
-        shuoming = (EditText) findViewById(R.id.shenqingshuoming);
-        titleText = (EditText) findViewById(R.id.titleText);
-        dianpuaddress = (EditText) findViewById(R.id.dianpuaddress);
-        phoneText = (EditText) findViewById(R.id.phoneText);
+        shuoming = findViewById(R.id.shenqingshuoming);
+        titleText = findViewById(R.id.titleText);
+        dianpuaddress = findViewById(R.id.dianpuaddress);
+        phoneText = findViewById(R.id.phoneText);
     }
 
     @Override
@@ -262,10 +262,10 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 "https://admin.platform.example/apply_agent",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         int code = 0;
                         try {
-                            code = new JSONObject(arg0).getInt("code");
+                            code = new JSONObject(response).getInt("code");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -288,7 +288,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         tijiao.setEnabled(true);
                         Toast.makeText(TyXianDaiLiShenQingActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                     }
@@ -366,11 +366,11 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
      * saved draft.
      */
     private void saveInputString() {
-        String url = shuoming.getText()+"";
+        String draft = shuoming.getText()+"";
 
         //添加记录
-        if (url.length() > 0) {
-            AppContext.getInstance().SetStrMap("xiandaili_shenqing", url);
+        if (draft.length() > 0) {
+            AppContext.getInstance().SetStrMap("xiandaili_shenqing", draft);
 
         }
     }
@@ -389,8 +389,7 @@ public class TyXianDaiLiShenQingActivity extends BaseActivity {
         // Runs after initView has bound the views. The stored draft only fills an empty box, so
         // nothing typed is replaced.
         if(shuoming!=null && shuoming.length()==0) {
-            String url = AppContext.getInstance().GetStrMap("xiandaili_shenqing");
-            shuoming.setText(url);
+            shuoming.setText(AppContext.getInstance().GetStrMap("xiandaili_shenqing"));
         }
     }
 

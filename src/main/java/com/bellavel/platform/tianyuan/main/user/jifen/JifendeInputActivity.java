@@ -95,7 +95,7 @@ public class JifendeInputActivity extends BaseActivity {
         Intent intent = getIntent();
         productid=intent.getStringExtra("id");
 
-        back=(TYActivityTitle)$(R.id.jifen_back);
+        back=$(R.id.jifen_back);
 
         back.setReturnListener(new View.OnClickListener() {
             @Override
@@ -104,11 +104,11 @@ public class JifendeInputActivity extends BaseActivity {
             }
         });
 
-        name=(EditText)$(R.id.jifenduihuan_name);
-        phone=(EditText)$(R.id.jifenduihuan_phone);
-        address=(EditText)$(R.id.jifenduihuan_address);
-        info=(EditText)$(R.id.jifenduihuan_info);
-        submit=(Button)$(R.id.jifenduihuan_submit);
+        name=$(R.id.jifenduihuan_name);
+        phone=$(R.id.jifenduihuan_phone);
+        address=$(R.id.jifenduihuan_address);
+        info=$(R.id.jifenduihuan_info);
+        submit=$(R.id.jifenduihuan_submit);
 
         submit.setOnClickListener(this);
 
@@ -138,8 +138,8 @@ public class JifendeInputActivity extends BaseActivity {
             public void onResponse(String msg) {
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject(msg);
-                    String tishi=jsonObject1.getString("message");
+                    JSONObject jsonObject = new JSONObject(msg);
+                    String tishi=jsonObject.getString("message");
                     Toast.makeText(JifendeInputActivity.this, tishi, Toast.LENGTH_SHORT).show();
                 }
                 catch (JSONException e)
@@ -173,8 +173,7 @@ public class JifendeInputActivity extends BaseActivity {
         multiPartEntity.addStringPart("address",""+address.getText());
         multiPartEntity.addStringPart("remarks",""+info.getText());
 
-        String tag_string_req = "100108";
-        VolleyRequestUtil.AddMultipartRequest(multipartRequest,tag_string_req);
+        VolleyRequestUtil.AddMultipartRequest(multipartRequest,"100108");
 
     }
 }

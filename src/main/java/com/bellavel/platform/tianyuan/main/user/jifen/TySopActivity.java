@@ -97,20 +97,20 @@ public class TySopActivity extends BaseActivity {
     }
     public void initView(View view) {
 
-        back=(TYActivityTitle)$(R.id.fabu_back);
-        jifen=(TextView)$(R.id.ty_shop_zhuan);
-        meJF=(TextView)$(R.id.ty_shop_jifen);
+        back=$(R.id.fabu_back);
+        jifen=$(R.id.ty_shop_zhuan);
+        meJF=$(R.id.ty_shop_jifen);
         back.setTitle("积分商城");
         back.setMoreText("分享");
         mScreenWidth = Utils.getWindowsWidth(this);
         mItemWidth = mScreenWidth / 4;// 一个Item宽度为屏幕的1/4
 
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout)$(R.id.rl_column);
-        shade_left = (ImageView)$(R.id.shade_left);
-        shade_right = (ImageView)$(R.id.shade_right);
-        mViewPager = (ViewPager)$(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
 
         get_jifen();
     }
@@ -215,10 +215,10 @@ public class TySopActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -262,12 +262,12 @@ public class TySopActivity extends BaseActivity {
     public ViewPager.OnPageChangeListener pageListener= new ViewPager.OnPageChangeListener(){
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -350,8 +350,8 @@ public class TySopActivity extends BaseActivity {
 
         final View view = LayoutInflater.from(TySopActivity.this).inflate(R.layout.share_dialog, null);
 
-        ImageView wechat=(ImageView) view.findViewById(R.id.share_wechat);
-        ImageView quan=(ImageView) view.findViewById(R.id.share_quan);
+        ImageView wechat=view.findViewById(R.id.share_wechat);
+        ImageView quan=view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         /**
          * 使BottomSheetDialog完整显示

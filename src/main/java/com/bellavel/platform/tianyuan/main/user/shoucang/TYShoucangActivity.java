@@ -65,13 +65,13 @@ public class TYShoucangActivity extends BaseActivity {
     public void initView(View view) {
         mScreenWidth = Utils.getWindowsWidth(this);
         mItemWidth = mScreenWidth / 4;// 一个Item宽度为屏幕的1/4
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        rl_column = (RelativeLayout) $(R.id.rl_column);
-        shade_left = (ImageView) $(R.id.shade_left);
-        shade_right = (ImageView) $(R.id.shade_right);
-        mViewPager = (ViewPager) $(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        back = $(R.id.fabu_back);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
         back.setTitle("我的收藏");
         setChangelView();
     }
@@ -114,10 +114,10 @@ public class TYShoucangActivity extends BaseActivity {
     private void initColumnData() {
        String[] titles={"问题解答","果树在线","技术文章","技术视频"};
         int i=0;
-        for (String str:titles){
+        for (String title:titles){
             ChannelItem channelItem = new ChannelItem();
             channelItem.setId(i);
-            channelItem.setName(str);
+            channelItem.setName(title);
             channelItem.setOrderId(i);
             channelItem.setSelected(0);
             userChannelList.add(channelItem);
@@ -218,11 +218,11 @@ public class TYShoucangActivity extends BaseActivity {
      * */
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -239,10 +239,10 @@ public class TYShoucangActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView =  mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j <  mRadioGroup_content.getChildCount(); j++) {
