@@ -82,12 +82,12 @@ public class TyFatieActivity extends BaseActivity{
         msg_type  = bundle.getString("msg_type");
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText)$(R.id.nongzi_jianjie);
-        time  = (NiceSpinner)$(R.id.ty_tiwen_time);
-        number =(TextView)$(R.id.ty_renzheng_number);
-        recyclerView = (RecyclerView)$(R.id.recycler);
-        back =(TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        time = $(R.id.ty_tiwen_time);
+        number = $(R.id.ty_renzheng_number);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);

@@ -89,7 +89,7 @@ public class TyWebActivity extends BaseActivity {
             }
         });
         // 启用JavaScript等WebView设置
-        webView = (WebView) findViewById(R.id.message_web);
+        webView = findViewById(R.id.message_web);
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
         // These three settings together stop pages from reading local files through file URLs.

@@ -145,24 +145,24 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
         Intent getIntent = getIntent();
         id = getIntent.getStringExtra("flag");
         showSave = getIntent.getStringExtra("showSave");
-        back = (TYActivityTitle) $(R.id.zhenduan_back);
-        shoucang = (CheckBox) $(R.id.wenti_shoucang);
+        back = $(R.id.zhenduan_back);
+        shoucang = $(R.id.wenti_shoucang);
         shoucang.setVisibility(View.GONE);
         if(showSave!=null&&showSave.equals("1")){
             shoucang.setVisibility(View.VISIBLE);}
-        time = (TextView) $(R.id.time);
-        zuowu = (TextView) $(R.id.zuowu);
-        dengji = (TextView) $(R.id.dengji);
-        zuowu_text = (TextView) $(R.id.zuowu_text);
-        xiangxi_address = (TextView) $(R.id.place);
-         head = (CircleImageView) $(R.id.detail_page_userLogo);
-        name = (TextView) $(R.id.detail_page_userName);
-        place = (TextView) $(R.id.detail_page_time);
-        context = (TextView) $(R.id.detail_page_story);
-        expandableListView= (CommentExpandableListView) $(R.id.detail_page_lv_comment);
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
-        text_huifu = (TextView) $(R.id.detail_page_do_comment);
-        nineGridTestLayout = (NineGridTestLayout) $(R.id.l_pictures);
+        time = $(R.id.time);
+        zuowu = $(R.id.zuowu);
+        dengji = $(R.id.dengji);
+        zuowu_text = $(R.id.zuowu_text);
+        xiangxi_address = $(R.id.place);
+         head = $(R.id.detail_page_userLogo);
+        name = $(R.id.detail_page_userName);
+        place = $(R.id.detail_page_time);
+        context = $(R.id.detail_page_story);
+        expandableListView = $(R.id.detail_page_lv_comment);
+        mRecyclerView = $(R.id.zixun_recycler_view);
+        text_huifu = $(R.id.detail_page_do_comment);
+        nineGridTestLayout = $(R.id.l_pictures);
         text_huifu.setOnClickListener(this);
         shoucang.setOnClickListener(this);
         back.setReturnListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     @Override
     public void initData() {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);
+        mRefreshLayout = $(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int lastUpdateTime = (int) (System.currentTimeMillis());
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - lastUpdateTime));

@@ -83,12 +83,12 @@ public class TyDiFangFaBuActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.nongzi_jianjie);
-        title = (EditText) $(R.id.titleText);
-        urltext = (EditText) $(R.id.urltext);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        title = $(R.id.titleText);
+        urltext = $(R.id.urltext);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         });
 
         //预览图片
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(this, onAddPicClickListener);
@@ -135,7 +135,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
 
 
         //预览图片
-        recyclerView2 = (RecyclerView) $(R.id.recycler);
+        recyclerView2 = $(R.id.recycler);
         FullyGridLayoutManager manager2 = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView2.setLayoutManager(manager2);
         adapter2 = new GridImageAdapter(this, onAddPicClickListener2);
@@ -165,7 +165,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 }
             }
         });
-        nRg1 = (RadioGroup) findViewById(R.id.rg_1);
+        nRg1 = findViewById(R.id.rg_1);
 //       默认1
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -93,8 +93,8 @@ public class TyDiFangLocalFragment extends BaseFragment
         // The "cat" argument is sent as "classify" in every request.
         cat = getArguments().getString("cat");
         isCreated = true;
-        mRecyclerView_gaochan = (RecyclerView) find(R.id.zixun_recycler_view_gaochan);
-        ser_img= (ImageView) find(R.id.ty_gaochan_search);
+        mRecyclerView_gaochan = find(R.id.zixun_recycler_view_gaochan);
+        ser_img = find(R.id.ty_gaochan_search);
         ser_img.setOnClickListener(this);
         searchFragment = SearchFragment.newInstance();
 
@@ -105,7 +105,7 @@ public class TyDiFangLocalFragment extends BaseFragment
     {
         int current = (int) System.currentTimeMillis();
         mLayoutManager_gaochan = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout_gaochan = (RefreshLayout) find(R.id.refreshLayout_gaochan);
+        mRefreshLayout_gaochan = find(R.id.refreshLayout_gaochan);
         mClassicsHeader_gaochan = (ClassicsHeader) mRefreshLayout_gaochan.getRefreshHeader();
         mClassicsHeader_gaochan.setLastUpdateTime(new Date(System.currentTimeMillis() - current));
         mClassicsHeader_gaochan.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));

@@ -114,7 +114,7 @@ public class TyYeWuFaBuActivity extends BaseActivity {
                 finish();
             }
         });
-        radioGroup = (RadioGroup) findViewById(R.id.rg_1);
+        radioGroup = findViewById(R.id.rg_1);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_1) {

@@ -132,11 +132,11 @@ public class TyYeWuFragment extends BaseFragment {
     @Override
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        convenientBanner = find(R.id.convenientBanner);
         sign = getArguments().getInt("sign");//获得标记  0 有轮播条    2 没有轮播条
-        sear_ima = (ImageView) find(R.id.ty_gaochan_search);
+        sear_ima = find(R.id.ty_gaochan_search);
         if (sign == 2) {
             sear_ima.setVisibility(View.GONE);
         } else {
@@ -158,7 +158,7 @@ public class TyYeWuFragment extends BaseFragment {
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         //SmartRefreshLayout
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         //刷新时间
         int time = (int) System.currentTimeMillis();

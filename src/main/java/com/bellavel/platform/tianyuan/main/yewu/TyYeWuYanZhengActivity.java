@@ -53,9 +53,9 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle = intent.getExtras();
         themeId = R.style.picture_default_style;
-        recyclerView = (RecyclerView) $(R.id.recycler);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 

@@ -92,14 +92,14 @@ public class TyGongXuErShouActivity extends BaseActivity {
         myLocation();
 
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.nongzi_jianjie);
-        gongxutext = (EditText) $(R.id.gongxutext);
-        gongxutext2 = (EditText) $(R.id.gongxutext2);
-        time = (NiceSpinner) $(R.id.ty_tiwen_time);//什么时候需要
-        number = (TextView) $(R.id.ty_renzheng_number);
-        recyclerView = (RecyclerView) $(R.id.recycler);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        gongxutext = $(R.id.gongxutext);
+        gongxutext2 = $(R.id.gongxutext2);
+        time = $(R.id.ty_tiwen_time);//什么时候需要
+        number = $(R.id.ty_renzheng_number);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -148,7 +148,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
         // The starting state matches the first tab and the initial strcat of "159". type_2 is
         // INVISIBLE, so it still takes layout space.
         findViewById(R.id.type_2).setVisibility(View.INVISIBLE);
-        nRg1 = (RadioGroup) findViewById(R.id.rg_1);
+        nRg1 = findViewById(R.id.rg_1);
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -161,7 +161,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
                     findViewById(R.id.type_1).setVisibility(View.VISIBLE);
                     findViewById(R.id.type_2).setVisibility(View.INVISIBLE);
                     strcat = "159";
-                    RadioButton rb21 = (RadioButton) findViewById(R.id.rb_21);
+                    RadioButton rb21 = findViewById(R.id.rb_21);
                     rb21.setChecked(true);
                 } else {
 
@@ -174,7 +174,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
             }
         });
 
-        nRg2 = (RadioGroup) findViewById(R.id.rg_2);
+        nRg2 = findViewById(R.id.rg_2);
         nRg2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -102,13 +102,13 @@ public class TyYuleFragment extends BaseFragment {
     @Override
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        convenientBanner = find(R.id.convenientBanner);
         cat = getArguments().getString("flag");
         sign = getArguments().getInt("sign");
         module = getArguments().getString("module");
-        ser_img = (ImageView) find(R.id.ty_gaochan_search);
+        ser_img = find(R.id.ty_gaochan_search);
         ser_img.setOnClickListener(this);
         if (sign == 2) {
             ser_img.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class TyYuleFragment extends BaseFragment {
     @Override
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - (int) System.currentTimeMillis()));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));

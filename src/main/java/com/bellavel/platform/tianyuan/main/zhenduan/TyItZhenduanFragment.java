@@ -112,12 +112,12 @@ public class TyItZhenduanFragment extends BaseFragment{
     @Override
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);//禁用嵌套滑动
 
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        convenientBanner = find(R.id.convenientBanner);
         sign = getArguments().getInt("sign");
-        sear_ima = ((ImageView) find(R.id.ty_gaochan_search));
+        sear_ima = find(R.id.ty_gaochan_search);
         if (sign == 2){
             sear_ima.setVisibility(View.GONE);
         }else {
@@ -141,7 +141,7 @@ public class TyItZhenduanFragment extends BaseFragment{
     protected void initData() {
         //设置布局管理器
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = ((RefreshLayout) find(R.id.refreshLayout));
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int mLastupdateTime = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - mLastupdateTime));

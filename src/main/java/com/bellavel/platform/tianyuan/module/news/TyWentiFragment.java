@@ -165,7 +165,7 @@ public class TyWentiFragment extends BaseFragment {
 
 
         search_ima = find(R.id.ty_gaochan_search);
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        convenientBanner = find(R.id.convenientBanner);
         if (sign == 2) {
             search_ima.setVisibility(View.GONE);
         } else {
