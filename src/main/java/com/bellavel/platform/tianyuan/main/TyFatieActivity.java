@@ -184,7 +184,7 @@ public class TyFatieActivity extends BaseActivity{
                     city="未知";
                 }
                 else {
-                    if (bdLocation.getLocType() == 161) {
+                    if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                         address = bdLocation.getAddrStr().replace("中国","");
                         city = bdLocation.getProvince()+ bdLocation.getCity() + bdLocation.getDistrict()  ;
                         TXLog.i("定位", "address" + address.replace("中国",""));
@@ -250,7 +250,7 @@ public class TyFatieActivity extends BaseActivity{
                     .compress(true)// 是否压缩
                     .synOrAsy(true)
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -259,7 +259,7 @@ public class TyFatieActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> list = new ArrayList<>();
                     list = PictureSelector.obtainMultipleResult(data);
                     for (int i =0;i<list.size();i++)

@@ -145,9 +145,9 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 must match the forResult code in onAddPicClickListener. Cancelled picks and other
+        // This must match the forResult code in onAddPicClickListener. Cancelled picks and other
         // request codes are ignored.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             List<LocalMedia> selectList = new ArrayList<>();
                 selectList = PictureSelector.obtainMultipleResult(data);
@@ -181,7 +181,7 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
 
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         // Opens the gallery for images with compression on. The result arrives in onActivityResult
-        // under request code 188.
+        // under PictureConfig.CHOOSE_REQUEST.
         @Override
         public void onAddPicClick() {
             // 进入相册
@@ -198,7 +198,7 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(2048)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 }
