@@ -287,8 +287,8 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     private void showCommentDialog() {
         dialog = new BottomSheetDialog(this);
         View commentView = LayoutInflater.from(this).inflate(R.layout.ty_dialog_layout, null);
-        final EditText commentText = (EditText) commentView.findViewById(R.id.dialog_comment_et);
-        final Button bt_comment = (Button) commentView.findViewById(R.id.dialog_comment_bt);
+        final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
+        final Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         dialog.setContentView(commentView);
         //获取上一次内存保存的评论
         String content = AppContext.getInstance().GetStrMap("comment");
@@ -344,8 +344,8 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     private void showReplyDialog(final int position) {
         dialog = new BottomSheetDialog(this);
         View commentView = LayoutInflater.from(this).inflate(R.layout.ty_dialog_layout, null);
-        final EditText commentText = (EditText) commentView.findViewById(R.id.dialog_comment_et);
-        final Button bt_comment = (Button) commentView.findViewById(R.id.dialog_comment_bt);
+        final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
+        final Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         commentText.setHint("回复 " + commentsList.get(position).getNickname() + " 的评论:");
         dialog.setContentView(commentView);
         //获取上一次内存保存的评论

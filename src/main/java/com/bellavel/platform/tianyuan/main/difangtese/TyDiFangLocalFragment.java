@@ -228,16 +228,16 @@ public class TyDiFangLocalFragment extends BaseFragment
             @Override
             protected void convert(BaseViewHolder helper, final DiFangTeSeBean.DataBean item)
             {
-                ImageView zhuangtai = (ImageView) helper.getView(R.id.ty_item_zhenduan_head);
+                ImageView zhuangtai = helper.getView(R.id.ty_item_zhenduan_head);
                 // img is a path relative to the server root. Load failures show the error image.
                 String imgString = "http://admin.farmplatform.example/" + item.img;
                 GlideApp.with(getActivity()).load(imgString).error(R.mipmap.erro).into(zhuangtai);
 
-                TextView customer = (TextView) helper.getView(R.id.ty_item_zhen_name);
+                TextView customer = helper.getView(R.id.ty_item_zhen_name);
                 customer.setText(item.title);
-                TextView adds = (TextView) helper.getView(R.id.ty_item_zhen_place);
+                TextView adds = helper.getView(R.id.ty_item_zhen_place);
                 adds.setText(item.time);
-                TextView number = (TextView) helper.getView(R.id.ty_item_liulan);
+                TextView number = helper.getView(R.id.ty_item_liulan);
                 number.setText(item.read_num);
                 helper.getView(R.id.zhenduan_click).setOnClickListener(new View.OnClickListener() {
                     @Override

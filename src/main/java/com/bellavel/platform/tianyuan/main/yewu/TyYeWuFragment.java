@@ -374,8 +374,8 @@ public class TyYeWuFragment extends BaseFragment {
     private void sharedialog(final String id) {
         dialog = new BottomSheetDialog(getActivity());
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.share_dialog, null);
-        ImageView wechat = (ImageView) inflate.findViewById(R.id.share_wechat);
-        ImageView quan = (ImageView) inflate.findViewById(R.id.share_quan);
+        ImageView wechat = inflate.findViewById(R.id.share_wechat);
+        ImageView quan = inflate.findViewById(R.id.share_quan);
         dialog.setContentView(inflate);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) inflate.getParent());
         inflate.measure(0, 0);

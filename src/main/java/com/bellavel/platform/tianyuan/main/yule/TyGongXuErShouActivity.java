@@ -152,7 +152,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 String msg = radioButton.getText().toString();
                 // Branches on the button's visible label, so changing that text in the layout
                 // changes the category. Checking rb_21 can fire the rg_2 listener, which then sets
@@ -178,7 +178,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
         nRg2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 String msg = radioButton.getText().toString();
                 // Within the first tab, "提供" gives "159". Every other label gives "162".
                 if (msg.equals("提供")) {

@@ -288,7 +288,7 @@ public class TyItZhenduanFragment extends BaseFragment{
                 helper.setText(R.id.ty_item_zhen_place,"("+item.getArea()+")");
                 List<String> list = new ArrayList<>();
                 for (int i = 0;i < item.getPic().size();i++){
-                    String url = (String) item.getPic().get(i);
+                    String url = item.getPic().get(i);
                     url = "http://admin.farm-platform.example/" + url;
                     url = url.replace("\\","/");
                     Uri uri = Uri.parse(url);
@@ -344,8 +344,8 @@ public class TyItZhenduanFragment extends BaseFragment{
     private void sharedialog(final String id){
         dialog = new BottomSheetDialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.share_dialog, null);
-        ImageView wechat = (ImageView) view.findViewById(R.id.share_wechat);
-        ImageView quan = (ImageView) view.findViewById(R.id.share_quan);
+        ImageView wechat = view.findViewById(R.id.share_wechat);
+        ImageView quan = view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         View parent = (View) view.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);

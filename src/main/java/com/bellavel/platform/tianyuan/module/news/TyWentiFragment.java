@@ -367,7 +367,7 @@ public class TyWentiFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                final NineGridTestLayout layout = (NineGridTestLayout) holder.getView(R.id.l_pictures);
+                final NineGridTestLayout layout = holder.getView(R.id.l_pictures);
                 layout.setListener(new OnItemPictureClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
