@@ -246,8 +246,8 @@ public class TyItZhenduanFragment extends BaseFragment{
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String iddd = item.getId()+"";
-                            PhoneLiveApi.delete_mess(iddd,cal);
+                            String id = item.getId()+"";
+                            PhoneLiveApi.delete_mess(id,callback);
                         }
                     });
                 final TextView dengji = helper.getView(R.id.ty_item_zhen_dengji);
@@ -544,7 +544,7 @@ public class TyItZhenduanFragment extends BaseFragment{
                             lunBoBean = gson.fromJson(result, LunBoBean.class);
                             images = new String[lunBoBean.getData().size()];
                             for (int i = 0;i < lunBoBean.getData().size();i++){
-                                images[i] = "http://admin.farm-platform.example/" + ((LunBoBean.DataBean) lunBoBean.getData().get(i)).getUrl();
+                                images[i] = "http://admin.farm-platform.example/" + lunBoBean.getData().get(i).getUrl();
                             }
                             lunboview(lunBoBean);
                         }catch (Exception e){
@@ -578,7 +578,7 @@ public class TyItZhenduanFragment extends BaseFragment{
             public void onItemClick(int position) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TyWebActivity.class);
-                intent.putExtra("url", ((LunBoBean.DataBean) bean.getData().get(position)).getModule() + "");
+                intent.putExtra("url", bean.getData().get(position).getModule() + "");
                 startActivity(intent);
             }
         });
@@ -622,7 +622,7 @@ public class TyItZhenduanFragment extends BaseFragment{
         mRefreshLayout.finishLoadmore();
 
     }
-    private StringCallback cal = new StringCallback() {
+    private StringCallback callback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
             ToastUtil.showSingletonShort("网络错误，删除失败");
