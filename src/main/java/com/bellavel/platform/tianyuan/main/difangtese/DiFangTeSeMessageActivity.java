@@ -142,9 +142,9 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        Intent getIntent = getIntent();
-        id = getIntent.getStringExtra("flag");
-        showSave = getIntent.getStringExtra("showSave");
+        Intent intent = getIntent();
+        id = intent.getStringExtra("flag");
+        showSave = intent.getStringExtra("showSave");
         back = $(R.id.zhenduan_back);
         shoucang = $(R.id.wenti_shoucang);
         shoucang.setVisibility(View.GONE);
@@ -435,8 +435,7 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
                 });
     }
 
-    private void hui(final String contents,String comment_id, final int position) {
-        final String content = contents;
+    private void hui(final String content,String comment_id, final int position) {
         final String uid = AppContext.getInstance().getLoginUid();
         Map<String, String> RequestParams = new HashMap<>();
         RequestParams.put("users_id", uid);
@@ -461,8 +460,7 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
                     }
                 });
     }
-private void pinglun(final String contents) {
-    final String content = contents;
+private void pinglun(final String content) {
     final String uid = AppContext.getInstance().getLoginUid();
     Map<String, String> RequestParams = new HashMap<>();
     RequestParams.put("users_id", uid);
@@ -599,10 +597,10 @@ private void pinglun(final String contents) {
                         VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
-                    public void onMySuccess(String string) {
+                    public void onMySuccess(String result) {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(string);
+                            jsonObject = new JSONObject(result);
                             if(jsonObject.getString("code").equals("200")){
                                 //如果收藏成功
                                 if(flag==1){
