@@ -109,22 +109,21 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         adapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // The position indexes selectList directly. Per the branch comments,
-                // pictureToVideo gives 1 for image, 2 for video and 3 for audio; any other value
-                // does nothing.
+                // The position indexes selectList directly. Any media type other than image, video
+                // and audio does nothing.
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
                     int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (pictureType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             //预览图片
                             PictureSelector.create(TyDiFangFaBuActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             //预览视频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             //预览音频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -149,15 +148,15 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                     LocalMedia media = selectList2.get(position);
                     int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (pictureType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             //预览图片
                             PictureSelector.create(TyDiFangFaBuActivity.this).themeStyle(themeId).openExternalPreview(position, selectList2);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             //预览视频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             //预览音频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -265,14 +264,14 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         }
 
         if (rbtype.compareTo("1") == 0) {
-            String aaa = urltext.getText().toString();
-            if (aaa.length() <= "http://".length()) {
+            String url = urltext.getText().toString();
+            if (url.length() <= "http://".length()) {
                 Toast.makeText(this, "请输入完整url内容，包括 http://", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String bbb = aaa.substring(0, "http://".length());
-            String ccc = aaa.substring(0, "https://".length());
-            if (bbb.compareTo("http://") == 0 || ccc.compareTo("https://") == 0) {
+            String httpPrefix = url.substring(0, "http://".length());
+            String httpsPrefix = url.substring(0, "https://".length());
+            if (httpPrefix.compareTo("http://") == 0 || httpsPrefix.compareTo("https://") == 0) {
 
             } else {
                 Toast.makeText(this, "请输入完整url内容，包括 http://", Toast.LENGTH_SHORT).show();
@@ -346,7 +345,6 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 // The request code set by onAddPicClickListener (cover grid).
                 case PictureConfig.CHOOSE_REQUEST:
                     //拍照
-                    List<LocalMedia> selectList1 = new ArrayList<>();
                     List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < mSelectList.size(); i++) {
                         // Picked items are appended to the existing list and capped at the limit;
@@ -361,7 +359,6 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 // Must match forResult(999) in onAddPicClickListener2 (extras grid).
                 case 999:
                     //拍照
-                    List<LocalMedia> selectList3 = new ArrayList<>();
                     List<LocalMedia> mSelectList2 = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < mSelectList2.size(); i++) {
                         if (selectList2.size() < maxSelectNum2)

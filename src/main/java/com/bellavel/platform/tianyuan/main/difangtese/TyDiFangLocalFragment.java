@@ -247,7 +247,7 @@ public class TyDiFangLocalFragment extends BaseFragment
                         if (item.path.length()>0) {
                             try {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(item.path);
                                 intent.setData(content_url);
                                 getActivity().startActivity(intent);
