@@ -287,8 +287,8 @@ public class TyTongzhiActivity extends BaseActivity {
             b.setArguments(data);
             fragments.add(b);
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         // Swipes keep the tab strip in step through this listener.
         mViewPager.addOnPageChangeListener(pageListener);
     }
@@ -323,12 +323,12 @@ public class TyTongzhiActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int tabWidth = checkView.getMeasuredWidth();
+            int tabLeft = checkView.getLeft();
             // This scroll offset puts the tab's centre at the screen centre. With a 1080 px screen
             // and tab 1 at left 540 and width 540, the result is 540 + 270 − 540 = 270.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 
         }
         // 判断是否选中

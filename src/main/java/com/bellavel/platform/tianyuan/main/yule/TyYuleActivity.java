@@ -187,17 +187,17 @@ public class TyYuleActivity extends BaseActivity {
         fragments.clear();// 清空
         int count = userChannelList.size();
         for (int i = 0; i < count; i++) {
-            TyYuleFragment newsFragment1 = new TyYuleFragment();
+            TyYuleFragment fragment = new TyYuleFragment();
             Bundle data = new Bundle();
             data.putString("flag", xiabiao[i]);
             data.putString("module", "7");
-            newsFragment1.setArguments(data);
-            fragments.add(newsFragment1);
+            fragment.setArguments(data);
+            fragments.add(fragment);
 
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(
                 getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
     }
 
@@ -208,10 +208,10 @@ public class TyYuleActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int tabWidth = checkView.getMeasuredWidth();
+            int tabLeft = checkView.getLeft();
+            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
