@@ -213,9 +213,9 @@ public class TyGongXuErShouActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String xuanzelei = jieshao.getText().toString();
+                String text = jieshao.getText().toString();
                 // Shown as length over 1000, e.g. 12 characters reads "12/1000".
-                number.setText(xuanzelei.length() + "/1000");
+                number.setText(text.length() + "/1000");
             }
 
             @Override
