@@ -320,10 +320,9 @@ public class TyGuoshuDeACtivity extends BaseActivity {
         dialog.setContentView(commentView);
         final String[] value = {null};
         final ViewGroup parent = (ViewGroup) commentView.getParent();
-        final View finalCommentView = commentView;
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
-        finalCommentView.measure(0, 0);
-        behavior.setPeekHeight(finalCommentView.getMeasuredHeight());
+        commentView.measure(0, 0);
+        behavior.setPeekHeight(commentView.getMeasuredHeight());
         bt_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,8 +396,8 @@ public class TyGuoshuDeACtivity extends BaseActivity {
                             parseJsonMore(result);
                         }
                     }
-                } catch (NullPointerException n) {
-                    n.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -542,9 +541,9 @@ public class TyGuoshuDeACtivity extends BaseActivity {
             @Override
             protected void convert(BaseViewHolder helper, final YuleBean.DataBean item) {
                 //图像
-                ImageView iamge = helper.getView(R.id.ty_yule_image);
+                ImageView image = helper.getView(R.id.ty_yule_image);
                 String path = "http://admin.agri-portal.example/" + (item.getPic() + "").replace("\\", "/");
-                GlideApp.with(TyGuoshuDeACtivity.this).load(path).error(R.mipmap.erro).into(iamge);
+                GlideApp.with(TyGuoshuDeACtivity.this).load(path).error(R.mipmap.erro).into(image);
                 //时间
                 helper.setVisible(R.id.ty_yule_time, false);
                 //标题
