@@ -421,15 +421,15 @@ public class TyWentiFragment extends BaseFragment {
     }
     private StringCallback callback = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             ToastUtil.showSingletonShort("网络错误，删除失败");
         }
 
         @Override
         public void onResponse(String response, int id) {
             try {
-                JSONObject j = new JSONObject(response);
-                if (j.optInt("code") == 200) {
+                JSONObject object = new JSONObject(response);
+                if (object.optInt("code") == 200) {
                     ToastUtil.showSingletonShort("删除成功");
                     mRefreshLayout.autoRefresh();
                 }
