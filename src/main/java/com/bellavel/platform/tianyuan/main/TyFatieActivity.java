@@ -77,8 +77,7 @@ public class TyFatieActivity extends BaseActivity{
     @Override
     public void initView(View parentView) {
         Intent intent = getIntent();
-        Bundle bundle =new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         msg_type  = bundle.getString("msg_type");
         myLocation();
         themeId = R.style.picture_default_style;
@@ -260,8 +259,7 @@ public class TyFatieActivity extends BaseActivity{
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
-                    List<LocalMedia> list = new ArrayList<>();
-                    list = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     for (int i =0;i<list.size();i++)
                     {
 

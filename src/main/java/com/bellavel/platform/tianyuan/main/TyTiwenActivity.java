@@ -92,8 +92,7 @@ public class TyTiwenActivity extends BaseActivity {
     @Override
     public void initView(View parentView) {
         Intent intent = getIntent();
-        Bundle bundle =new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         module = bundle.getString("module");
         msg_type  = bundle.getString("msg_type");
         themeId = R.style.picture_default_style;
@@ -285,8 +284,7 @@ public class TyTiwenActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST:
-                    List<LocalMedia> list = new ArrayList<>();
-                    list = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     for (int i =0;i<list.size();i++)
                     {
 

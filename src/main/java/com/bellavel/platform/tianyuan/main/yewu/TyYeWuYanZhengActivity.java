@@ -50,8 +50,7 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         Intent intent = getIntent();
-        Bundle bundle = new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         themeId = R.style.picture_default_style;
         recyclerView = $(R.id.recycler);
         back = $(R.id.fabu_back);
@@ -149,14 +148,13 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
         // request codes are ignored.
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
-            List<LocalMedia> selectList = new ArrayList<>();
-                selectList = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> picked = PictureSelector.obtainMultipleResult(data);
             // New picks are appended to the images already chosen rather than replacing them.
-            for (int i=0; i < selectList.size() && this.selectList.size() <= maxSelectNum;i++){
-                this.selectList.add(selectList.get(i));
+            for (int i=0; i < picked.size() && selectList.size() <= maxSelectNum;i++){
+                selectList.add(picked.get(i));
             }
 
-            adapter.setList(this.selectList);
+            adapter.setList(selectList);
             adapter.notifyDataSetChanged();
         }
     }

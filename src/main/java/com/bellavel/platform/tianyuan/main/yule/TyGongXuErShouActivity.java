@@ -82,8 +82,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         Intent intent = getIntent();
-        Bundle bundle = new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         // The launching Intent must carry extras, otherwise getString is called on null.
         msg_type = bundle.getString("msg_type");
 
@@ -334,14 +333,13 @@ public class TyGongXuErShouActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
-            List<LocalMedia> selectList = new ArrayList<>();
-            selectList = PictureSelector.obtainMultipleResult(data);
-            // The local list shadows the field. Picks are appended to the images already chosen.
-            for (int i = 0; i < selectList.size() && this.selectList.size() <= maxSelectNum; i++) {
-                this.selectList.add(selectList.get(i));
+            List<LocalMedia> picked = PictureSelector.obtainMultipleResult(data);
+            // Picks are appended to the images already chosen.
+            for (int i = 0; i < picked.size() && selectList.size() <= maxSelectNum; i++) {
+                selectList.add(picked.get(i));
             }
 
-            adapter.setList(this.selectList);
+            adapter.setList(selectList);
             adapter.notifyDataSetChanged();
         }
     }
