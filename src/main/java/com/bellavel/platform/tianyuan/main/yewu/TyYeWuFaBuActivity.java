@@ -209,8 +209,8 @@ public class TyYeWuFaBuActivity extends BaseActivity {
     }
 
     private void fabupi() {
-        int i = jieshao.getText().length();
-        if (i <= 0) {
+        int length = jieshao.getText().length();
+        if (length <= 0) {
             Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
             return;
         }
