@@ -228,15 +228,15 @@ public class TyDiFangLocalFragment extends BaseFragment
             @Override
             protected void convert(BaseViewHolder helper, final DiFangTeSeBean.DataBean item)
             {
-                ImageView zhuangtai = helper.getView(R.id.ty_item_zhenduan_head);
+                ImageView cover = helper.getView(R.id.ty_item_zhenduan_head);
                 // img is a path relative to the server root. Load failures show the error image.
                 String imgString = "http://admin.farmplatform.example/" + item.img;
-                GlideApp.with(getActivity()).load(imgString).error(R.mipmap.erro).into(zhuangtai);
+                GlideApp.with(getActivity()).load(imgString).error(R.mipmap.erro).into(cover);
 
-                TextView customer = helper.getView(R.id.ty_item_zhen_name);
-                customer.setText(item.title);
-                TextView adds = helper.getView(R.id.ty_item_zhen_place);
-                adds.setText(item.time);
+                TextView titleView = helper.getView(R.id.ty_item_zhen_name);
+                titleView.setText(item.title);
+                TextView timeView = helper.getView(R.id.ty_item_zhen_place);
+                timeView.setText(item.time);
                 TextView number = helper.getView(R.id.ty_item_liulan);
                 number.setText(item.read_num);
                 helper.getView(R.id.zhenduan_click).setOnClickListener(new View.OnClickListener() {
