@@ -348,8 +348,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                     List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < mSelectList.size(); i++) {
                         // Picked items are appended to the existing list and capped at the limit;
-                        // the rest are dropped. With 7 extras already chosen and 5 picked, only 2
-                        // are added.
+                        // the rest are dropped.
                         if (selectList.size() < maxSelectNum)
                             selectList.add(mSelectList.get(i));
                     }
