@@ -396,12 +396,12 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
         openKeyBoard(commentText);
     }
     public void huifu() {
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("id",id);
-        RequestParams.put("page", currentPage+"");
-        RequestParams.put("num", "10");
+        Map<String, String> params = new HashMap<>();
+        params.put("id",id);
+        params.put("page", currentPage+"");
+        params.put("num", "10");
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/get_forum_comment", "YeWuMessageActivity",
-                RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+                params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -437,13 +437,13 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
 
     private void hui(final String content,String comment_id, final int position) {
         final String uid = AppContext.getInstance().getLoginUid();
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("users_id", uid);
-        RequestParams.put("content", content);
-        RequestParams.put("comments_id", comment_id+"");
-        RequestParams.put("articles_id", id);
+        Map<String, String> params = new HashMap<>();
+        params.put("users_id", uid);
+        params.put("content", content);
+        params.put("comments_id", comment_id+"");
+        params.put("articles_id", id);
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/create_comment_comment", "tag",
-                RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+                params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -462,12 +462,12 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     }
 private void pinglun(final String content) {
     final String uid = AppContext.getInstance().getLoginUid();
-    Map<String, String> RequestParams = new HashMap<>();
-    RequestParams.put("users_id", uid);
-    RequestParams.put("content", content);
-    RequestParams.put("articles_id", id);
+    Map<String, String> params = new HashMap<>();
+    params.put("users_id", uid);
+    params.put("content", content);
+    params.put("articles_id", id);
     VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/create_forum_comment", "tag",
-            RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+            params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                     VolleyListenerInterface.mErrorListener) {
                 @Override
                 public void onMySuccess(String result) {
@@ -489,10 +489,10 @@ private void pinglun(final String content) {
      */
     private void message() {
         AppContext.getInstance().getLoginUid();
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("featureId",id);
+        Map<String, String> params = new HashMap<>();
+        params.put("featureId",id);
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/feature_info", "tag",
-                RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+                params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -588,11 +588,11 @@ private void pinglun(final String content) {
 
     private void arctice_zan() {
         final String users_id = AppContext.getInstance().getLoginUid();
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("users_id", users_id);
-        RequestParams.put("id", id);
+        Map<String, String> params = new HashMap<>();
+        params.put("users_id", users_id);
+        params.put("id", id);
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/forums_zan", "tag",
-                RequestParams, new VolleyListenerInterface(this,
+                params, new VolleyListenerInterface(this,
 
                         VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
