@@ -77,17 +77,16 @@ public class TyFatieActivity extends BaseActivity{
     @Override
     public void initView(View parentView) {
         Intent intent = getIntent();
-        Bundle bundle =new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         msg_type  = bundle.getString("msg_type");
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText)$(R.id.nongzi_jianjie);
-        time  = (NiceSpinner)$(R.id.ty_tiwen_time);
-        number =(TextView)$(R.id.ty_renzheng_number);
-        recyclerView = (RecyclerView)$(R.id.recycler);
-        back =(TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        time = $(R.id.ty_tiwen_time);
+        number = $(R.id.ty_renzheng_number);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -184,7 +183,7 @@ public class TyFatieActivity extends BaseActivity{
                     city="未知";
                 }
                 else {
-                    if (bdLocation.getLocType() == 161) {
+                    if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                         address = bdLocation.getAddrStr().replace("中国","");
                         city = bdLocation.getProvince()+ bdLocation.getCity() + bdLocation.getDistrict()  ;
                         TXLog.i("定位", "address" + address.replace("中国",""));
@@ -250,7 +249,7 @@ public class TyFatieActivity extends BaseActivity{
                     .compress(true)// 是否压缩
                     .synOrAsy(true)
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -259,9 +258,8 @@ public class TyFatieActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
-                    List<LocalMedia> list = new ArrayList<>();
-                    list = PictureSelector.obtainMultipleResult(data);
+                case PictureConfig.CHOOSE_REQUEST:
+                    List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     for (int i =0;i<list.size();i++)
                     {
 

@@ -92,20 +92,19 @@ public class TyTiwenActivity extends BaseActivity {
     @Override
     public void initView(View parentView) {
         Intent intent = getIntent();
-        Bundle bundle =new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         module = bundle.getString("module");
         msg_type  = bundle.getString("msg_type");
         themeId = R.style.picture_default_style;
         myLocation();
-        jieshao = (EditText)$(R.id.nongzi_jianjie);
+        jieshao = $(R.id.nongzi_jianjie);
         jieshao.clearFocus();
-        zuowu = (NiceSpinner)$(R.id.ty_tiwen_zuowu);
-        time  = (NiceSpinner)$(R.id.ty_tiwen_time);
-        number =(TextView)$(R.id.ty_renzheng_number);
-        recyclerView = (RecyclerView)$(R.id.recycler);
-        back =(TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button)$(R.id.ty_fatie_button);
+        zuowu = $(R.id.ty_tiwen_zuowu);
+        time = $(R.id.ty_tiwen_time);
+        number = $(R.id.ty_renzheng_number);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -249,7 +248,7 @@ public class TyTiwenActivity extends BaseActivity {
                     city="未知";
                 }
                 else {
-                    if (bdLocation.getLocType() == 161) {
+                    if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                         address = bdLocation.getAddrStr().replace("中国","");
                         city = bdLocation.getProvince()+ bdLocation.getCity() + bdLocation.getDistrict()  ;
                         TXLog.i("定位", "address" + address.replace("中国",""));
@@ -276,7 +275,7 @@ public class TyTiwenActivity extends BaseActivity {
                     .compress(true)// 是否压缩
                     .synOrAsy(true)
                     .minimumCompressSize(2048)// 小于2048kb的图片不压缩
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     @Override
@@ -284,9 +283,8 @@ public class TyTiwenActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
-                    List<LocalMedia> list = new ArrayList<>();
-                    list = PictureSelector.obtainMultipleResult(data);
+                case PictureConfig.CHOOSE_REQUEST:
+                    List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     for (int i =0;i<list.size();i++)
                     {
 

@@ -142,27 +142,27 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        Intent getIntent = getIntent();
-        id = getIntent.getStringExtra("flag");
-        showSave = getIntent.getStringExtra("showSave");
-        back = (TYActivityTitle) $(R.id.zhenduan_back);
-        shoucang = (CheckBox) $(R.id.wenti_shoucang);
+        Intent intent = getIntent();
+        id = intent.getStringExtra("flag");
+        showSave = intent.getStringExtra("showSave");
+        back = $(R.id.zhenduan_back);
+        shoucang = $(R.id.wenti_shoucang);
         shoucang.setVisibility(View.GONE);
         if(showSave!=null&&showSave.equals("1")){
             shoucang.setVisibility(View.VISIBLE);}
-        time = (TextView) $(R.id.time);
-        zuowu = (TextView) $(R.id.zuowu);
-        dengji = (TextView) $(R.id.dengji);
-        zuowu_text = (TextView) $(R.id.zuowu_text);
-        xiangxi_address = (TextView) $(R.id.place);
-         head = (CircleImageView) $(R.id.detail_page_userLogo);
-        name = (TextView) $(R.id.detail_page_userName);
-        place = (TextView) $(R.id.detail_page_time);
-        context = (TextView) $(R.id.detail_page_story);
-        expandableListView= (CommentExpandableListView) $(R.id.detail_page_lv_comment);
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
-        text_huifu = (TextView) $(R.id.detail_page_do_comment);
-        nineGridTestLayout = (NineGridTestLayout) $(R.id.l_pictures);
+        time = $(R.id.time);
+        zuowu = $(R.id.zuowu);
+        dengji = $(R.id.dengji);
+        zuowu_text = $(R.id.zuowu_text);
+        xiangxi_address = $(R.id.place);
+         head = $(R.id.detail_page_userLogo);
+        name = $(R.id.detail_page_userName);
+        place = $(R.id.detail_page_time);
+        context = $(R.id.detail_page_story);
+        expandableListView = $(R.id.detail_page_lv_comment);
+        mRecyclerView = $(R.id.zixun_recycler_view);
+        text_huifu = $(R.id.detail_page_do_comment);
+        nineGridTestLayout = $(R.id.l_pictures);
         text_huifu.setOnClickListener(this);
         shoucang.setOnClickListener(this);
         back.setReturnListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     @Override
     public void initData() {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);
+        mRefreshLayout = $(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int lastUpdateTime = (int) (System.currentTimeMillis());
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - lastUpdateTime));
@@ -287,8 +287,8 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     private void showCommentDialog() {
         dialog = new BottomSheetDialog(this);
         View commentView = LayoutInflater.from(this).inflate(R.layout.ty_dialog_layout, null);
-        final EditText commentText = (EditText) commentView.findViewById(R.id.dialog_comment_et);
-        final Button bt_comment = (Button) commentView.findViewById(R.id.dialog_comment_bt);
+        final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
+        final Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         dialog.setContentView(commentView);
         //获取上一次内存保存的评论
         String content = AppContext.getInstance().GetStrMap("comment");
@@ -344,8 +344,8 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
     private void showReplyDialog(final int position) {
         dialog = new BottomSheetDialog(this);
         View commentView = LayoutInflater.from(this).inflate(R.layout.ty_dialog_layout, null);
-        final EditText commentText = (EditText) commentView.findViewById(R.id.dialog_comment_et);
-        final Button bt_comment = (Button) commentView.findViewById(R.id.dialog_comment_bt);
+        final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
+        final Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         commentText.setHint("回复 " + commentsList.get(position).getNickname() + " 的评论:");
         dialog.setContentView(commentView);
         //获取上一次内存保存的评论
@@ -396,12 +396,12 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
         openKeyBoard(commentText);
     }
     public void huifu() {
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("id",id);
-        RequestParams.put("page", currentPage+"");
-        RequestParams.put("num", "10");
+        Map<String, String> params = new HashMap<>();
+        params.put("id",id);
+        params.put("page", currentPage+"");
+        params.put("num", "10");
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/get_forum_comment", "YeWuMessageActivity",
-                RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+                params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -435,16 +435,15 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
                 });
     }
 
-    private void hui(final String contents,String comment_id, final int position) {
-        final String content = contents;
+    private void hui(final String content,String comment_id, final int position) {
         final String uid = AppContext.getInstance().getLoginUid();
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("users_id", uid);
-        RequestParams.put("content", content);
-        RequestParams.put("comments_id", comment_id+"");
-        RequestParams.put("articles_id", id);
+        Map<String, String> params = new HashMap<>();
+        params.put("users_id", uid);
+        params.put("content", content);
+        params.put("comments_id", comment_id+"");
+        params.put("articles_id", id);
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/create_comment_comment", "tag",
-                RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+                params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -461,15 +460,14 @@ public class DiFangTeSeMessageActivity extends BaseActivity {
                     }
                 });
     }
-private void pinglun(final String contents) {
-    final String content = contents;
+private void pinglun(final String content) {
     final String uid = AppContext.getInstance().getLoginUid();
-    Map<String, String> RequestParams = new HashMap<>();
-    RequestParams.put("users_id", uid);
-    RequestParams.put("content", content);
-    RequestParams.put("articles_id", id);
+    Map<String, String> params = new HashMap<>();
+    params.put("users_id", uid);
+    params.put("content", content);
+    params.put("articles_id", id);
     VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/create_forum_comment", "tag",
-            RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+            params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                     VolleyListenerInterface.mErrorListener) {
                 @Override
                 public void onMySuccess(String result) {
@@ -491,10 +489,10 @@ private void pinglun(final String contents) {
      */
     private void message() {
         AppContext.getInstance().getLoginUid();
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("featureId",id);
+        Map<String, String> params = new HashMap<>();
+        params.put("featureId",id);
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/feature_info", "tag",
-                RequestParams, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+                params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -590,19 +588,19 @@ private void pinglun(final String contents) {
 
     private void arctice_zan() {
         final String users_id = AppContext.getInstance().getLoginUid();
-        Map<String, String> RequestParams = new HashMap<>();
-        RequestParams.put("users_id", users_id);
-        RequestParams.put("id", id);
+        Map<String, String> params = new HashMap<>();
+        params.put("users_id", users_id);
+        params.put("id", id);
         VolleyRequestUtil.RequestPost(DiFangTeSeMessageActivity.this, "http://admin.farm-platform.example/forums_zan", "tag",
-                RequestParams, new VolleyListenerInterface(this,
+                params, new VolleyListenerInterface(this,
 
                         VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
-                    public void onMySuccess(String string) {
+                    public void onMySuccess(String result) {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(string);
+                            jsonObject = new JSONObject(result);
                             if(jsonObject.getString("code").equals("200")){
                                 //如果收藏成功
                                 if(flag==1){

@@ -83,12 +83,12 @@ public class TyDiFangFaBuActivity extends BaseActivity {
     public void initView(View view) {
         myLocation();
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.nongzi_jianjie);
-        title = (EditText) $(R.id.titleText);
-        urltext = (EditText) $(R.id.urltext);
-        number = (TextView) $(R.id.ty_renzheng_number);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        title = $(R.id.titleText);
+        urltext = $(R.id.urltext);
+        number = $(R.id.ty_renzheng_number);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
         back.setReturnListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         });
 
         //预览图片
-        recyclerView = (RecyclerView) $(R.id.imgsFirst);
+        recyclerView = $(R.id.imgsFirst);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new GridImageAdapter(this, onAddPicClickListener);
@@ -109,22 +109,21 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         adapter.setOnItemClickListener(new GridImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // The position indexes selectList directly. Per the branch comments,
-                // pictureToVideo gives 1 for image, 2 for video and 3 for audio; any other value
-                // does nothing.
+                // The position indexes selectList directly. Any media type other than image, video
+                // and audio does nothing.
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
                     int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (pictureType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             //预览图片
                             PictureSelector.create(TyDiFangFaBuActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             //预览视频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             //预览音频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -135,7 +134,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
 
 
         //预览图片
-        recyclerView2 = (RecyclerView) $(R.id.recycler);
+        recyclerView2 = $(R.id.recycler);
         FullyGridLayoutManager manager2 = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView2.setLayoutManager(manager2);
         adapter2 = new GridImageAdapter(this, onAddPicClickListener2);
@@ -149,15 +148,15 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                     LocalMedia media = selectList2.get(position);
                     int pictureType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (pictureType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             //预览图片
                             PictureSelector.create(TyDiFangFaBuActivity.this).themeStyle(themeId).openExternalPreview(position, selectList2);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             //预览视频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             //预览音频
                             PictureSelector.create(TyDiFangFaBuActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -165,7 +164,7 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 }
             }
         });
-        nRg1 = (RadioGroup) findViewById(R.id.rg_1);
+        nRg1 = findViewById(R.id.rg_1);
 //       默认1
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -265,14 +264,14 @@ public class TyDiFangFaBuActivity extends BaseActivity {
         }
 
         if (rbtype.compareTo("1") == 0) {
-            String aaa = urltext.getText().toString();
-            if (aaa.length() <= "http://".length()) {
+            String url = urltext.getText().toString();
+            if (url.length() <= "http://".length()) {
                 Toast.makeText(this, "请输入完整url内容，包括 http://", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String bbb = aaa.substring(0, "http://".length());
-            String ccc = aaa.substring(0, "https://".length());
-            if (bbb.compareTo("http://") == 0 || ccc.compareTo("https://") == 0) {
+            String httpPrefix = url.substring(0, "http://".length());
+            String httpsPrefix = url.substring(0, "https://".length());
+            if (httpPrefix.compareTo("http://") == 0 || httpsPrefix.compareTo("https://") == 0) {
 
             } else {
                 Toast.makeText(this, "请输入完整url内容，包括 http://", Toast.LENGTH_SHORT).show();
@@ -346,12 +345,10 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 // The request code set by onAddPicClickListener (cover grid).
                 case PictureConfig.CHOOSE_REQUEST:
                     //拍照
-                    List<LocalMedia> selectList1 = new ArrayList<>();
                     List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < mSelectList.size(); i++) {
                         // Picked items are appended to the existing list and capped at the limit;
-                        // the rest are dropped. With 7 extras already chosen and 5 picked, only 2
-                        // are added.
+                        // the rest are dropped.
                         if (selectList.size() < maxSelectNum)
                             selectList.add(mSelectList.get(i));
                     }
@@ -361,7 +358,6 @@ public class TyDiFangFaBuActivity extends BaseActivity {
                 // Must match forResult(999) in onAddPicClickListener2 (extras grid).
                 case 999:
                     //拍照
-                    List<LocalMedia> selectList3 = new ArrayList<>();
                     List<LocalMedia> mSelectList2 = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < mSelectList2.size(); i++) {
                         if (selectList2.size() < maxSelectNum2)

@@ -93,8 +93,8 @@ public class TyDiFangLocalFragment extends BaseFragment
         // The "cat" argument is sent as "classify" in every request.
         cat = getArguments().getString("cat");
         isCreated = true;
-        mRecyclerView_gaochan = (RecyclerView) find(R.id.zixun_recycler_view_gaochan);
-        ser_img= (ImageView) find(R.id.ty_gaochan_search);
+        mRecyclerView_gaochan = find(R.id.zixun_recycler_view_gaochan);
+        ser_img = find(R.id.ty_gaochan_search);
         ser_img.setOnClickListener(this);
         searchFragment = SearchFragment.newInstance();
 
@@ -105,7 +105,7 @@ public class TyDiFangLocalFragment extends BaseFragment
     {
         int current = (int) System.currentTimeMillis();
         mLayoutManager_gaochan = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout_gaochan = (RefreshLayout) find(R.id.refreshLayout_gaochan);
+        mRefreshLayout_gaochan = find(R.id.refreshLayout_gaochan);
         mClassicsHeader_gaochan = (ClassicsHeader) mRefreshLayout_gaochan.getRefreshHeader();
         mClassicsHeader_gaochan.setLastUpdateTime(new Date(System.currentTimeMillis() - current));
         mClassicsHeader_gaochan.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
@@ -228,16 +228,16 @@ public class TyDiFangLocalFragment extends BaseFragment
             @Override
             protected void convert(BaseViewHolder helper, final DiFangTeSeBean.DataBean item)
             {
-                ImageView zhuangtai = (ImageView) helper.getView(R.id.ty_item_zhenduan_head);
+                ImageView cover = helper.getView(R.id.ty_item_zhenduan_head);
                 // img is a path relative to the server root. Load failures show the error image.
                 String imgString = "http://admin.farmplatform.example/" + item.img;
-                GlideApp.with(getActivity()).load(imgString).error(R.mipmap.erro).into(zhuangtai);
+                GlideApp.with(getActivity()).load(imgString).error(R.mipmap.erro).into(cover);
 
-                TextView customer = (TextView) helper.getView(R.id.ty_item_zhen_name);
-                customer.setText(item.title);
-                TextView adds = (TextView) helper.getView(R.id.ty_item_zhen_place);
-                adds.setText(item.time);
-                TextView number = (TextView) helper.getView(R.id.ty_item_liulan);
+                TextView titleView = helper.getView(R.id.ty_item_zhen_name);
+                titleView.setText(item.title);
+                TextView timeView = helper.getView(R.id.ty_item_zhen_place);
+                timeView.setText(item.time);
+                TextView number = helper.getView(R.id.ty_item_liulan);
                 number.setText(item.read_num);
                 helper.getView(R.id.zhenduan_click).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -247,7 +247,7 @@ public class TyDiFangLocalFragment extends BaseFragment
                         if (item.path.length()>0) {
                             try {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(item.path);
                                 intent.setData(content_url);
                                 getActivity().startActivity(intent);

@@ -114,7 +114,7 @@ public class TyYeWuFaBuActivity extends BaseActivity {
                 finish();
             }
         });
-        radioGroup = (RadioGroup) findViewById(R.id.rg_1);
+        radioGroup = findViewById(R.id.rg_1);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_1) {
@@ -209,8 +209,8 @@ public class TyYeWuFaBuActivity extends BaseActivity {
     }
 
     private void fabupi() {
-        int i = jieshao.getText().length();
-        if (i <= 0) {
+        int length = jieshao.getText().length();
+        if (length <= 0) {
             Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
             return;
         }

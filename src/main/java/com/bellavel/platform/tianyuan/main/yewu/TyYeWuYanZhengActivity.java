@@ -50,12 +50,11 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         Intent intent = getIntent();
-        Bundle bundle = new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         themeId = R.style.picture_default_style;
-        recyclerView = (RecyclerView) $(R.id.recycler);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -145,18 +144,17 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 must match the forResult code in onAddPicClickListener. Cancelled picks and other
+        // This must match the forResult code in onAddPicClickListener. Cancelled picks and other
         // request codes are ignored.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
-            List<LocalMedia> selectList = new ArrayList<>();
-                selectList = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> picked = PictureSelector.obtainMultipleResult(data);
             // New picks are appended to the images already chosen rather than replacing them.
-            for (int i=0; i < selectList.size() && this.selectList.size() <= maxSelectNum;i++){
-                this.selectList.add(selectList.get(i));
+            for (int i=0; i < picked.size() && selectList.size() <= maxSelectNum;i++){
+                selectList.add(picked.get(i));
             }
 
-            adapter.setList(this.selectList);
+            adapter.setList(selectList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -181,7 +179,7 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
 
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         // Opens the gallery for images with compression on. The result arrives in onActivityResult
-        // under request code 188.
+        // under PictureConfig.CHOOSE_REQUEST.
         @Override
         public void onAddPicClick() {
             // 进入相册
@@ -198,7 +196,7 @@ public class TyYeWuYanZhengActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(2048)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 }

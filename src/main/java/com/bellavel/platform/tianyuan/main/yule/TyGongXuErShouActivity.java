@@ -82,8 +82,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         Intent intent = getIntent();
-        Bundle bundle = new Bundle();
-        bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras();
         // The launching Intent must carry extras, otherwise getString is called on null.
         msg_type = bundle.getString("msg_type");
 
@@ -92,14 +91,14 @@ public class TyGongXuErShouActivity extends BaseActivity {
         myLocation();
 
         themeId = R.style.picture_default_style;
-        jieshao = (EditText) $(R.id.nongzi_jianjie);
-        gongxutext = (EditText) $(R.id.gongxutext);
-        gongxutext2 = (EditText) $(R.id.gongxutext2);
-        time = (NiceSpinner) $(R.id.ty_tiwen_time);//什么时候需要
-        number = (TextView) $(R.id.ty_renzheng_number);
-        recyclerView = (RecyclerView) $(R.id.recycler);
-        back = (TYActivityTitle) $(R.id.fabu_back);
-        tijiao = (Button) $(R.id.ty_fatie_button);
+        jieshao = $(R.id.nongzi_jianjie);
+        gongxutext = $(R.id.gongxutext);
+        gongxutext2 = $(R.id.gongxutext2);
+        time = $(R.id.ty_tiwen_time);//什么时候需要
+        number = $(R.id.ty_renzheng_number);
+        recyclerView = $(R.id.recycler);
+        back = $(R.id.fabu_back);
+        tijiao = $(R.id.ty_fatie_button);
         tijiao.setOnClickListener(this);
         tijiao.setEnabled(true);
 
@@ -148,11 +147,11 @@ public class TyGongXuErShouActivity extends BaseActivity {
         // The starting state matches the first tab and the initial strcat of "159". type_2 is
         // INVISIBLE, so it still takes layout space.
         findViewById(R.id.type_2).setVisibility(View.INVISIBLE);
-        nRg1 = (RadioGroup) findViewById(R.id.rg_1);
+        nRg1 = findViewById(R.id.rg_1);
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 String msg = radioButton.getText().toString();
                 // Branches on the button's visible label, so changing that text in the layout
                 // changes the category. Checking rb_21 can fire the rg_2 listener, which then sets
@@ -161,7 +160,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
                     findViewById(R.id.type_1).setVisibility(View.VISIBLE);
                     findViewById(R.id.type_2).setVisibility(View.INVISIBLE);
                     strcat = "159";
-                    RadioButton rb21 = (RadioButton) findViewById(R.id.rb_21);
+                    RadioButton rb21 = findViewById(R.id.rb_21);
                     rb21.setChecked(true);
                 } else {
 
@@ -174,11 +173,11 @@ public class TyGongXuErShouActivity extends BaseActivity {
             }
         });
 
-        nRg2 = (RadioGroup) findViewById(R.id.rg_2);
+        nRg2 = findViewById(R.id.rg_2);
         nRg2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 String msg = radioButton.getText().toString();
                 // Within the first tab, "提供" gives "159". Every other label gives "162".
                 if (msg.equals("提供")) {
@@ -213,9 +212,9 @@ public class TyGongXuErShouActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String xuanzelei = jieshao.getText().toString();
+                String text = jieshao.getText().toString();
                 // Shown as length over 1000, e.g. 12 characters reads "12/1000".
-                number.setText(xuanzelei.length() + "/1000");
+                number.setText(text.length() + "/1000");
             }
 
             @Override
@@ -332,16 +331,15 @@ public class TyGongXuErShouActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
-            List<LocalMedia> selectList = new ArrayList<>();
-            selectList = PictureSelector.obtainMultipleResult(data);
-            // The local list shadows the field. Picks are appended to the images already chosen.
-            for (int i = 0; i < selectList.size() && this.selectList.size() <= maxSelectNum; i++) {
-                this.selectList.add(selectList.get(i));
+            List<LocalMedia> picked = PictureSelector.obtainMultipleResult(data);
+            // Picks are appended to the images already chosen.
+            for (int i = 0; i < picked.size() && selectList.size() <= maxSelectNum; i++) {
+                selectList.add(picked.get(i));
             }
 
-            adapter.setList(this.selectList);
+            adapter.setList(selectList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -415,7 +413,7 @@ public class TyGongXuErShouActivity extends BaseActivity {
                     .compress(true)// 是否压缩 true or false
                     .synOrAsy(true)//同步true或异步false 压缩
                     .minimumCompressSize(100)
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         }
     };
 }

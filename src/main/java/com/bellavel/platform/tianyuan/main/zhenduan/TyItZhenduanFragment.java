@@ -112,12 +112,12 @@ public class TyItZhenduanFragment extends BaseFragment{
     @Override
     protected void initView() {
         isCreated = true;
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);//禁用嵌套滑动
 
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        convenientBanner = find(R.id.convenientBanner);
         sign = getArguments().getInt("sign");
-        sear_ima = ((ImageView) find(R.id.ty_gaochan_search));
+        sear_ima = find(R.id.ty_gaochan_search);
         if (sign == 2){
             sear_ima.setVisibility(View.GONE);
         }else {
@@ -141,7 +141,7 @@ public class TyItZhenduanFragment extends BaseFragment{
     protected void initData() {
         //设置布局管理器
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mRefreshLayout = ((RefreshLayout) find(R.id.refreshLayout));
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         int mLastupdateTime = (int) System.currentTimeMillis();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - mLastupdateTime));
@@ -246,8 +246,8 @@ public class TyItZhenduanFragment extends BaseFragment{
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String iddd = item.getId()+"";
-                            PhoneLiveApi.delete_mess(iddd,cal);
+                            String id = item.getId()+"";
+                            PhoneLiveApi.delete_mess(id,callback);
                         }
                     });
                 final TextView dengji = helper.getView(R.id.ty_item_zhen_dengji);
@@ -288,7 +288,7 @@ public class TyItZhenduanFragment extends BaseFragment{
                 helper.setText(R.id.ty_item_zhen_place,"("+item.getArea()+")");
                 List<String> list = new ArrayList<>();
                 for (int i = 0;i < item.getPic().size();i++){
-                    String url = (String) item.getPic().get(i);
+                    String url = item.getPic().get(i);
                     url = "http://admin.farm-platform.example/" + url;
                     url = url.replace("\\","/");
                     Uri uri = Uri.parse(url);
@@ -344,8 +344,8 @@ public class TyItZhenduanFragment extends BaseFragment{
     private void sharedialog(final String id){
         dialog = new BottomSheetDialog(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.share_dialog, null);
-        ImageView wechat = (ImageView) view.findViewById(R.id.share_wechat);
-        ImageView quan = (ImageView) view.findViewById(R.id.share_quan);
+        ImageView wechat = view.findViewById(R.id.share_wechat);
+        ImageView quan = view.findViewById(R.id.share_quan);
         dialog.setContentView(view);
         View parent = (View) view.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
@@ -544,7 +544,7 @@ public class TyItZhenduanFragment extends BaseFragment{
                             lunBoBean = gson.fromJson(result, LunBoBean.class);
                             images = new String[lunBoBean.getData().size()];
                             for (int i = 0;i < lunBoBean.getData().size();i++){
-                                images[i] = "http://admin.farm-platform.example/" + ((LunBoBean.DataBean) lunBoBean.getData().get(i)).getUrl();
+                                images[i] = "http://admin.farm-platform.example/" + lunBoBean.getData().get(i).getUrl();
                             }
                             lunboview(lunBoBean);
                         }catch (Exception e){
@@ -578,7 +578,7 @@ public class TyItZhenduanFragment extends BaseFragment{
             public void onItemClick(int position) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TyWebActivity.class);
-                intent.putExtra("url", ((LunBoBean.DataBean) bean.getData().get(position)).getModule() + "");
+                intent.putExtra("url", bean.getData().get(position).getModule() + "");
                 startActivity(intent);
             }
         });
@@ -622,7 +622,7 @@ public class TyItZhenduanFragment extends BaseFragment{
         mRefreshLayout.finishLoadmore();
 
     }
-    private StringCallback cal = new StringCallback() {
+    private StringCallback callback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
             ToastUtil.showSingletonShort("网络错误，删除失败");

@@ -165,7 +165,7 @@ public class TyWentiFragment extends BaseFragment {
 
 
         search_ima = find(R.id.ty_gaochan_search);
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        convenientBanner = find(R.id.convenientBanner);
         if (sign == 2) {
             search_ima.setVisibility(View.GONE);
         } else {
@@ -367,7 +367,7 @@ public class TyWentiFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                final NineGridTestLayout layout = (NineGridTestLayout) holder.getView(R.id.l_pictures);
+                final NineGridTestLayout layout = holder.getView(R.id.l_pictures);
                 layout.setListener(new OnItemPictureClickListener() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
@@ -421,15 +421,15 @@ public class TyWentiFragment extends BaseFragment {
     }
     private StringCallback callback = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             ToastUtil.showSingletonShort("网络错误，删除失败");
         }
 
         @Override
         public void onResponse(String response, int id) {
             try {
-                JSONObject j = new JSONObject(response);
-                if (j.optInt("code") == 200) {
+                JSONObject object = new JSONObject(response);
+                if (object.optInt("code") == 200) {
                     ToastUtil.showSingletonShort("删除成功");
                     mRefreshLayout.autoRefresh();
                 }
