@@ -69,8 +69,8 @@ public class TypelistAdapter extends BaseAdapter {
     private class ViewHolder{
         public ViewHolder(View view)
         {
-            title= (BlackTextView) view.findViewById(R.id.type_listitem_title);
-            img= (LoadUrlImageView) view.findViewById(R.id.type_listitem_img);
+            title= view.findViewById(R.id.type_listitem_title);
+            img= view.findViewById(R.id.type_listitem_img);
         }
         LoadUrlImageView img;
         BlackTextView title;

@@ -100,11 +100,11 @@ public class HongBaoAddFragment extends AbsDialogFragment
 	  {
 		  // Arguments must be set with "mRoomNum" before showing, or getArguments() is null here.
 		  mRoomNum=getArguments().getString("mRoomNum");
-		  gold=(EditText)mRootView.findViewById(R.id.gold);
-		  number=(EditText)mRootView.findViewById(R.id.number);
-		  starttime=(EditText)mRootView.findViewById(R.id.starttime);
-		  overtime=(EditText)mRootView.findViewById(R.id.overtime);
-		  add=(Button)mRootView.findViewById(R.id.add_button);
+		  gold=mRootView.findViewById(R.id.gold);
+		  number=mRootView.findViewById(R.id.number);
+		  starttime=mRootView.findViewById(R.id.starttime);
+		  overtime=mRootView.findViewById(R.id.overtime);
+		  add=mRootView.findViewById(R.id.add_button);
 		  add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -109,12 +109,12 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 		  // This is parsed with Long.parseLong and compared with Date.getTime(), so it must be
 		  // epoch milliseconds.
 		  starttime=getArguments().getString("starttime");
-		  ViewPagerIndicator    indicator_2=(ViewPagerIndicator)mRootView.findViewById(R.id.indicator2);
-		  mHeadPic=(CircleImageView) mRootView.findViewById(R.id.iv_ui_head);
-		  name=(TextView)mRootView.findViewById(R.id.name);
-		  text=(TextView)mRootView.findViewById(R.id.text);
-		  time=(TextView)mRootView.findViewById(R.id.time);
-		  add=(Button)mRootView.findViewById(R.id.add_button);
+		  ViewPagerIndicator    indicator_2=mRootView.findViewById(R.id.indicator2);
+		  mHeadPic=mRootView.findViewById(R.id.iv_ui_head);
+		  name=mRootView.findViewById(R.id.name);
+		  text=mRootView.findViewById(R.id.text);
+		  time=mRootView.findViewById(R.id.time);
+		  add=mRootView.findViewById(R.id.add_button);
 		  add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

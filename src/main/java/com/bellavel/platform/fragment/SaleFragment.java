@@ -294,8 +294,8 @@ public class SaleFragment extends BaseFragment {
     }
 
     private void initDialogView(View view) {
-        dialog_chongzhi = (Button) view.findViewById(R.id.ty_dialog_button);
-        dialog_jine = (EditText) view.findViewById(R.id.ty_chongzhi_dialog_edit);
+        dialog_chongzhi = view.findViewById(R.id.ty_dialog_button);
+        dialog_jine = view.findViewById(R.id.ty_chongzhi_dialog_edit);
         dialog_chongzhi.setText("确认发货");
         dialog_jine.setHint("请输入订单号");
 

@@ -60,10 +60,10 @@ public class SearchMusicNetFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mMusicPause = (ImageView) find(R.id.music_pause);
-        mSbBanZou = (LiveSeekBar) find(R.id.dialog_music_sb_banzou);
-        mSearchBtn = (BlackTextView) find(R.id.tv_search_btn);
-        mInputEdit = (BlackEditText) find(R.id.et_search_input);
+        mMusicPause = find(R.id.music_pause);
+        mSbBanZou = find(R.id.dialog_music_sb_banzou);
+        mSearchBtn = find(R.id.tv_search_btn);
+        mInputEdit = find(R.id.et_search_input);
         mMusicPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,8 +77,8 @@ public class SearchMusicNetFragment extends BaseFragment {
                 getMusiclist();
             }
         });
-        mRecyclerView = (RecyclerView) find(R.id.shopitem_recycler_view);
-        mRefreshLayout = (RefreshLayout) find(R.id.shopitem_sv);
+        mRecyclerView = find(R.id.shopitem_recycler_view);
+        mRefreshLayout = find(R.id.shopitem_sv);
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();

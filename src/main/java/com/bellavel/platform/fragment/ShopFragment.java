@@ -110,15 +110,15 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mHotUserListAdapter = new LiveUserAdapter(getActivity().getLayoutInflater(), mUserList);
 
         View headview = inflater.inflate(R.layout.view_hot_rollpic, null);
-        mSlideshowView = (SlideshowView) headview.findViewById(R.id.slideshowView);
-        img1 = (LoadUrlImageView) headview.findViewById(R.id.title_img1);
-        img2 = (LoadUrlImageView) headview.findViewById(R.id.title_img2);
-        img3 = (LoadUrlImageView) headview.findViewById(R.id.title_img3);
-        img4 = (LoadUrlImageView) headview.findViewById(R.id.title_img4);
-        img5 = (LoadUrlImageView) headview.findViewById(R.id.title_img5);
-        img6 = (LoadUrlImageView) headview.findViewById(R.id.title_img6);
-        img7 = (LoadUrlImageView) headview.findViewById(R.id.title_img7);
-        img8 = (LoadUrlImageView) headview.findViewById(R.id.title_img8);
+        mSlideshowView = headview.findViewById(R.id.slideshowView);
+        img1 = headview.findViewById(R.id.title_img1);
+        img2 = headview.findViewById(R.id.title_img2);
+        img3 = headview.findViewById(R.id.title_img3);
+        img4 = headview.findViewById(R.id.title_img4);
+        img5 = headview.findViewById(R.id.title_img5);
+        img6 = headview.findViewById(R.id.title_img6);
+        img7 = headview.findViewById(R.id.title_img7);
+        img8 = headview.findViewById(R.id.title_img8);
 
         // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by callback2, so a
         // tap does nothing until that response has arrived, and it needs at least eight entries.

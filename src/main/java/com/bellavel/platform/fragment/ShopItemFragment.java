@@ -26,7 +26,7 @@ public class ShopItemFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.shop_item_name)).setText(args.getString("Good_name"));
         ((TextView) view.findViewById(R.id.shop_item_keyword)).setText(args.getString("Keyword"));
         ((TextView) view.findViewById(R.id.shop_item_price)).setText(args.getString("Good_price") + "元/" + specs);
-        TextView auction = (TextView) view.findViewById(R.id.shop_item_auction);
+        TextView auction = view.findViewById(R.id.shop_item_auction);
         if ("2".equals(args.getString("type"))) {
             auction.setText("拍卖:" + args.getString("auction_good_price") + "元/" + specs);
         } else {

@@ -120,13 +120,13 @@ public class ZhiBoAddProductFragment extends AbsDialogFragment {
         mType = bundle.getInt("type");
         userid = bundle.getString("userid");
 
-        ViewPagerIndicator indicator = (ViewPagerIndicator) mRootView.findViewById(R.id.indicator2);
-        name = (EditText) mRootView.findViewById(R.id.add_name);
-        price = (EditText) mRootView.findViewById(R.id.add_price);
-        specs = (EditText) mRootView.findViewById(R.id.add_specs);
-        des = (EditText) mRootView.findViewById(R.id.add_des);
-        details = (EditText) mRootView.findViewById(R.id.add_details);
-        add = (Button) mRootView.findViewById(R.id.add_button);
+        ViewPagerIndicator indicator = mRootView.findViewById(R.id.indicator2);
+        name = mRootView.findViewById(R.id.add_name);
+        price = mRootView.findViewById(R.id.add_price);
+        specs = mRootView.findViewById(R.id.add_specs);
+        des = mRootView.findViewById(R.id.add_des);
+        details = mRootView.findViewById(R.id.add_details);
+        add = mRootView.findViewById(R.id.add_button);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,14 +161,14 @@ public class ZhiBoAddProductFragment extends AbsDialogFragment {
                 PhoneLiveApi.uplodshop(userid,name.getText().toString(),""+d,details.getText().toString(),des.getText().toString(),new File(filepath),specs.getText().toString(),productPublic,callback);
             }
         });
-        getpic = (Button) mRootView.findViewById(R.id.getpic);
+        getpic = mRootView.findViewById(R.id.getpic);
         getpic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((ShowLiveActivityBase)getActivity()).requestScreenShot();
             }
         });
-        movedown = (Button) mRootView.findViewById(R.id.movedown);
+        movedown = mRootView.findViewById(R.id.movedown);
         movedown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class ZhiBoAddProductFragment extends AbsDialogFragment {
                 window.setAttributes(lp);
             }
         });
-        moveup = (Button) mRootView.findViewById(R.id.moveup);
+        moveup = mRootView.findViewById(R.id.moveup);
         moveup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,8 +197,8 @@ public class ZhiBoAddProductFragment extends AbsDialogFragment {
                 window.setAttributes(lp);
             }
         });
-        img1 = (ImageView) mRootView.findViewById(R.id.img1);
-        nRg1 = (RadioGroup) mRootView.findViewById(R.id.rg_1);
+        img1 = mRootView.findViewById(R.id.img1);
+        nRg1 = mRootView.findViewById(R.id.rg_1);
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

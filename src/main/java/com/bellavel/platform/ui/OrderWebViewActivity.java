@@ -37,7 +37,7 @@ public class OrderWebViewActivity extends ToolBarBaseActivity {
 
     @Override
     public void initView() {
-        mLlDayView = (LinearLayout) findViewById(R.id.ll_day);
+        mLlDayView = findViewById(R.id.ll_day);
         llday = findViewById(R.id.day_week);
         mLlDayView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
             }
         });
 
-        rvPage2 = (RecyclerView) findViewById(R.id.rv_page2);
+        rvPage2 = findViewById(R.id.rv_page2);
         rvPage2.setLayoutManager(mPagerLayoutManager);
         rvPage2.setAdapter(videoAdapter);
         // Scrolls to the saved position so onPageInitComplete can find and play that page.

@@ -31,7 +31,7 @@ public class SmallVideoPlayerActivity extends AppCompatActivity {
         ActiveBean video = new Gson().fromJson(getIntent().getStringExtra("video"), ActiveBean.class);
         ((TextView) findViewById(R.id.video_title)).setText(video.title);
         ((TextView) findViewById(R.id.video_comments)).setText(video.comments);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
         mVideoView.setVideoURI(Uri.parse(video.href));
         mVideoView.start();
     }

@@ -27,7 +27,7 @@ public class TypeListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_list);
-        TYActivityTitle title = (TYActivityTitle) findViewById(R.id.type_list_title);
+        TYActivityTitle title = findViewById(R.id.type_list_title);
         title.setTitle(getIntent().getStringExtra("name"));
         title.setReturnListener(new View.OnClickListener() {
             @Override

@@ -75,8 +75,8 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
             }
         });
         mActivityTitle.setTitle("详细记录");
-        mRecyclerView = (RecyclerView) findViewById(R.id.shopitem_recycler_view);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.shopitem_sv);
+        mRecyclerView = findViewById(R.id.shopitem_recycler_view);
+        mRefreshLayout = findViewById(R.id.shopitem_sv);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
 

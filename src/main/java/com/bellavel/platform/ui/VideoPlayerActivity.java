@@ -34,7 +34,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         LiveJson live = (LiveJson) getIntent().getSerializableExtra("USER_INFO");
         ((TextView) findViewById(R.id.player_title)).setText(live.title);
         ((TextView) findViewById(R.id.player_nicename)).setText(live.user_nicename);
-        mVideoView = (VideoView) findViewById(R.id.player_video);
+        mVideoView = findViewById(R.id.player_video);
         mVideoView.setMediaController(new MediaController(this));
         mVideoView.setVideoURI(Uri.parse(live.pull));
         mVideoView.start();

@@ -23,11 +23,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        mVideoView = (VideoView) itemView.findViewById(R.id.video_view);
-        mTitle = (TextView) itemView.findViewById(R.id.video_title);
-        mComments = (TextView) itemView.findViewById(R.id.video_comments);
-        mShares = (TextView) itemView.findViewById(R.id.video_shares);
-        mMessages = (TextView) itemView.findViewById(R.id.video_messages);
+        mVideoView = itemView.findViewById(R.id.video_view);
+        mTitle = itemView.findViewById(R.id.video_title);
+        mComments = itemView.findViewById(R.id.video_comments);
+        mShares = itemView.findViewById(R.id.video_shares);
+        mMessages = itemView.findViewById(R.id.video_messages);
         mLoading = itemView.findViewById(R.id.video_loading);
     }
 
