@@ -40,8 +40,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
         mList = list;
     }
 
-    public ConversationListAdapter(AbsDialogFragment Wdf, Context context, String UserID, List<ShopBean.DataBean> data) {
-        madf = Wdf;
+    public ConversationListAdapter(AbsDialogFragment fragment, Context context, String UserID, List<ShopBean.DataBean> data) {
+        mFragment = fragment;
         this.UserID = UserID;
 
 
@@ -103,15 +103,15 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_shop, viewGroup, false);
         return new Vh(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         Vh vh = (Vh) viewHolder;
-        vh.setData(mList.get(i), i);
+        vh.setData(mList.get(position), position);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
                 }
                 // Every value goes into the bundle as a String; the "" + prefix converts other
                 // types, so a null field becomes "null".
-                ShopItemFragment Sdf = new ShopItemFragment();
+                ShopItemFragment itemFragment = new ShopItemFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("userid", UserID);
                 bundle.putString("Good_id", "" + bean.getId());
@@ -185,10 +185,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
                 bundle.putString("type", "" + bean.gettype());
                 bundle.putString("auction_good_price", "" + bean.getauction_good_price());
                 bundle.putString("specs", bean.getspecs());
-                Sdf.setArguments(bundle);
-                // madf must still be attached to an activity when the row is clicked, or
+                itemFragment.setArguments(bundle);
+                // mFragment must still be attached to an activity when the row is clicked, or
                 // getActivity() returns null.
-                Sdf.show(madf.getActivity().getSupportFragmentManager(), "ShopItemFragment");
+                itemFragment.show(mFragment.getActivity().getSupportFragmentManager(), "ShopItemFragment");
             });
         }
     }
@@ -196,7 +196,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
     public interface OnItemClickListener {
         void OnItemClick(ShopBean.DataBean bean, int pos);
     }
-    private AbsDialogFragment madf;
+    private AbsDialogFragment mFragment;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;

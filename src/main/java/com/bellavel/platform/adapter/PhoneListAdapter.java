@@ -26,37 +26,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneListAdapter extends BaseAdapter implements View.OnClickListener{
-    public PhoneListAdapter(List<PhonelistModel.ListBean> date, Context context) {
+    public PhoneListAdapter(List<PhonelistModel.ListBean> data, Context context) {
         this.context = context;
-        layoutInflaterl=LayoutInflater.from(context);
-        if(date!=null)
+        layoutInflater=LayoutInflater.from(context);
+        if(data!=null)
         {
-            this.date=date;
+            this.data=data;
         }
         else
-            this.date=new ArrayList<>();
+            this.data=new ArrayList<>();
     }
     public void UpdateMsg(List<PhonelistModel.ListBean>list)
     {
         if(list!=null)
         {
-            this.date.clear();
-            this.date.addAll(list);
+            this.data.clear();
+            this.data.addAll(list);
             notifyDataSetChanged();
         }
     }
 
     Context context;
-    List<PhonelistModel.ListBean>date;
-    LayoutInflater layoutInflaterl;
+    List<PhonelistModel.ListBean>data;
+    LayoutInflater layoutInflater;
     @Override
     public int getCount() {
-        return date!=null?date.size():0;
+        return data!=null?data.size():0;
     }
 
     @Override
     public Object getItem(int position) {
-        return date.get(position);
+        return data.get(position);
     }
 
     @Override
@@ -69,15 +69,15 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
         ViewHolder viewHolder=null;
         if(convertView==null)
         {
-            convertView=layoutInflaterl.inflate(R.layout.phonelist_item,parent,false);
+            convertView=layoutInflater.inflate(R.layout.phonelist_item,parent,false);
             viewHolder=new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }
         else
             viewHolder= (ViewHolder) convertView.getTag();
-        SimpleUtils.loadImageForView(AppContext.getInstance(),viewHolder.img,date.get(position).getAvatar(),0);
-        viewHolder.nickname.setText("昵称:   "+date.get(position).getUser_nicename());
-        viewHolder.name.setText(date.get(position).getName());
+        SimpleUtils.loadImageForView(AppContext.getInstance(),viewHolder.img,data.get(position).getAvatar(),0);
+        viewHolder.nickname.setText("昵称:   "+data.get(position).getUser_nicename());
+        viewHolder.name.setText(data.get(position).getName());
         // A recycled row may show another user's followed state.
         viewHolder.guanzhu.setText("关注");
         viewHolder.guanzhu.setBackground(AppContext.getInstance().getDrawable(R.drawable.live_follow_bg));
@@ -88,12 +88,12 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        final TextView gz= (TextView) v;
+        final TextView followButton= (TextView) v;
         int position = (int) v.getTag();
         OkHttpUtils.post().url("http://www.farmplatform.example//api/public/")
                 .addParams("service","User.SetAttent")
                 .addParams("uid", AppContext.getInstance().getLoginUid())
-                .addParams("touid",date.get(position).getId())
+                .addParams("touid",data.get(position).getId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -116,9 +116,9 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
                                     case "0":
                                         Toast.makeText(AppContext.getInstance(), "关注成功", Toast.LENGTH_LONG).show();
                                         // The row may have been reused for another user meanwhile.
-                                        if (gz.getTag().equals(position)) {
-                                            gz.setText("已关注");
-                                            gz.setBackground(AppContext.getInstance().getDrawable(R.drawable.house_rent_002));
+                                        if (followButton.getTag().equals(position)) {
+                                            followButton.setText("已关注");
+                                            followButton.setBackground(AppContext.getInstance().getDrawable(R.drawable.house_rent_002));
                                         }
                                         break;
                                     default:
@@ -135,10 +135,10 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
     private class ViewHolder{
         public ViewHolder(View view)
         {
-            img= (AvatarView) view.findViewById(R.id.phonelv_item_avatar);
-            name= (TextView) view.findViewById(R.id.phonelv_item_name);
-            nickname= (TextView) view.findViewById(R.id.phonelv_item_nickname);
-            guanzhu= (TextView) view.findViewById(R.id.phonelv_item_guanzhu);
+            img= view.findViewById(R.id.phonelv_item_avatar);
+            name= view.findViewById(R.id.phonelv_item_name);
+            nickname= view.findViewById(R.id.phonelv_item_nickname);
+            guanzhu= view.findViewById(R.id.phonelv_item_guanzhu);
         }
         AvatarView img;
         TextView name;

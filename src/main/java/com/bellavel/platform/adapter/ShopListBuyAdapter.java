@@ -38,13 +38,13 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     private Transformation<Bitmap> circleBitmapTransformation;
     private OnItemClickListener mListener;
     private String UserID;
-    public ShopListBuyAdapter(AbsDialogFragment context, Context mContext, String UserID, List<ShopBean.DataBean> list) {
-        madf=context;
+    public ShopListBuyAdapter(AbsDialogFragment fragment, Context context, String UserID, List<ShopBean.DataBean> list) {
+        mFragment=fragment;
         this.UserID=UserID;
-        this.mContext = mContext;
+        this.mContext = context;
         mList = list;
-        circleBitmapTransformation = new CircleImageTransformation(mContext);
-        mLayoutInflater = LayoutInflater.from(mContext);
+        circleBitmapTransformation = new CircleImageTransformation(context);
+        mLayoutInflater = LayoutInflater.from(context);
     }
 
     public void setList(List<ShopBean.DataBean> list){
@@ -103,8 +103,8 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-       final View mView = mLayoutInflater.inflate(R.layout.item_shop_buy, parent, false);
-        return new Vh(mView);
+       final View view = mLayoutInflater.inflate(R.layout.item_shop_buy, parent, false);
+        return new Vh(view);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
         EditText num;
         public Vh(View view) {
             super(view);
-            shop1= (SuperTextView) view.findViewById(R.id.item_shop1);
+            shop1= view.findViewById(R.id.item_shop1);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,9 +140,9 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            mBtn= (Button) view.findViewById(R.id.shop_button);
-            price= (EditText) view.findViewById(R.id.shopitem_setprice);
-            num= (EditText) view.findViewById(R.id.shopitem_setnum);
+            mBtn= view.findViewById(R.id.shop_button);
+            price= view.findViewById(R.id.shopitem_setprice);
+            num= view.findViewById(R.id.shopitem_setnum);
             price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             num.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
@@ -217,7 +217,7 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mListener = listener;
     }
-    private AbsDialogFragment madf;
+    private AbsDialogFragment mFragment;
     public interface OnItemClickListener {
         void OnItemClick(ShopBean.DataBean dataBean, int position);
     }

@@ -89,7 +89,7 @@ public class ShopListBuyFragment extends AbsDialogFragment {
         fromUserid = getArguments().getString("fromuserid");
         toUserid = getArguments().getString("touserid");
         roommasterid = getArguments().getString("roommasterid");
-        ViewPagerIndicator indicator = (ViewPagerIndicator) mRootView.findViewById(R.id.indicator2);
+        ViewPagerIndicator indicator = mRootView.findViewById(R.id.indicator2);
         String[] titles = new String[]{"发送商品链接"};
         indicator.setTitles(titles);
         // One title and one visible tab, matching the single page in viewList.
@@ -101,7 +101,7 @@ public class ShopListBuyFragment extends AbsDialogFragment {
         mFollowView.setHasFixedSize(true);
         mFollowView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
+        mViewPager = mRootView.findViewById(R.id.viewPager);
 
 
         final List<View> viewList = new ArrayList<>();
@@ -146,10 +146,10 @@ public class ShopListBuyFragment extends AbsDialogFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                ShopBean approvalDetailsBean = mGson.fromJson(response, ShopBean.class);
+                ShopBean shopBean = mGson.fromJson(response, ShopBean.class);
                 // Hidden entries are removed from this list in place, so getData must return a
                 // non-null, mutable list.
-                List<ShopBean.DataBean> list = approvalDetailsBean.getData();
+                List<ShopBean.DataBean> list = shopBean.getData();
                 // drop hidden items
                 for (int i = 0; i < list.size(); ) {
                     // i advances only when nothing was removed, so the item that slides into slot
