@@ -82,19 +82,19 @@ public class BuyActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        back = (TYActivityTitle) $(R.id.fabu_back);
+        back = $(R.id.fabu_back);
         back.setTitle("购买商品");
         back.setMoreText("客服介入");
         mScreenWidth = Utils.getWindowsWidth(this);
         // Each tab gets a quarter of the screen, so four tabs fill the width, e.g. 1080 px gives
         // 270 px per tab.
         mItemWidth = mScreenWidth / 4;// 一个Item宽度
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView) $(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout) $(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) $(R.id.rl_column);
-        shade_left = (ImageView) $(R.id.shade_left);
-        shade_right = (ImageView) $(R.id.shade_right);
-        mViewPager = (ViewPager)$(R.id.mViewPager);
+        mColumnHorizontalScrollView = $(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = $(R.id.mRadioGroup_content);
+        rl_column = $(R.id.rl_column);
+        shade_left = $(R.id.shade_left);
+        shade_right = $(R.id.shade_right);
+        mViewPager = $(R.id.mViewPager);
         setChangelView();
     }
 
@@ -141,12 +141,12 @@ public class BuyActivity extends BaseActivity {
     private void fuzhi(String[] guoshu) {
         // The id and order id equal the index, and every item starts with selected set to 0.
         for (int i=0;i<guoshu.length;i++){
-            ChannelItem channelItem1 = new ChannelItem();
-            channelItem1.setName(guoshu[i]);
-            channelItem1.setId(i);
-            channelItem1.setOrderId(i);
-            channelItem1.setSelected(0);
-            userChannelList.add(channelItem1);
+            ChannelItem channelItem = new ChannelItem();
+            channelItem.setName(guoshu[i]);
+            channelItem.setId(i);
+            channelItem.setOrderId(i);
+            channelItem.setSelected(0);
+            userChannelList.add(channelItem);
         }
 
     }
@@ -211,9 +211,9 @@ public class BuyActivity extends BaseActivity {
             fragments.add(fragment);
         }
 
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
     }
     /**
@@ -222,11 +222,11 @@ public class BuyActivity extends BaseActivity {
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // 页面跳转时调用此函数,position为跳转到的页面
@@ -243,12 +243,12 @@ public class BuyActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // This centres the chosen tab on screen: left + width/2 - screen/2. E.g. left 540,
             // width 270, screen 1080 gives 540 + 135 - 540 = 135.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
 
         // Exactly one tab ends up selected, matching the page shown.

@@ -195,8 +195,8 @@ public class SaleActivity extends BaseActivity{
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         // pageListener is a field set at construction, so it is already non-null here.
         mViewPager.addOnPageChangeListener(pageListener);
     }
@@ -230,13 +230,13 @@ public class SaleActivity extends BaseActivity{
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the tab on the screen. For example, with screen 1080, tab
             // left 540 and width 270: 540 + 135 - 540 = 135. For the first tab it is negative: 0 +
             // 135 - 540 = -405.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
