@@ -140,11 +140,11 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
                 JSONObject object = new JSONObject(response);
                 int code = Integer.parseInt(object.getString("ret"));
                 if (code == 200) {
-                    JSONObject object1 = object.getJSONObject("data");
-                    String code1 = object1.getString("code");
-                    if (code1.equals("700")) {
+                    JSONObject data = object.getJSONObject("data");
+                    String dataCode = data.getString("code");
+                    if (dataCode.equals("700")) {
                         Toast.makeText(AppContext.getInstance(), "请求超时，请稍后再试", Toast.LENGTH_LONG).show();
-                    } else if (code1.equals("0")) {
+                    } else if (dataCode.equals("0")) {
                         // mUserName is read when the response arrives, so it holds the number last
                         // captured by sendCode or the login click.
                         PhoneLiveApi.userLogins(mUserName, callbackNew2);
@@ -248,8 +248,8 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
             };
-            for (String str : permissions) {
-                if (this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : permissions) {
+                if (this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     this.requestPermissions(permissions, 101);
                     return;
                 }
@@ -337,11 +337,11 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
         mUserName = mEtUserPhone.getText().toString();
 
         if (mUserName.equals("") || mUserName.length() != 11) {
-            showToast3(getString(R.string.plase_check_you_num_is_correct), 0);
+            showToast3(getString(R.string.plase_check_you_num_is_correct), Toast.LENGTH_SHORT);
             return;
         }
         if (!NetUtils.hasNetwork(this)) {
-            showToast3("请检查网络设置", 0);
+            showToast3("请检查网络设置", Toast.LENGTH_SHORT);
             return;
         }
         PhoneLiveApi.getMessageCode(mUserName, "Login.getCode", new StringCallback() {
@@ -355,7 +355,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
                 Log.i("验证码", "res---" + response);
                 JSONArray jsonArray = ApiUtils.checkIsSuccess(response);
                 if (jsonArray != null) {
-                    showToast3(getString(R.string.codehasbeensend), 0);
+                    showToast3(getString(R.string.codehasbeensend), Toast.LENGTH_SHORT);
                     // The button is passed through a WeakReference, so the running countdown does
                     // not keep it reachable on its own.
                     SimpleUtils.startTimer(new WeakReference<>(mBtnSendCode), "发送验证码", 60, 1);
@@ -393,13 +393,13 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
     }
 
     /**
-     * qq is a ShareSDK platform name. The wait dialog opened here is closed only in onComplete,
+     * platformName is a ShareSDK platform name. The wait dialog opened here is closed only in onComplete,
      * onError or onCancel.
      */
-    private void otherLogin(String qq) {
+    private void otherLogin(String platformName) {
         MobSDK.init(this);
         showWaitDialog("正在授权登录...", false);
-        Platform plat = ShareSDK.getPlatform(qq);
+        Platform plat = ShareSDK.getPlatform(platformName);
         plat.showUser(null);
         plat.SSOSetting(false);  //SSO授权，传false默认是客户端授权
         plat.setPlatformActionListener(this);
@@ -453,7 +453,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
             @Override
             public void run() {
                 hideWaitDialog();
-                showToast3("授权成功正在登录....", 0);
+                showToast3("授权成功正在登录....", Toast.LENGTH_SHORT);
 
             }
         });
@@ -473,7 +473,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
             @Override
             public void run() {
                 hideWaitDialog();
-                showToast3("授权登录失败", 0);
+                showToast3("授权登录失败", Toast.LENGTH_SHORT);
             }
         });
 
@@ -485,7 +485,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
             @Override
             public void run() {
                 hideWaitDialog();
-                showToast3("授权已取消", 0);
+                showToast3("授权已取消", Toast.LENGTH_SHORT);
             }
         });
 

@@ -82,9 +82,9 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
             }
             PhoneLiveApi.getMessageCode(mUserName, "Login.getCode", new StringCallback() {
                 @Override
-                public void onResponse(String res, int arg1) {
-                    Log.i("验证码", "res---" + res);
-                    JSONArray array = ApiUtils.checkIsSuccess(res);
+                public void onResponse(String response, int id) {
+                    Log.i("验证码", "res---" + response);
+                    JSONArray array = ApiUtils.checkIsSuccess(response);
                     if (array != null) {
                         showToast3(getString(R.string.codehasbeensend), Toast.LENGTH_SHORT);
                         // The timer only gets a weak reference, so a running countdown does not
@@ -94,7 +94,7 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
                 }
 
                 @Override
-                public void onError(Call arg0, Exception arg1, int arg2) {
+                public void onError(Call call, Exception e, int id) {
                 }
             });
         } else {
@@ -147,10 +147,10 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(String sss, int arg1) {
-            Log.i("注册", "sss--" + sss);
+        public void onResponse(String response, int id) {
+            Log.i("注册", "sss--" + response);
             hideWaitDialog();
-            JSONArray array = ApiUtils.checkIsSuccess(sss);
+            JSONArray array = ApiUtils.checkIsSuccess(response);
             if (array != null) {
                 showToast3("注册成功", Toast.LENGTH_SHORT);
                 // Logs in automatically with the phone and password stored at click time. The
@@ -169,9 +169,9 @@ public class PhoneRegActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(String sss, int arg1) {
+        public void onResponse(String response, int id) {
             hideWaitDialog();
-            JSONArray jsonArray = ApiUtils.checkIsSuccess(sss);
+            JSONArray jsonArray = ApiUtils.checkIsSuccess(response);
             if (jsonArray != null) {
                 //获得对象
                 Gson gson = new Gson();
