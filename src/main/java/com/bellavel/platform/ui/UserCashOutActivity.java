@@ -130,16 +130,16 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
         public void onResponse(String response, int id) {
             // A null result means the request was not successful, so both refresh indicators are
             // stopped below.
-            JSONArray admindata = ApiUtils.checkIsSuccess(response);
-            if (admindata != null) {
+            JSONArray result = ApiUtils.checkIsSuccess(response);
+            if (result != null) {
                 try {
                     // Only the first element of the returned array is parsed.
-                    String string = admindata.getJSONObject(0).toString();
+                    String json = result.getJSONObject(0).toString();
 
                     try {
                          // Parsed here only to read the status code; the parse methods parse the
                          // same string again.
-                         bean = gson.fromJson(string, UserRecordBean.class);
+                         bean = gson.fromJson(json, UserRecordBean.class);
                         int code = bean.getCode();
                         TXLog.i("code", "code--" + code);
                         // Any code other than 200 just stops both indicators, steps a load-more's
@@ -151,9 +151,9 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
                             mRefreshLayout.finishLoadmore();
                             mRefreshLayout.finishRefresh();
                         } else if (currentPage == 1) {
-                            parseJsonRefresh(string);
+                            parseJsonRefresh(json);
                         } else {
-                            parseJsonMore(string);
+                            parseJsonMore(json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,8 +171,8 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
             }
         }
     };
-    private void parseJsonRefresh(String string) {
-        bean = gson.fromJson(string, UserRecordBean.class);
+    private void parseJsonRefresh(String json) {
+        bean = gson.fromJson(json, UserRecordBean.class);
 
         // Cleared first so a refresh replaces the list instead of appending to it.
         mDatas.clear();
@@ -190,9 +190,9 @@ public class UserCashOutActivity extends ToolBarBaseActivity  {
         mRefreshLayout.finishRefresh();
     }
 
-    private void parseJsonMore(String string) {
+    private void parseJsonMore(String json) {
 
-        bean = gson.fromJson(string, UserRecordBean.class);
+        bean = gson.fromJson(json, UserRecordBean.class);
         mDatas.addAll(bean.getData());
         // An empty page means there is nothing more to load, so the page number is undone and the
         // next load-more asks for the same page again.

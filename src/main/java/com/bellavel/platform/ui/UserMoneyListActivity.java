@@ -160,7 +160,7 @@ public class UserMoneyListActivity extends ToolBarBaseActivity {
 
     private StringCallback callbackgetList = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             AppContext.showToast("网络请求出错!");
             if (currentPage > 1) {
                 currentPage--;
@@ -170,29 +170,29 @@ public class UserMoneyListActivity extends ToolBarBaseActivity {
         }
 
         @Override
-        public void onResponse(String response, int i) {
+        public void onResponse(String response, int id) {
             // A null result ends both indicators, which covers whichever of refresh or load-more
             // sent the request.
-            JSONArray ja = ApiUtils.checkIsSuccess(response);
-            if (ja != null) {
+            JSONArray result = ApiUtils.checkIsSuccess(response);
+            if (result != null) {
                 try {
                     // Only the first element of the returned array is used as the payload.
-                    String js=ja.getJSONObject(0).toString();
+                    String json=result.getJSONObject(0).toString();
 
                     try {
                         // Parsed here only to read the code. The same JSON is parsed again by
                         // parseJsonRefresh or parseJsonMore.
-                        bean = gson.fromJson(js, UserMoneyListBean.class);
+                        bean = gson.fromJson(json, UserMoneyListBean.class);
 
                         if (bean.getCode() == 200) {//成功
                             // currentPage at response time decides between replacing and
                             // appending.
                             if(currentPage==1){
                                 //解析数据
-                                parseJsonRefresh(js);
+                                parseJsonRefresh(json);
                             }else {
                                 //解析数据
-                                parseJsonMore(js);
+                                parseJsonMore(json);
                             }
                         } else {//失败
                             if (currentPage > 1) {

@@ -132,17 +132,17 @@ public class UserMoneyOutActivity extends ToolBarBaseActivity {
                     // Only the first element of the returned array is read. It holds the code and
                     // the record list.
                     object = jsonarray.getJSONObject(0);
-                    String string = object.toString();
+                    String json = object.toString();
                     try {
 
-                        bean = gson.fromJson(string.toString(), UserMoneyRecordBean.class);
+                        bean = gson.fromJson(json, UserMoneyRecordBean.class);
                         int code = bean.getCode();
                         TXLog.i("code", "code--" + code);
                         if (code == 200) {
                             if (currentPage == 1) {
-                                parseJsonRefresh(string);
+                                parseJsonRefresh(json);
                             } else {
-                                parseJsonMore(string);
+                                parseJsonMore(json);
                             }
 
                         } else {

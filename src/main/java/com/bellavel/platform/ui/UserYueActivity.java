@@ -60,8 +60,8 @@ public class UserYueActivity extends ToolBarBaseActivity {
 		mActivityTitle.setMoreListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent mIntent = new Intent(UserYueActivity.this, UserMoneyListActivity.class);
-				startActivity(mIntent);
+				Intent intent = new Intent(UserYueActivity.this, UserMoneyListActivity.class);
+				startActivity(intent);
 			}
 		});
 
@@ -100,16 +100,15 @@ public class UserYueActivity extends ToolBarBaseActivity {
 		mFencheng.setText(fencheng);
 	}
 
-	@Override @OnClick({R.id.btn_profit_cash, R.id.tv_common_problem}) public void onClick(View mView) {
-		switch (mView.getId()) {
+	@Override @OnClick({R.id.btn_profit_cash, R.id.tv_common_problem}) public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.btn_profit_cash:
 				// mProfitBean stays null until the earnings arrive, and when their request fails.
 				if (mProfitBean == null) {
 					break;
 				}
 				int fencheng = (int) Math.round(mProfitBean.getData().rate*1000);
-				String str = mProfitBean.getData().cash_txt;
-				String message = str;
+				String message = mProfitBean.getData().cash_txt;
 
 				new AlertView("提示", message, null, new String[]{"确定", "取消"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
 					@Override public void onItemClick(Object o, int position) {
