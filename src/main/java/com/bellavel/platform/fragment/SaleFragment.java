@@ -259,7 +259,7 @@ public class SaleFragment extends BaseFragment {
     }
 
     public void alertShow2(final int id) {
-        final AlertView mAlertViewExt2 = new AlertView("提示", "是否收到退货商品", null, new String[]{"确定", "取消"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener(){
+        final AlertView alertView = new AlertView("提示", "是否收到退货商品", null, new String[]{"确定", "取消"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener(){
             @Override
             public void onItemClick(Object o,int position){
                 if (position == 0){
@@ -267,7 +267,7 @@ public class SaleFragment extends BaseFragment {
                 }
             }
         });
-        mAlertViewExt2.show();
+        alertView.show();
 
     }
 

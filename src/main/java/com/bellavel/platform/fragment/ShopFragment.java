@@ -120,7 +120,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img7 = headview.findViewById(R.id.title_img7);
         img8 = headview.findViewById(R.id.title_img8);
 
-        // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by callback2, so a
+        // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by typesCallback, so a
         // tap does nothing until that response has arrived, and it needs at least eight entries.
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
 
-    private StringCallback callback2 = new StringCallback() {
+    private StringCallback typesCallback = new StringCallback() {
         @Override
         public void onResponse(String response, int id) {
             Log.e("我是分类图", "数据: " + response);
@@ -278,7 +278,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * On failure the loading panel is shown and the grid is hidden. INVISIBLE keeps the grid's
      * space in the layout.
      */
-    private StringCallback callback = new StringCallback() {
+    private StringCallback liveCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -300,9 +300,9 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     mHotUserListAdapter.notifyDataSetChanged();
                     // Only the "list" array of the first element is read. Each entry in it becomes
                     // one LiveJson row.
-                    JSONArray jsonArray1 = jsonArray.getJSONObject(0).getJSONArray("list");
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    JSONArray liveList = jsonArray.getJSONObject(0).getJSONArray("list");
+                    for (int i = 0; i < liveList.length(); i++) {
+                        JSONObject jsonObject = liveList.getJSONObject(i);
                         LiveJson liveJson = new Gson().fromJson(jsonObject.toString(), LiveJson.class);
                         mUserList.add(liveJson);
                     }
@@ -310,7 +310,7 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     fillUI();
 
                     // An empty "list" still hides the loading panel but shows the empty panel.
-                    if (jsonArray1.length() > 0) {
+                    if (liveList.length() > 0) {
                         mLlFensi.setVisibility(View.GONE);
                     } else {
                         mLlFensi.setVisibility(View.VISIBLE);
@@ -327,8 +327,8 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     };
 
     public void selectTermsScreen() {
-        PhoneLiveApi.requestShopData(callback);
-        PhoneLiveApi.requestShopTypes(callback2);
+        PhoneLiveApi.requestShopData(liveCallback);
+        PhoneLiveApi.requestShopTypes(typesCallback);
         // The spinner is hidden as soon as the request is issued, not when the response arrives.
         mSwipeRefreshLayout.setRefreshing(false);
     }

@@ -19,6 +19,7 @@ import com.bellavel.platform.tianyuan.common.FullyGridLayoutManager;
 import com.bellavel.platform.tianyuan.common.GridImageAdapter;
 import com.bellavel.platform.ui.customviews.ActivityTitle;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.siberiadante.toastutils.ToastUtil;
@@ -78,14 +79,14 @@ public class AddShopActivity extends ToolBarBaseActivity {
                     .maxSelectNum(maxSelectNum)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)
                     .compress(true)
                     .synOrAsy(true)
                     .minimumCompressSize(100)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
 
         }
     };
@@ -164,15 +165,15 @@ public class AddShopActivity extends ToolBarBaseActivity {
                     // value does nothing.
                     int mimeType = PictureMimeType.pictureToVideo(media.getPictureType());
                     switch (mimeType) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             PictureSelector.create(AddShopActivity.this).themeStyle(themeId).openExternalPreview(position, selectList);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(AddShopActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(AddShopActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -184,17 +185,17 @@ public class AddShopActivity extends ToolBarBaseActivity {
 
     private StringCallback callback = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             Log.i("添加", e+"");
             ToastUtil.showSingletonShort("网络错误");
         }
 
         @Override
-        public void onResponse(String s, int i) {
-            Log.i("添加",s+"");
+        public void onResponse(String response, int id) {
+            Log.i("添加",response+"");
             // Success needs a non-null result from newchecksuccess. Otherwise no toast appears and
             // the screen stays open.
-            if (ApiUtils.newchecksuccess(s)!=null){
+            if (ApiUtils.newchecksuccess(response)!=null){
                 ToastUtil.showSingletonShort("上传成功");
                 finish();
             }
@@ -213,7 +214,7 @@ public class AddShopActivity extends ToolBarBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 188 is the request code used when the picker is opened.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             List<LocalMedia> mList=new ArrayList<LocalMedia>();
             // The empty list built on the previous line is replaced at once by the picker's

@@ -30,7 +30,7 @@ public class OrderWebViewActivity extends ToolBarBaseActivity {
     @InjectView(R.id.ll_week)
     LinearLayout mLlWeekView;
     private LinearLayout mLlDayView;
-    private View llday;
+    private View mViewDay;
     @InjectView(R.id.view_week)
     View mViewWeek;
 
@@ -38,7 +38,7 @@ public class OrderWebViewActivity extends ToolBarBaseActivity {
     @Override
     public void initView() {
         mLlDayView = findViewById(R.id.ll_day);
-        llday = findViewById(R.id.day_week);
+        mViewDay = findViewById(R.id.day_week);
         mLlDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,19 +78,19 @@ public class OrderWebViewActivity extends ToolBarBaseActivity {
         String url = "";
         switch (type) {
             case 0:
-                llday.setVisibility(View.VISIBLE);
+                mViewDay.setVisibility(View.VISIBLE);
                 mViewWeek.setVisibility(View.GONE);
                 mViewAll.setVisibility(View.GONE);
                 url = String.format(Locale.CHINA,"http://www.farm-orders.example//index.php?g=appapi&m=Contribute&a=order&uid=%s&type=day", Uri.encode(mUid));
                 break;
             case 1:
-                llday.setVisibility(View.GONE);
+                mViewDay.setVisibility(View.GONE);
                 mViewWeek.setVisibility(View.VISIBLE);
                 mViewAll.setVisibility(View.GONE);
                 url = String.format(Locale.CHINA,"http://www.farm-orders.example//index.php?g=appapi&m=Contribute&a=order&uid=%s&type=week", Uri.encode(mUid));
                 break;
             case 2:
-                llday.setVisibility(View.GONE);
+                mViewDay.setVisibility(View.GONE);
                 mViewWeek.setVisibility(View.GONE);
                 mViewAll.setVisibility(View.VISIBLE);
                 url = String.format(Locale.CHINA,"http://www.farm-orders.example//index.php?g=appapi&m=Contribute&a=order&uid=%s&type=all", Uri.encode(mUid));

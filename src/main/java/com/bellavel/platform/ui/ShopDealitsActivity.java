@@ -39,28 +39,28 @@ public class ShopDealitsActivity extends ToolBarBaseActivity {
     private DetailsBean bean;
     private StringCallback callback = new StringCallback() {
         @Override
-        public void onError(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int id) {
             ToastUtil.showSingletonShort("网络加载失败");
         }
 
         @Override
-        public void onResponse(String s, int i) {
+        public void onResponse(String response, int id) {
             // Only a response that passes newchecksuccess is parsed. Otherwise the screen stays
             // empty and no message is shown.
-            if (ApiUtils.newchecksuccess(s) != null) {
-                bean = gson.fromJson(s, DetailsBean.class);
+            if (ApiUtils.newchecksuccess(response) != null) {
+                bean = gson.fromJson(response, DetailsBean.class);
                 // These fields feed the buy intent. Until this response arrives they are null and
-                // prce is 0.
+                // price is 0.
                 pic = "http://admin.shop-portal.example/" +bean.getData().getGood_pic();
                 s_name = bean.getData().getGood_name();
                 word = bean.getData().getKeyword();
-                prce = bean.getData().getGood_price();
+                price = bean.getData().getGood_price();
                 GlideApp.with(ShopDealitsActivity.this).load("http://admin.shop-portal.example/"+bean.getData().getGood_pic()).error(R.mipmap.erro).into(imageView);
                 name.setLeftString(bean.getData().getGood_name());
-                // The shown price is the stored value divided by 100, while prce keeps the
+                // The shown price is the stored value divided by 100, while price keeps the
                 // undivided value that is passed to BuyShopActivity.
-                double a = bean.getData().getGood_price()/100;
-                name.setRightString(a+"");
+                double shownPrice = bean.getData().getGood_price()/100;
+                name.setRightString(shownPrice+"");
                 des.setText("    " + bean.getData().getGood_description());
             }
         }
@@ -68,7 +68,7 @@ public class ShopDealitsActivity extends ToolBarBaseActivity {
     private String pic;
     private String s_name;
     private String word;
-    private double prce;
+    private double price;
 
 
     @Override
@@ -78,7 +78,7 @@ public class ShopDealitsActivity extends ToolBarBaseActivity {
             // price of 0.
             Intent intent = new Intent(this, BuyShopActivity.class);
             intent.putExtra("pic", pic);
-            intent.putExtra("price", prce);
+            intent.putExtra("price", price);
             intent.putExtra("name", s_name);
             intent.putExtra("word", word);
             intent.putExtra("id", id);

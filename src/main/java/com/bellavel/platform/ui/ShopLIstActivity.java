@@ -128,8 +128,8 @@ public class ShopLIstActivity extends ToolBarBaseActivity {
         mLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         // 通过设置Header初始化时间来设置“上次更新”时间;
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        int start = (int) System.currentTimeMillis();
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - start));
+        int time = (int) System.currentTimeMillis();
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - time));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         // This replaces the SimpleDateFormat set on the line above; the last call wins.
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));//修改时间显示格式
