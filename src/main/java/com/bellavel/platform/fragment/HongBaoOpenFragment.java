@@ -248,8 +248,7 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 						text.setText("恭喜您抢到红包金额【"+amount+"】");
 						// For example, id "12" and amount "5" give "12,5", which is sent as
 						// message type 1.
-						String ew=String.format("%s,%s", redbagId,amount);
-						((ShowLiveActivityBase)mContext).SendRedPackMsg(1,ew);
+						((ShowLiveActivityBase)mContext).SendRedPackMsg(1,String.format("%s,%s", redbagId,amount));
 					}
 				}
 			} catch (JSONException e) 
@@ -298,8 +297,7 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 		     long time=(time_end-time_now)/1000;
 		     int mini=(int) (time/60);
 		     int second=(int) (time%60);
-		     String strcontent=String.format("%d:%d",mini,second);
-		     return strcontent;
+		     return String.format("%d:%d",mini,second);
 		}
 		return "开抢";
 	}

@@ -201,10 +201,10 @@ public class ZhiBoAddProductFragment extends AbsDialogFragment {
         nRg1 = mRootView.findViewById(R.id.rg_1);
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i == R.id.rb_1){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == R.id.rb_1){
                     productPublic="1";
-                }else if(i == R.id.rb_2){
+                }else if(checkedId == R.id.rb_2){
                     productPublic="2";
                 }
             }
@@ -288,8 +288,8 @@ public class ZhiBoAddProductFragment extends AbsDialogFragment {
      * The path is stored before decoding, so the upload check passes even when the bitmap cannot
      * be read and img1 shows nothing.
      */
-    public void OnLoadImg(String s) {
-        filepath=s;
+    public void OnLoadImg(String path) {
+        filepath=path;
         Bitmap bitmap=getLoacalBitmap(filepath);
         img1.setImageBitmap(bitmap);
     }
