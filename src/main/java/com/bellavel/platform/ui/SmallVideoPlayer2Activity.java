@@ -60,9 +60,9 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
             public void onPageInitComplete() {
                 // Before the first layout no item may be visible (-1), so the saved position is
                 // used instead.
-                int i = mPagerLayoutManager.findFirstVisibleItemPosition();
-                if (i != -1) {
-                    currentPosition = i;
+                int firstVisible = mPagerLayoutManager.findFirstVisibleItemPosition();
+                if (firstVisible != RecyclerView.NO_POSITION) {
+                    currentPosition = firstVisible;
                 } else {
                     currentPosition = AppContext.mPosition;
                 }
@@ -87,15 +87,15 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int mPosition, boolean isNext) {
+            public void onPageSelected(int position, boolean isNext) {
                 // Selecting the same page again must not restart playback.
-                if (currentPosition == mPosition) {
+                if (currentPosition == position) {
                     return;
                 }
-                currentPosition = mPosition;
+                currentPosition = position;
                 curVideoViewHolder = (VideoViewHolder) rvPage2.findViewHolderForLayoutPosition(currentPosition);
                 if (curVideoViewHolder != null) {
-                    AppContext.mPosition = mPosition;
+                    AppContext.mPosition = position;
                     curVideoViewHolder.play();
                 }
                 // Reaching the last item requests the page number returned by CheckLoadNewPage.
@@ -181,8 +181,8 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
     }
 
     class ListVideoAdapter extends BaseRecAdapter<ActiveBean, VideoViewHolder> {
-        public ListVideoAdapter(List<ActiveBean> mData) {
-            super(mData);
+        public ListVideoAdapter(List<ActiveBean> data) {
+            super(data);
         }
         @Override
         public VideoViewHolder onCreateHolder() {
@@ -192,8 +192,7 @@ public class SmallVideoPlayer2Activity extends AppCompatActivity {
         public void onHolder(VideoViewHolder holder, ActiveBean bean, int position) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             // Each page fills the parent height, so one video shows per screen.
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = height;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 
