@@ -120,8 +120,8 @@ public class ShopFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         img7 = headview.findViewById(R.id.title_img7);
         img8 = headview.findViewById(R.id.title_img8);
 
-        // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by typesCallback, so a
-        // tap does nothing until that response has arrived, and it needs at least eight entries.
+        // Tiles img1 to img8 read info entries 0 to 7 in order. info is filled by typesCallback, so
+        // a tap does nothing until that response has arrived, and it needs at least eight entries.
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
     @InjectView(R.id.tv_login_clause)
     TextView mTvLoginClause;
     private String mUserName;
-    JSONArray name;
+    JSONArray loginTypes;
     UserBean user;
     private String[] names = {QQ.NAME, Wechat.NAME, SinaWeibo.NAME};
 
@@ -271,10 +271,10 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
                     JSONObject object = null;
                     try {
                         object = jsonArray.getJSONObject(0);
-                        // name is replaced on every response. The click listeners read it at click
-                        // time, not at build time.
-                        name = object.getJSONArray("login_type");
-                        for (int i = 0; i < name.length(); i++) {
+                        // loginTypes is replaced on every response. The click listeners read it at
+                        // click time, not at build time.
+                        loginTypes = object.getJSONArray("login_type");
+                        for (int i = 0; i < loginTypes.length(); i++) {
                             ImageView imageView = new ImageView(PhoneLoginActivity.this);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             // The first icon has no left margin; each later one is spaced 25dp
@@ -283,7 +283,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
                             imageView.setLayoutParams(params);
                             // Each entry is used as a drawable name in this package. A name with
                             // no matching drawable resolves to id 0, and the icon stays blank.
-                            imageView.setImageResource(getResources().getIdentifier(name.getString(i), "drawable",
+                            imageView.setImageResource(getResources().getIdentifier(loginTypes.getString(i), "drawable",
                                     "com.bellavel.platform"));
                             mLvLoginType.addView(imageView);
                             final int index = i;
@@ -295,7 +295,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
                                         // later to tell the server which platform was used.
                                         // Entries other than "wx" and "qq" show an icon that does
                                         // nothing.
-                                        type = name.getString(index);
+                                        type = loginTypes.getString(index);
                                         if (type.equals("wx")) {
                                             otherLogin(Wechat.NAME);
                                         } else if (type.equals("qq")) {
@@ -310,7 +310,7 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
 
                         // An empty list hides the whole section, and so does a failed check in the
                         // else branch.
-                        if (name.length() == 0) {
+                        if (loginTypes.length() == 0) {
                             mLlOtherLogin.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
@@ -393,8 +393,8 @@ public class PhoneLoginActivity extends ToolBarBaseActivity implements
     }
 
     /**
-     * platformName is a ShareSDK platform name. The wait dialog opened here is closed only in onComplete,
-     * onError or onCancel.
+     * platformName is a ShareSDK platform name. The wait dialog opened here is closed only in
+     * onComplete, onError or onCancel.
      */
     private void otherLogin(String platformName) {
         MobSDK.init(this);
