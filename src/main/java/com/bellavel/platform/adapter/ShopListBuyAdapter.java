@@ -74,12 +74,12 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(String id) {
         for (int i = 0; i < mList.size(); i++) {
-            ShopBean.DataBean message = mList.get(i);
-            if (id.equals(message.getId())) {
+            ShopBean.DataBean item = mList.get(i);
+            if (id.equals(item.getId())) {
                 mList.remove(i);
                 notifyItemRemoved(i);
                 if (mItemStateChangeListener != null) {
-                    mItemStateChangeListener.onRemoveItem(message);
+                    mItemStateChangeListener.onRemoveItem(item);
                 }
                 return;
             }
@@ -89,13 +89,13 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     /**
      * 从列表中更新某条信息
      */
-    public void updateItem(ShopBean.DataBean message, int cash_income) {
+    public void updateItem(ShopBean.DataBean item, int pos) {
         for (int i = 0; i < mList.size(); i++) {
-            ShopBean.DataBean message2 = mList.get(i);
-            if (message == message2) {
+            ShopBean.DataBean listed = mList.get(i);
+            if (item == listed) {
                 notifyItemChanged(i);
                 if (mItemStateChangeListener != null) {
-                    mItemStateChangeListener.onUpdateItem(message, cash_income);
+                    mItemStateChangeListener.onUpdateItem(item, pos);
                 }
                 return;
             }
@@ -235,6 +235,6 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
 
         void onRemoveItem(ShopBean.DataBean dataBean);
 
-        void onUpdateItem(ShopBean.DataBean dataBean, int i);
+        void onUpdateItem(ShopBean.DataBean dataBean, int pos);
     }
 }
