@@ -322,18 +322,18 @@ public class SaleFragment extends BaseFragment {
         });
     }
 
-    private void fitsSystemWindow(Activity activity, View mTopView) {
+    private void fitsSystemWindow(Activity activity, View topView) {
         boolean fitsSystemWindows = false;
-        View mContentView = activity.findViewById(android.R.id.content);
-        if (mContentView instanceof ViewGroup) {
-            View tmpView = ((ViewGroup) mContentView).getChildAt(0);
+        View contentView = activity.findViewById(android.R.id.content);
+        if (contentView instanceof ViewGroup) {
+            View tmpView = ((ViewGroup) contentView).getChildAt(0);
             if (tmpView != null && ViewCompat.getFitsSystemWindows(tmpView)) {
                 fitsSystemWindows = true;
-                mTopView.setPadding(tmpView.getPaddingLeft(), tmpView.getPaddingTop(), tmpView.getPaddingRight(), tmpView.getPaddingBottom());
+                topView.setPadding(tmpView.getPaddingLeft(), tmpView.getPaddingTop(), tmpView.getPaddingRight(), tmpView.getPaddingBottom());
             }
         }
         if (!fitsSystemWindows) {
-            ViewCompat.requestApplyInsets(mTopView);
+            ViewCompat.requestApplyInsets(topView);
         }
     }
 
