@@ -38,13 +38,13 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     private Transformation<Bitmap> circleBitmapTransformation;
     private OnItemClickListener mListener;
     private String UserID;
-    public ShopListBuyAdapter(AbsDialogFragment context, Context mContext, String UserID, List<ShopBean.DataBean> list) {
-        madf=context;
+    public ShopListBuyAdapter(AbsDialogFragment fragment, Context context, String UserID, List<ShopBean.DataBean> list) {
+        mFragment=fragment;
         this.UserID=UserID;
-        this.mContext = mContext;
+        this.mContext = context;
         mList = list;
-        circleBitmapTransformation = new CircleImageTransformation(mContext);
-        mLayoutInflater = LayoutInflater.from(mContext);
+        circleBitmapTransformation = new CircleImageTransformation(context);
+        mLayoutInflater = LayoutInflater.from(context);
     }
 
     public void setList(List<ShopBean.DataBean> list){
@@ -74,12 +74,12 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(String id) {
         for (int i = 0; i < mList.size(); i++) {
-            ShopBean.DataBean message = mList.get(i);
-            if (id.equals(message.getId())) {
+            ShopBean.DataBean item = mList.get(i);
+            if (id.equals(item.getId())) {
                 mList.remove(i);
                 notifyItemRemoved(i);
                 if (mItemStateChangeListener != null) {
-                    mItemStateChangeListener.onRemoveItem(message);
+                    mItemStateChangeListener.onRemoveItem(item);
                 }
                 return;
             }
@@ -89,13 +89,13 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     /**
      * 从列表中更新某条信息
      */
-    public void updateItem(ShopBean.DataBean message, int cash_income) {
+    public void updateItem(ShopBean.DataBean item, int pos) {
         for (int i = 0; i < mList.size(); i++) {
-            ShopBean.DataBean message2 = mList.get(i);
-            if (message == message2) {
+            ShopBean.DataBean listed = mList.get(i);
+            if (item == listed) {
                 notifyItemChanged(i);
                 if (mItemStateChangeListener != null) {
-                    mItemStateChangeListener.onUpdateItem(message, cash_income);
+                    mItemStateChangeListener.onUpdateItem(item, pos);
                 }
                 return;
             }
@@ -103,8 +103,8 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-       final View mView = mLayoutInflater.inflate(R.layout.item_shop_buy, parent, false);
-        return new Vh(mView);
+       final View view = mLayoutInflater.inflate(R.layout.item_shop_buy, parent, false);
+        return new Vh(view);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
         EditText num;
         public Vh(View view) {
             super(view);
-            shop1= (SuperTextView) view.findViewById(R.id.item_shop1);
+            shop1= view.findViewById(R.id.item_shop1);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,9 +140,9 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            mBtn= (Button) view.findViewById(R.id.shop_button);
-            price= (EditText) view.findViewById(R.id.shopitem_setprice);
-            num= (EditText) view.findViewById(R.id.shopitem_setnum);
+            mBtn= view.findViewById(R.id.shop_button);
+            price= view.findViewById(R.id.shopitem_setprice);
+            num= view.findViewById(R.id.shopitem_setnum);
             price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             num.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
@@ -217,7 +217,7 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.mListener = listener;
     }
-    private AbsDialogFragment madf;
+    private AbsDialogFragment mFragment;
     public interface OnItemClickListener {
         void OnItemClick(ShopBean.DataBean dataBean, int position);
     }
@@ -235,6 +235,6 @@ public class ShopListBuyAdapter extends RecyclerView.Adapter {
 
         void onRemoveItem(ShopBean.DataBean dataBean);
 
-        void onUpdateItem(ShopBean.DataBean dataBean, int i);
+        void onUpdateItem(ShopBean.DataBean dataBean, int pos);
     }
 }

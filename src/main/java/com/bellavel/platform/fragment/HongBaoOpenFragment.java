@@ -109,12 +109,12 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 		  // This is parsed with Long.parseLong and compared with Date.getTime(), so it must be
 		  // epoch milliseconds.
 		  starttime=getArguments().getString("starttime");
-		  ViewPagerIndicator    indicator_2=(ViewPagerIndicator)mRootView.findViewById(R.id.indicator2);
-		  mHeadPic=(CircleImageView) mRootView.findViewById(R.id.iv_ui_head);
-		  name=(TextView)mRootView.findViewById(R.id.name);
-		  text=(TextView)mRootView.findViewById(R.id.text);
-		  time=(TextView)mRootView.findViewById(R.id.time);
-		  add=(Button)mRootView.findViewById(R.id.add_button);
+		  ViewPagerIndicator    indicator_2=mRootView.findViewById(R.id.indicator2);
+		  mHeadPic=mRootView.findViewById(R.id.iv_ui_head);
+		  name=mRootView.findViewById(R.id.name);
+		  text=mRootView.findViewById(R.id.text);
+		  time=mRootView.findViewById(R.id.time);
+		  add=mRootView.findViewById(R.id.add_button);
 		  add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -248,8 +248,7 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 						text.setText("恭喜您抢到红包金额【"+amount+"】");
 						// For example, id "12" and amount "5" give "12,5", which is sent as
 						// message type 1.
-						String ew=String.format("%s,%s", redbagId,amount);
-						((ShowLiveActivityBase)mContext).SendRedPackMsg(1,ew);
+						((ShowLiveActivityBase)mContext).SendRedPackMsg(1,String.format("%s,%s", redbagId,amount));
 					}
 				}
 			} catch (JSONException e) 
@@ -298,8 +297,7 @@ public class HongBaoOpenFragment extends AbsDialogFragment
 		     long time=(time_end-time_now)/1000;
 		     int mini=(int) (time/60);
 		     int second=(int) (time%60);
-		     String strcontent=String.format("%d:%d",mini,second);
-		     return strcontent;
+		     return String.format("%d:%d",mini,second);
 		}
 		return "开抢";
 	}

@@ -259,7 +259,7 @@ public class SaleFragment extends BaseFragment {
     }
 
     public void alertShow2(final int id) {
-        final AlertView mAlertViewExt2 = new AlertView("提示", "是否收到退货商品", null, new String[]{"确定", "取消"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener(){
+        final AlertView alertView = new AlertView("提示", "是否收到退货商品", null, new String[]{"确定", "取消"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener(){
             @Override
             public void onItemClick(Object o,int position){
                 if (position == 0){
@@ -267,7 +267,7 @@ public class SaleFragment extends BaseFragment {
                 }
             }
         });
-        mAlertViewExt2.show();
+        alertView.show();
 
     }
 
@@ -294,8 +294,8 @@ public class SaleFragment extends BaseFragment {
     }
 
     private void initDialogView(View view) {
-        dialog_chongzhi = (Button) view.findViewById(R.id.ty_dialog_button);
-        dialog_jine = (EditText) view.findViewById(R.id.ty_chongzhi_dialog_edit);
+        dialog_chongzhi = view.findViewById(R.id.ty_dialog_button);
+        dialog_jine = view.findViewById(R.id.ty_chongzhi_dialog_edit);
         dialog_chongzhi.setText("确认发货");
         dialog_jine.setHint("请输入订单号");
 
@@ -322,18 +322,18 @@ public class SaleFragment extends BaseFragment {
         });
     }
 
-    private void fitsSystemWindow(Activity activity, View mTopView) {
+    private void fitsSystemWindow(Activity activity, View topView) {
         boolean fitsSystemWindows = false;
-        View mContentView = activity.findViewById(android.R.id.content);
-        if (mContentView instanceof ViewGroup) {
-            View tmpView = ((ViewGroup) mContentView).getChildAt(0);
+        View contentView = activity.findViewById(android.R.id.content);
+        if (contentView instanceof ViewGroup) {
+            View tmpView = ((ViewGroup) contentView).getChildAt(0);
             if (tmpView != null && ViewCompat.getFitsSystemWindows(tmpView)) {
                 fitsSystemWindows = true;
-                mTopView.setPadding(tmpView.getPaddingLeft(), tmpView.getPaddingTop(), tmpView.getPaddingRight(), tmpView.getPaddingBottom());
+                topView.setPadding(tmpView.getPaddingLeft(), tmpView.getPaddingTop(), tmpView.getPaddingRight(), tmpView.getPaddingBottom());
             }
         }
         if (!fitsSystemWindows) {
-            ViewCompat.requestApplyInsets(mTopView);
+            ViewCompat.requestApplyInsets(topView);
         }
     }
 
