@@ -32,8 +32,8 @@ public class ChachaActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        back = (ActivityTitle)$(R.id.view_title);
-        webView = (WebView) $(R.id.webView);
+        back = $(R.id.view_title);
+        webView = $(R.id.webView);
         back.setTitle("农查查");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);

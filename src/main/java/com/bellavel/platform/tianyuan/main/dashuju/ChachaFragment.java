@@ -25,7 +25,7 @@ public class ChachaFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        webView = (WebView) find(R.id.webView);
+        webView = find(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setBuiltInZoomControls(true);//设置是否使用其内置的变焦机制，该机制集合屏幕缩放控件使用，默认是false，不使用内置变焦。

@@ -83,9 +83,9 @@ public class TyDashujuActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        convenientBanner = (ConvenientBanner) $(R.id.convenientBanner);
-        recyclerView = (RecyclerView) $(R.id.main_recyclerview);
-        back = (TYActivityTitle) $(R.id.dashuju_back);
+        convenientBanner = $(R.id.convenientBanner);
+        recyclerView = $(R.id.main_recyclerview);
+        back = $(R.id.dashuju_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

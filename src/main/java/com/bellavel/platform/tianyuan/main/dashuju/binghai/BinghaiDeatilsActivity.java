@@ -73,7 +73,7 @@ public class BinghaiDeatilsActivity extends BaseActivity  {
     @Override
     public void initData() {
         String url = "http://admin.farmdata.example/illness_ones?id="+id;
-        webView=(WebView)findViewById(R.id.message_web);
+        webView=findViewById(R.id.message_web);
         WebSettings webSettings=webView.getSettings();
         // 支持js
         webSettings.setJavaScriptEnabled(true);

@@ -109,9 +109,9 @@ public class MiaozhaoFragment extends BaseFragment {
     protected void initView() {
         id=getArguments().getString("id");
         TXLog.i("id------","id----"+id);
-        mRecyclerView = (RecyclerView)find(R.id.zixun_recycler_view);
-        ping=(TextView)find(R.id.pinglun_pinglun);
-        LinearLayout l=(LinearLayout)find(R.id.pinglun);
+        mRecyclerView = find(R.id.zixun_recycler_view);
+        ping=find(R.id.pinglun_pinglun);
+        LinearLayout l=find(R.id.pinglun);
         l.setVisibility(View.VISIBLE);
         ping.setOnClickListener(this);
     }
@@ -121,8 +121,8 @@ public class MiaozhaoFragment extends BaseFragment {
     private void showCommentDialog() {
         dialog = new BottomSheetDialog(getActivity());
         View commentView = LayoutInflater.from(getActivity()).inflate(R.layout.ty_dialog_layout, null);
-        final EditText commentText = (EditText) commentView.findViewById(R.id.dialog_comment_et);
-        final Button bt_comment = (Button) commentView.findViewById(R.id.dialog_comment_bt);
+        final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
+        final Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         dialog.setContentView(commentView);
         /**
          * 解决bsd显示不全的情况
@@ -172,7 +172,7 @@ public class MiaozhaoFragment extends BaseFragment {
     protected void initData() {
         mLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
 
-        mRefreshLayout=(RefreshLayout)find(R.id.refreshLayout);
+        mRefreshLayout=find(R.id.refreshLayout);
         //刷新header
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         long lastRefreshTime=System.currentTimeMillis();
@@ -228,8 +228,8 @@ public class MiaozhaoFragment extends BaseFragment {
                 protected void convert(BaseViewHolder helper, final GaochanPinglunBean.DataBean item) {
                     String url = "" + item.getAvatar();
                     String a = url.replace("\\", "/");
-                    CircleImageView touxiang=(CircleImageView)helper.getView(R.id.ty_item_pinglun_head);
-                    TextView dengji=(TextView)helper.getView(R.id.ty_item_pinglun_dengji);
+                    CircleImageView touxiang=helper.getView(R.id.ty_item_pinglun_head);
+                    TextView dengji=helper.getView(R.id.ty_item_pinglun_dengji);
                     dengji.setBackgroundResource(TCConstants.background[item.getIdentity()-1]);
                     GlideApp
                             .with(MiaozhaoFragment.this.getActivity())

@@ -114,12 +114,12 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
         mScreenWidth = Utils.getWindowsWidth(getActivity());
         // With a 1080px screen each tab is 270px wide, so four tabs fit on screen.
         mItemWidth = mScreenWidth / 4;// 一个Item宽度为屏幕的1/4
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView)find(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout)find(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) find(R.id.rl_column);
-        shade_left = (ImageView) find(R.id.shade_left);
-        shade_right = (ImageView) find(R.id.shade_right);
-        mViewPager = (ViewPager) find(R.id.mViewPager);
+        mColumnHorizontalScrollView = find(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = find(R.id.mRadioGroup_content);
+        rl_column = find(R.id.rl_column);
+        shade_left = find(R.id.shade_left);
+        shade_right = find(R.id.shade_right);
+        mViewPager = find(R.id.mViewPager);
 
         // Covers the case where the fragment is already visible. onVisible covers later
         // visibility. Each call sends a new request and rebuilds every tab and page.

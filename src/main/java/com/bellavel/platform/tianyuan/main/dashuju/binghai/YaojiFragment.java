@@ -30,7 +30,7 @@ public class YaojiFragment extends BaseFragment {
         id = getArguments().getString("id");
         String url = "http://api.farmdata.example/illness_medicament?id=" + id;
         TXLog.i("yoajiURl","url===="+url);
-        webView = (WebView) find(R.id.yaojiweb);
+        webView = find(R.id.yaojiweb);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // JavaScript stays on, but all file-scheme access is switched off.

@@ -100,11 +100,11 @@ public class TyCaiJiaFreagment extends BaseFragment {
 
     @Override
     public void initView() {
-        back = (TYActivityTitle)find(R.id.tianqi_back);
+        back = find(R.id.tianqi_back);
         back.setVisibility(View.GONE);
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
-        convenientBanner = (ConvenientBanner) find(R.id.convenientBanner);
+        mRecyclerView = find(R.id.zixun_recycler_view);
+        mRefreshLayout = find(R.id.refreshLayout);
+        convenientBanner = find(R.id.convenientBanner);
         mRecyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -177,10 +177,10 @@ public class TyCaiJiaFreagment extends BaseFragment {
             @Override
             protected void convert(BaseViewHolder v, final TianqiBean.DataBean bean) {
 
-                TextView liulan = (TextView) v.getView(R.id.item_liulan);
+                TextView liulan = v.getView(R.id.item_liulan);
                 liulan.setVisibility(View.INVISIBLE);//隐藏浏览数
                 //图片处理
-                ImageView shuoming = (ImageView) v.getView(R.id.ty_gaochan_image);
+                ImageView shuoming = v.getView(R.id.ty_gaochan_image);
                 // pic is a path relative to the server. Backslashes are turned into slashes so it
                 // forms a URL path.
                 String phone_iv = "http://api.farmdata.example/" + bean.getPic();

@@ -188,8 +188,8 @@ public class TyPingxuanFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter = new BaseQuickAdapter<PingxuanBean.DataBean, BaseViewHolder>(R.layout.ty_item_pingxuan, mDatas) {
             @Override
             protected void convert(BaseViewHolder helper, final PingxuanBean.DataBean item) {
-                SuperTextView superTextView = (SuperTextView) helper.getView(R.id.ty_pingxuan_xuanshou);
-                ImageView imageView = (ImageView) helper.getView(R.id.ty_pingxuan_image);
+                SuperTextView superTextView = helper.getView(R.id.ty_pingxuan_xuanshou);
+                ImageView imageView = helper.getView(R.id.ty_pingxuan_image);
 
 
                 String imageurl = "http://admin.farmapp.example/" + item.getPic();

@@ -218,7 +218,7 @@ public class PingxuanDeACtivity extends BaseActivity {
         //重写自定义上次刷新的时间格式
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
 
-        mDrawableProgress = ((ImageView) mClassicsHeader.getProgressView()).getDrawable();
+        mDrawableProgress = mClassicsHeader.getProgressView().getDrawable();
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -270,7 +270,7 @@ public class PingxuanDeACtivity extends BaseActivity {
 
                 String image_url = "http://admin.service.example/" + item.getAvatar();
                 image_url = image_url.replace("\\", "/");
-                ImageView img = (ImageView) baseViewHolder.getView(R.id.xuanshou_image);
+                ImageView img = baseViewHolder.getView(R.id.xuanshou_image);
                 GlideApp.with(PingxuanDeACtivity.this).load(image_url).centerCrop().error(R.mipmap.erro).into(img);
 
                 baseViewHolder.setText(R.id.xuanshou_name, item.getSortId() + "号 " + item.getName());

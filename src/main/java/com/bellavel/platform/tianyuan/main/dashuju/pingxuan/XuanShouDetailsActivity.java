@@ -70,14 +70,14 @@ public class XuanShouDetailsActivity extends BaseActivity {
     public void initView(View view) {
         id = getIntent().getStringExtra("id");
         flag = 1;
-        toupiao = (TextView) $(R.id.xuan_toupiao);
-        head = (CircleImageView) $(R.id.xuan_head);
-        title = (TYActivityTitle) $(R.id.xuanshou_title);
+        toupiao = $(R.id.xuan_toupiao);
+        head = $(R.id.xuan_head);
+        title = $(R.id.xuanshou_title);
         title.setTitle("选手详情");
-        paiming = (SuperTextView) $(R.id.xuan_paiming);
-        piaoshu = (SuperTextView) $(R.id.xuan_piao);
-        miaoshu = (TextView) $(R.id.xuan_miaoshu);
-        nineGridTestLayout = (NineGridTestLayout) $(R.id.xuan_pictures);
+        paiming = $(R.id.xuan_paiming);
+        piaoshu = $(R.id.xuan_piao);
+        miaoshu = $(R.id.xuan_miaoshu);
+        nineGridTestLayout = $(R.id.xuan_pictures);
         toupiao.setOnClickListener(this);
         details();
 

@@ -79,9 +79,9 @@ public class TyPingqingFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
+        mRecyclerView = find(R.id.zixun_recycler_view);
         flag = "15";
-        ser_img = (ImageView) find(R.id.ty_gaochan_search);
+        ser_img = find(R.id.ty_gaochan_search);
         ser_img.setOnClickListener(this);
         searchFragment = SearchFragment.newInstance();
 
@@ -96,9 +96,9 @@ public class TyPingqingFragment extends BaseFragment {
         TXLog.i("userid---", "userid--" + userid);
         mLayoutManager = new GridLayoutManager(getActivity(), 2);
 
-        mRecyclerView = (RecyclerView) find(R.id.zixun_recycler_view);
-        fabu = (TextView) find(R.id.dongtai_fabu);
-        mRefreshLayout = (RefreshLayout) find(R.id.refreshLayout);
+        mRecyclerView = find(R.id.zixun_recycler_view);
+        fabu = find(R.id.dongtai_fabu);
+        mRefreshLayout = find(R.id.refreshLayout);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
 
         int time = (int) System.currentTimeMillis();

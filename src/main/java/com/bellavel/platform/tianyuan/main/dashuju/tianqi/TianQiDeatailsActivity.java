@@ -291,8 +291,8 @@ public class TianQiDeatailsActivity extends BaseActivity {
     private void showCommentDialog() {/*点击评论弹出框*/
         dialog = new BottomSheetDialog(TianQiDeatailsActivity.this);
         final View commentView = LayoutInflater.from(TianQiDeatailsActivity.this).inflate(R.layout.ty_dialog_layout, null);
-        final EditText commentText = (EditText) commentView.findViewById(R.id.dialog_comment_et);
-        final Button bt_comment = (Button) commentView.findViewById(R.id.dialog_comment_bt);
+        final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
+        final Button bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         dialog.setContentView(commentView);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) commentView.getParent());
         commentView.measure(0, 0);

@@ -92,10 +92,10 @@ public class TyTianqiActivity extends BaseActivity   {
     @Override
     public void initView(View view) {
 
-          back = (TYActivityTitle) $(R.id.tianqi_back);
-        mRecyclerView = (RecyclerView) $(R.id.zixun_recycler_view);
-        mRefreshLayout = (RefreshLayout) $(R.id.refreshLayout);//刷新
-        convenientBanner = (ConvenientBanner) $(R.id.convenientBanner);//轮播
+          back = $(R.id.tianqi_back);
+        mRecyclerView = $(R.id.zixun_recycler_view);
+        mRefreshLayout = $(R.id.refreshLayout);//刷新
+        convenientBanner = $(R.id.convenientBanner);//轮播
         mRecyclerView.setNestedScrollingEnabled(false);
         /**
          *返回
@@ -151,9 +151,9 @@ public class TyTianqiActivity extends BaseActivity   {
 
             @Override
             protected void convert(BaseViewHolder helper, TianqiBean.DataBean item) {
-                TextView itemliulan = (TextView) helper.getView(R.id.item_liulan);
+                TextView itemliulan = helper.getView(R.id.item_liulan);
                 itemliulan.setVisibility(View.INVISIBLE);
-                    ImageView imageView = (ImageView) helper.getView(R.id.ty_gaochan_image);
+                    ImageView imageView = helper.getView(R.id.ty_gaochan_image);
                     String url = ("http://admin.host.example/" + item.getPic()).replace("\\", "/");
                     GlideApp.with(TyTianqiActivity.this).load(url).error(R.mipmap.erro).into(imageView);
                     helper.setText(R.id.ty_gaochan_time, DateUtils.timeLogic(DateUtils.timedate("" + item.getCreate_time())));
