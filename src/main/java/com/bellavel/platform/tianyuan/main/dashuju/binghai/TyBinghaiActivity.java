@@ -174,17 +174,17 @@ public class TyBinghaiActivity extends BaseActivity {
      */
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {//当前位置
-            mViewPager.setCurrentItem(arg0);
-            selectTab(arg0);
+        public void onPageSelected(int position) {//当前位置
+            mViewPager.setCurrentItem(position);
+            selectTab(position);
         }
     };
 
@@ -192,13 +192,13 @@ public class TyBinghaiActivity extends BaseActivity {
         columnSelectIndex = tab_postion;//点击位置
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {//获取子元素查找选中 条目
             View checkView = mRadioGroup_content.getChildAt(tab_postion); // 获取某条目
-            int k = checkView.getMeasuredWidth(); //获取条目的宽度
+            int width = checkView.getMeasuredWidth(); //获取条目的宽度
 
-            int l = checkView.getLeft(); //获取条目的左侧x点的位置
+            int left = checkView.getLeft(); //获取条目的左侧x点的位置
 
-            int i2 = l + k / 2 - mScreenWidth / 2;
+            int scrollX = left + width / 2 - mScreenWidth / 2;
 
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);//将点击条目移动到屏幕中心位置
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);//将点击条目移动到屏幕中心位置
         }
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);

@@ -211,11 +211,11 @@ public class TyCaijiaPingxuanActivity extends BaseActivity {
 
 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -234,12 +234,12 @@ public class TyCaijiaPingxuanActivity extends BaseActivity {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the tab on the screen. With a 1080 px screen, a 540 px
             // tab at left 540 gives 540 + 270 - 540 = 270.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         // 判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
