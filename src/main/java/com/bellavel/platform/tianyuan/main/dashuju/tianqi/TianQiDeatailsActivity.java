@@ -258,8 +258,7 @@ public class TianQiDeatailsActivity extends BaseActivity {
         public void onResponse(String response, int id) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject jsonObject1 = jsonObject;
-                int code = jsonObject1.optInt("code");
+                int code = jsonObject.optInt("code");
                 if(code == 200){
                     ToastUtil.showSingletonShort("删除成功");
                     currentPage = 1;
