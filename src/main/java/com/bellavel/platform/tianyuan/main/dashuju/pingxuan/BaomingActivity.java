@@ -22,6 +22,7 @@ import com.bellavel.platform.tianyuan.common.MultipartRequest;
 import com.bellavel.platform.tianyuan.common.TYActivityTitle;
 import com.bellavel.platform.tianyuan.common.VolleyRequestUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -77,8 +78,8 @@ public class BaomingActivity extends BaseActivity {
                 PictureSelector.create(BaomingActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(maxSelectNum)
-                        .selectionMode(2)
-                        .forResult(188);
+                        .selectionMode(PictureConfig.MULTIPLE)
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         adapter.setList(selectList);
@@ -151,7 +152,7 @@ public class BaomingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
                 if (selectList.size() < maxSelectNum) {
                     selectList.add(media);

@@ -131,7 +131,7 @@ public class TyPingxuanActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        getSharedPreferences("TCUserInfo", 0);
+        getSharedPreferences("TCUserInfo", Context.MODE_PRIVATE);
 
 
     }
