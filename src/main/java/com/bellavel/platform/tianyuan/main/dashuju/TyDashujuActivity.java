@@ -93,7 +93,7 @@ public class TyDashujuActivity extends BaseActivity {
             }
         });
         IntentFilter intentFilter = new IntentFilter("com.abc.redbag");//对应发送方的action
-        registerReceiver(broadcastReceiver1, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class TyDashujuActivity extends BaseActivity {
 
     }
 
-    BroadcastReceiver broadcastReceiver1 = new BroadcastReceiver() {
+    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("红包", "hongbao");

@@ -74,10 +74,10 @@ public class MiaozhaoFragment extends BaseFragment {
     private String id;
 
     public static Fragment getInstance(Bundle parms) {
-        MiaozhaoFragment juliFragment = new MiaozhaoFragment();
+        MiaozhaoFragment fragment = new MiaozhaoFragment();
 
-        juliFragment.setArguments(parms);
-        return juliFragment;
+        fragment.setArguments(parms);
+        return fragment;
     }
     private void parseJsonRefresh(String s){
         bean = gson.fromJson(s, GaochanPinglunBean.class);
@@ -111,8 +111,8 @@ public class MiaozhaoFragment extends BaseFragment {
         TXLog.i("id------","id----"+id);
         mRecyclerView = find(R.id.zixun_recycler_view);
         ping=find(R.id.pinglun_pinglun);
-        LinearLayout l=find(R.id.pinglun);
-        l.setVisibility(View.VISIBLE);
+        LinearLayout pinglun=find(R.id.pinglun);
+        pinglun.setVisibility(View.VISIBLE);
         ping.setOnClickListener(this);
     }
 
@@ -227,13 +227,13 @@ public class MiaozhaoFragment extends BaseFragment {
                 @Override
                 protected void convert(BaseViewHolder helper, final GaochanPinglunBean.DataBean item) {
                     String url = "" + item.getAvatar();
-                    String a = url.replace("\\", "/");
+                    String imageUrl = url.replace("\\", "/");
                     CircleImageView touxiang=helper.getView(R.id.ty_item_pinglun_head);
                     TextView dengji=helper.getView(R.id.ty_item_pinglun_dengji);
                     dengji.setBackgroundResource(TCConstants.background[item.getIdentity()-1]);
                     GlideApp
                             .with(MiaozhaoFragment.this.getActivity())
-                            .load(a)
+                            .load(imageUrl)
                             .error(R.mipmap.erro)
                             .into(touxiang);
                     helper.setText(R.id.ty_item_pinglun_name,item.getNickname());

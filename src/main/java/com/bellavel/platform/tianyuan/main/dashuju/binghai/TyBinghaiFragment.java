@@ -342,8 +342,8 @@ public class TyBinghaiFragment extends BaseFragment {
     }
 
     //加载
-    private void parseJsonMore(String result1) {
-        bean  = gson.fromJson(result1,BinghaiBean.class);
+    private void parseJsonMore(String result) {
+        bean  = gson.fromJson(result,BinghaiBean.class);
         mDatas.addAll(bean.getData());
         if (bean.getData().size()>0){
             mAdapter.notifyDataSetChanged();//数据发生改变，更新适配器

@@ -175,29 +175,29 @@ public class TyCaiJiaFreagment extends BaseFragment {
         mRecyclerView.setLayoutManager(mLayoutManager); // 设置管理器
         mAdapter = new BaseQuickAdapter<TianqiBean.DataBean, BaseViewHolder>(R.layout.ty_item_gaochan, mDatas) {
             @Override
-            protected void convert(BaseViewHolder v, final TianqiBean.DataBean bean) {
+            protected void convert(BaseViewHolder helper, final TianqiBean.DataBean item) {
 
-                TextView liulan = v.getView(R.id.item_liulan);
+                TextView liulan = helper.getView(R.id.item_liulan);
                 liulan.setVisibility(View.INVISIBLE);//隐藏浏览数
                 //图片处理
-                ImageView shuoming = v.getView(R.id.ty_gaochan_image);
+                ImageView imageView = helper.getView(R.id.ty_gaochan_image);
                 // pic is a path relative to the server. Backslashes are turned into slashes so it
                 // forms a URL path.
-                String phone_iv = "http://api.farmdata.example/" + bean.getPic();
-                String phone = phone_iv.replace("\\", "/"); //反斜杠换成斜杠
+                String url = "http://api.farmdata.example/" + item.getPic();
+                String imageUrl = url.replace("\\", "/"); //反斜杠换成斜杠
 
                 GlideApp.with(TyCaiJiaFreagment.this)
-                        .load(phone)
+                        .load(imageUrl)
                         .error(R.mipmap.erro)
-                        .into(shuoming);
+                        .into(imageView);
 
-                v.setText(R.id.ty_gaochan_time, DateUtils.timeLogic(DateUtils.timedate("" + bean.getCreate_time())));
-                v.setText(R.id.ty_gaochan_title, bean.getTitle());
-                v.setOnClickListener(R.id.ty_gaochan_click, new View.OnClickListener() {
+                helper.setText(R.id.ty_gaochan_time, DateUtils.timeLogic(DateUtils.timedate("" + item.getCreate_time())));
+                helper.setText(R.id.ty_gaochan_title, item.getTitle());
+                helper.setOnClickListener(R.id.ty_gaochan_click, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), TianQiDeatailsActivity.class);
-                        intent.putExtra("id", "" + bean.getId());
+                        intent.putExtra("id", "" + item.getId());
                         startActivity(intent);
                     }
                 });

@@ -118,10 +118,10 @@ public class BaomingActivity extends BaseActivity {
         submit.setEnabled(false);
         MultipartRequest request = new MultipartRequest("http://admin.service.example/appraise_sign", new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 submit.setEnabled(true);
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     Toast.makeText(BaomingActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
                     if (object.optInt("code") == 200) {
                         sendBroadcast(new Intent("com.abc.baoming"));

@@ -440,12 +440,12 @@ public class PingxuanDeACtivity extends BaseActivity {
     /**
      * 投票
      */
-    private void toupiao(final String s) {
+    private void toupiao(final String appraisesUsersId) {
         String id = AppContext.getInstance().getLoginUid();
 
         Map<String, String> map = new HashMap<>();
         map.put("users_id", id);
-        map.put("appraises_users_id", s);
+        map.put("appraises_users_id", appraisesUsersId);
 
 
         String normalUrl = "http://admin.service.example/vote";
@@ -466,8 +466,8 @@ public class PingxuanDeACtivity extends BaseActivity {
                             JsonObject object = new JsonParser().parse(result).getAsJsonObject();
                             //　判断返回码，进而处理服务器返回来的信息
 
-                            JsonObject obj =object.get("data").getAsJsonObject();
-                            int code =Integer.parseInt(""+obj.get("code").getAsString());
+                            JsonObject data =object.get("data").getAsJsonObject();
+                            int code =Integer.parseInt(""+data.get("code").getAsString());
 
                             switch (code) {
                                 case 0:

@@ -191,8 +191,8 @@ public class TyPingqingFragment extends BaseFragment {
             @Override
             protected void convert(BaseViewHolder helper, final PinqingBean.DataBean item) {
                 ImageView imgeview = helper.getView(R.id.ty_item_pin_image);
-                String str = "http://app.example/"+item.getAvatar();
-                String uri = str.replace("\\", "/");
+                String url = "http://app.example/"+item.getAvatar();
+                String uri = url.replace("\\", "/");
                 GlideApp.with(getActivity()).load(uri).error(R.mipmap.erro).into(imgeview);
                 helper.setText(R.id.ty_item_pin_name, item.getName() + "");
                 helper.setText(R.id.ty_item_pin_biao, item.getTech() + "");
