@@ -83,9 +83,9 @@ public class TyDashujuActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        convenientBanner = (ConvenientBanner) $(R.id.convenientBanner);
-        recyclerView = (RecyclerView) $(R.id.main_recyclerview);
-        back = (TYActivityTitle) $(R.id.dashuju_back);
+        convenientBanner = $(R.id.convenientBanner);
+        recyclerView = $(R.id.main_recyclerview);
+        back = $(R.id.dashuju_back);
         back.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class TyDashujuActivity extends BaseActivity {
             }
         });
         IntentFilter intentFilter = new IntentFilter("com.abc.redbag");//对应发送方的action
-        registerReceiver(broadcastReceiver1, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class TyDashujuActivity extends BaseActivity {
 
     }
 
-    BroadcastReceiver broadcastReceiver1 = new BroadcastReceiver() {
+    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("红包", "hongbao");

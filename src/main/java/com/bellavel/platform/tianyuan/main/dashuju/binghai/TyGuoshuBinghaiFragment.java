@@ -95,12 +95,12 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -114,12 +114,12 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
         mScreenWidth = Utils.getWindowsWidth(getActivity());
         // With a 1080px screen each tab is 270px wide, so four tabs fit on screen.
         mItemWidth = mScreenWidth / 4;// 一个Item宽度为屏幕的1/4
-        mColumnHorizontalScrollView = (ColumnHorizontalScrollView)find(R.id.mColumnHorizontalScrollView);
-        mRadioGroup_content = (LinearLayout)find(R.id.mRadioGroup_content);
-        rl_column = (RelativeLayout) find(R.id.rl_column);
-        shade_left = (ImageView) find(R.id.shade_left);
-        shade_right = (ImageView) find(R.id.shade_right);
-        mViewPager = (ViewPager) find(R.id.mViewPager);
+        mColumnHorizontalScrollView = find(R.id.mColumnHorizontalScrollView);
+        mRadioGroup_content = find(R.id.mRadioGroup_content);
+        rl_column = find(R.id.rl_column);
+        shade_left = find(R.id.shade_left);
+        shade_right = find(R.id.shade_right);
+        mViewPager = find(R.id.mViewPager);
 
         // Covers the case where the fragment is already visible. onVisible covers later
         // visibility. Each call sends a new request and rebuilds every tab and page.
@@ -258,12 +258,12 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the tab. Example: left 540, width 270, screen 1080 gives
             // 540 + 135 - 540 = 135.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

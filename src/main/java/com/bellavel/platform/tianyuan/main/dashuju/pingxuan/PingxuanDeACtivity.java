@@ -218,7 +218,7 @@ public class PingxuanDeACtivity extends BaseActivity {
         //重写自定义上次刷新的时间格式
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
 
-        mDrawableProgress = ((ImageView) mClassicsHeader.getProgressView()).getDrawable();
+        mDrawableProgress = mClassicsHeader.getProgressView().getDrawable();
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -270,7 +270,7 @@ public class PingxuanDeACtivity extends BaseActivity {
 
                 String image_url = "http://admin.service.example/" + item.getAvatar();
                 image_url = image_url.replace("\\", "/");
-                ImageView img = (ImageView) baseViewHolder.getView(R.id.xuanshou_image);
+                ImageView img = baseViewHolder.getView(R.id.xuanshou_image);
                 GlideApp.with(PingxuanDeACtivity.this).load(image_url).centerCrop().error(R.mipmap.erro).into(img);
 
                 baseViewHolder.setText(R.id.xuanshou_name, item.getSortId() + "号 " + item.getName());
@@ -440,12 +440,12 @@ public class PingxuanDeACtivity extends BaseActivity {
     /**
      * 投票
      */
-    private void toupiao(final String s) {
+    private void toupiao(final String appraisesUsersId) {
         String id = AppContext.getInstance().getLoginUid();
 
         Map<String, String> map = new HashMap<>();
         map.put("users_id", id);
-        map.put("appraises_users_id", s);
+        map.put("appraises_users_id", appraisesUsersId);
 
 
         String normalUrl = "http://admin.service.example/vote";
@@ -466,8 +466,8 @@ public class PingxuanDeACtivity extends BaseActivity {
                             JsonObject object = new JsonParser().parse(result).getAsJsonObject();
                             //　判断返回码，进而处理服务器返回来的信息
 
-                            JsonObject obj =object.get("data").getAsJsonObject();
-                            int code =Integer.parseInt(""+obj.get("code").getAsString());
+                            JsonObject data =object.get("data").getAsJsonObject();
+                            int code =Integer.parseInt(""+data.get("code").getAsString());
 
                             switch (code) {
                                 case 0:
