@@ -33,7 +33,7 @@ public class BdLocationUtil {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 client.stop();
-                if (location.getLocType() == 161) {
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     AppContext.lat = String.valueOf(location.getLatitude());
                     AppContext.lng = String.valueOf(location.getLongitude());
                     AppContext.province = location.getProvince();
