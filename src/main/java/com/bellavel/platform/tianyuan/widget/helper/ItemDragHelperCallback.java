@@ -45,17 +45,17 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
          *  布局管理器是GridLayoutManager或StaggeredGridLayoutManager时，上下左右都可以拖拽（totalFlags = 15），
          *  其他布局只能上下拖拽
          */
-        int DRAG_FLAGS = 0;
+        int dragFlags = 0;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         // In a grid, a neighbouring item can sit beside the dragged one as well as above or below
         // it.
         if (manager instanceof GridLayoutManager || manager instanceof StaggeredGridLayoutManager) {
-            DRAG_FLAGS = ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
+            dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
         } else {
-            DRAG_FLAGS =  ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            dragFlags =  ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         // The swipe flags are 0, which matches isItemViewSwipeEnabled returning false.
-        return makeMovementFlags(DRAG_FLAGS, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 
     public ItemDragHelperCallback() {
@@ -97,11 +97,11 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
      * 手指松开侧滑的View回调方法
      *
      * @param viewHolder
-     * @param i
+     * @param direction
      */
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
