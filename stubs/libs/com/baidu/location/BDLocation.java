@@ -16,7 +16,7 @@ public class BDLocation {
             return;
         }
         String[] parts = fix.split(",");
-        locType = 161; // a fix with an address
+        locType = TypeNetWorkLocation;
         latitude = Double.parseDouble(parts[0]);
         longitude = Double.parseDouble(parts[1]);
         province = parts[2];
