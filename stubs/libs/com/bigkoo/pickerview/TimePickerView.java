@@ -61,14 +61,14 @@ public class TimePickerView {
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private static final int[] MIN = {1900, 1, 1, 0, 0, 0};
     private static final int[] MAX = {2100, 12, 31, 23, 59, 59};
-    private final Builder b;
+    private final Builder builder;
 
-    private TimePickerView(Builder b) {
-        this.b = b;
+    private TimePickerView(Builder builder) {
+        this.builder = builder;
     }
 
     public void show() {
-        Context c = b.context;
+        Context c = builder.context;
         LinearLayout content = new LinearLayout(c);
         content.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row = new LinearLayout(c);
@@ -78,16 +78,16 @@ public class TimePickerView {
             wheels[i] = new NumberPicker(c);
             wheels[i].setMinValue(MIN[i]);
             wheels[i].setMaxValue(MAX[i]);
-            wheels[i].setValue(b.date.get(FIELDS[i]) + (i == 1 ? 1 : 0));
+            wheels[i].setValue(builder.date.get(FIELDS[i]) + (i == 1 ? 1 : 0));
             row.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             TextView label = new TextView(c);
-            label.setText(b.labels[i]);
-            label.setTextSize(b.contentSize);
+            label.setText(builder.labels[i]);
+            label.setTextSize(builder.contentSize);
             row.addView(label);
         }
         content.addView(row);
         View divider = new View(c);
-        divider.setBackgroundColor(b.dividerColor);
+        divider.setBackgroundColor(builder.dividerColor);
         content.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         new AlertDialog.Builder(c).setView(content).setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -96,7 +96,7 @@ public class TimePickerView {
                     cal.set(wheels[0].getValue(), wheels[1].getValue() - 1, 1);
                     cal.set(Calendar.DAY_OF_MONTH, Math.min(wheels[2].getValue(), cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     for (int i = 3; i < 6; i++) cal.set(FIELDS[i], wheels[i].getValue());
-                    b.listener.onTimeSelect(cal.getTime(), content);
+                    builder.listener.onTimeSelect(cal.getTime(), content);
                 }).show();
     }
 }
