@@ -31,7 +31,7 @@ public class LiveRoutes {
             info.add("list", array(Store.rows("lives")));
             return api(info);
         });
-        Backend.service("Home.getLiveClass", req -> Backend.apiAnswer(0, "", array(Store.rows("live_classes"))));
+        Backend.service("Home.getLiveClass", req -> apiAnswer(0, "", array(Store.rows("live_classes"))));
         Backend.service("Home.getClassLive", req -> {
             JsonArray lives = new JsonArray();
             for (JsonObject live : Store.where("lives", l -> Store.str(l, "liveclassid").equals(req.get("liveclassid")))) {
@@ -211,8 +211,10 @@ public class LiveRoutes {
         return api(info);
     }
 
-    /** The contribution ranking page (g=appapi, m=Contribute, a=order): who gave the anchor uid most, by day, week or all. */
-    /** The contribution ranking page (/index.php with m=Contribute, served with LiveShopRoutes' pages). */
+    /**
+     * The contribution ranking page (/index.php with m=Contribute and a=order, served with
+     * LiveShopRoutes' pages): who gave the anchor uid most, by day, week or all.
+     */
     static Object contributions(Backend.Req req) {
         if (!req.get("m").equals("Contribute") || !req.get("a").equals("order")) return "no such page";
         String type = req.get("type");
