@@ -147,10 +147,10 @@ public class TyFatieActivity extends BaseActivity{
         });
         jieshao.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String st = jieshao.getText().toString();
                 number.setText(st.length()+"/1000");
             }

@@ -319,15 +319,15 @@ public class TyTongzhiActivity extends BaseActivity {
      * 让选择的Tab处于中间位置
      *
      */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int tabWidth = checkView.getMeasuredWidth();
-            int tabLeft = checkView.getLeft();
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // This scroll offset puts the tab's centre at the screen centre. With a 1080 px screen
             // and tab 1 at left 540 and width 540, the result is 540 + 270 − 540 = 270.
-            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            int scrollX = left + width / 2 - mScreenWidth / 2;
             mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 
         }
@@ -335,7 +335,7 @@ public class TyTongzhiActivity extends BaseActivity {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
                 ((TextView) checkView).setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_green));
             } else {
@@ -346,6 +346,6 @@ public class TyTongzhiActivity extends BaseActivity {
             checkView.setSelected(ischeck);
         }
         //当前的status
-        status = tab_postion;
+        status = tabPosition;
     }
 }

@@ -275,8 +275,8 @@ private int flag=0;
 
         }
         // The adapter takes the same list object, so fragments must be complete before this line.
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
     }
 

@@ -267,8 +267,8 @@ public class HeUserActivity extends BaseActivity {
             newfragment.setArguments(data);
             fragments.add(newfragment);
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
 
     }
@@ -298,10 +298,10 @@ public class HeUserActivity extends BaseActivity {
     /**
      * 选择的Column栏目
      */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
             int width = checkView.getMeasuredWidth();
             int left = checkView.getLeft();
             int scrollX = left + width / 2 - mScreenWidth / 2;
@@ -311,7 +311,7 @@ public class HeUserActivity extends BaseActivity {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
             } else {
                 ischeck = false;

@@ -164,8 +164,8 @@ public class TyBinghaiActivity extends BaseActivity {
             fragment.setArguments(data);
             fragments.add(fragment);
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);//自定义设配器adapter，进行滚动数据的填充。
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);//自定义设配器adapter，进行滚动数据的填充。
         mViewPager.addOnPageChangeListener(pageListener);
     }
 
@@ -188,10 +188,10 @@ public class TyBinghaiActivity extends BaseActivity {
         }
     };
 
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;//点击位置
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;//点击位置
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {//获取子元素查找选中 条目
-            View checkView = mRadioGroup_content.getChildAt(tab_postion); // 获取某条目
+            View checkView = mRadioGroup_content.getChildAt(tabPosition); // 获取某条目
             int width = checkView.getMeasuredWidth(); //获取条目的宽度
 
             int left = checkView.getLeft(); //获取条目的左侧x点的位置
@@ -203,7 +203,7 @@ public class TyBinghaiActivity extends BaseActivity {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
             } else {
                 ischeck = false;

@@ -245,8 +245,8 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
             fragments.add(newfragment);
         }
         // Uses the child manager because the pages are nested inside this fragment.
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(columnSelectIndex);
         mViewPager.addOnPageChangeListener(pageListener);
     }
@@ -254,10 +254,10 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
     /**
      * 选择的Column里面的Tab
      */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
             int width = checkView.getMeasuredWidth();
             int left = checkView.getLeft();
             // Scroll offset that centres the tab. Example: left 540, width 270, screen 1080 gives
@@ -269,7 +269,7 @@ public class TyGuoshuBinghaiFragment extends BaseFragment {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
             } else {
                 ischeck = false;

@@ -201,8 +201,8 @@ public class TyCaijiaPingxuanActivity extends BaseActivity {
                     break;
             }
         }
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
         // This adds a listener rather than replacing one, so each call registers pageListener
         // again.
         mViewPager.addOnPageChangeListener(pageListener);
@@ -228,12 +228,12 @@ public class TyCaijiaPingxuanActivity extends BaseActivity {
     /**
      * 选择的Column里面的Tab
      */
-    private void selectTab(int tab_postion) {
+    private void selectTab(int tabPosition) {
         // Recorded before the tab views are touched, so later rebuilds of the tab row highlight
         // this tab.
-        columnSelectIndex = tab_postion;
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
             int width = checkView.getMeasuredWidth();
             int left = checkView.getLeft();
             // Scroll offset that centres the tab on the screen. With a 1080 px screen, a 540 px
@@ -245,7 +245,7 @@ public class TyCaijiaPingxuanActivity extends BaseActivity {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             TextView checkView = (TextView) mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
                 checkView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_green));
 
@@ -255,7 +255,7 @@ public class TyCaijiaPingxuanActivity extends BaseActivity {
             }
             checkView.setSelected(ischeck);
         }
-        status = tab_postion;
+        status = tabPosition;
     }
 
 

@@ -211,10 +211,10 @@ public class TySopActivity extends BaseActivity {
     /**
      *  选择的Column里面的Tab
      * */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView = mRadioGroup_content.getChildAt(tab_postion);
+            View checkView = mRadioGroup_content.getChildAt(tabPosition);
             int width = checkView.getMeasuredWidth();
             int left = checkView.getLeft();
             int scrollX = left + width / 2 - mScreenWidth / 2;
@@ -224,7 +224,7 @@ public class TySopActivity extends BaseActivity {
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if(j == tab_postion){
+            if(j == tabPosition){
                 ischeck = true;
 
             }else{
@@ -250,9 +250,9 @@ public class TySopActivity extends BaseActivity {
             fragments.add(newfragment);
         }
 
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
 
     }

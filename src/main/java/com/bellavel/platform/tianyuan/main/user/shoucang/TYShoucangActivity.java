@@ -205,10 +205,10 @@ public class TYShoucangActivity extends BaseActivity {
 
         }
 
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
+        NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(
                 getSupportFragmentManager(), fragments);
 
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(pageListener);
     }
 
@@ -235,10 +235,10 @@ public class TYShoucangActivity extends BaseActivity {
     /**
      * 选择的Column里面的Tab
      * */
-    private void selectTab(int tab_postion) {
-        columnSelectIndex = tab_postion;
+    private void selectTab(int tabPosition) {
+        columnSelectIndex = tabPosition;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-            View checkView =  mRadioGroup_content.getChildAt(tab_postion);
+            View checkView =  mRadioGroup_content.getChildAt(tabPosition);
             int width = checkView.getMeasuredWidth();
             int left = checkView.getLeft();
             int scrollX = left + width / 2 - mScreenWidth / 2;
@@ -248,7 +248,7 @@ public class TYShoucangActivity extends BaseActivity {
         for (int j = 0; j <  mRadioGroup_content.getChildCount(); j++) {
             View checkView = mRadioGroup_content.getChildAt(j);
             boolean ischeck;
-            if (j == tab_postion) {
+            if (j == tabPosition) {
                 ischeck = true;
             } else {
                 ischeck = false;
