@@ -12,13 +12,13 @@ import com.bellavel.platform.widget.WPSwipeRefreshLayout;
 public class ShopFragment$$ViewInjector<T extends ShopFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_live_room, "field 'mListUserRoom'");
+    view = finder.findRequiredView(source, R.id.lv_live_room, "field 'mListUserRoom'");
     target.mListUserRoom = (HeaderGridView) finder.castView(view, R.id.lv_live_room, "field 'mListUserRoom'");
-    view = (View) finder.findRequiredView(source, R.id.fensi, "field 'mLlFensi'");
+    view = finder.findRequiredView(source, R.id.fensi, "field 'mLlFensi'");
     target.mLlFensi = (LinearLayout) finder.castView(view, R.id.fensi, "field 'mLlFensi'");
-    view = (View) finder.findRequiredView(source, R.id.load, "field 'mLoad'");
+    view = finder.findRequiredView(source, R.id.load, "field 'mLoad'");
     target.mLoad = (LinearLayout) finder.castView(view, R.id.load, "field 'mLoad'");
-    view = (View) finder.findRequiredView(source, R.id.refreshLayout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.refreshLayout, "field 'mSwipeRefreshLayout'");
     target.mSwipeRefreshLayout = (WPSwipeRefreshLayout) finder.castView(view, R.id.refreshLayout, "field 'mSwipeRefreshLayout'");
   }
 

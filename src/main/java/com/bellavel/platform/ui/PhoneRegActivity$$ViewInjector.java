@@ -24,7 +24,7 @@ public class PhoneRegActivity$$ViewInjector<T extends com.bellavel.platform.ui.P
     // Only btn_doReg is bound. The debouncing listener drops further clicks until the current one
     // is handled, which keeps a double tap from sending two registrations.
     view = finder.findRequiredView(source, R.id.btn_doReg, "method 'onClick'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0

@@ -11,7 +11,7 @@ public class UserCashOutActivity$$ViewInjector<T extends UserCashOutActivity> im
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Butter Knife throws here if the layout has no view_title view.
-    view = (View) finder.findRequiredView(source, R.id.view_title, "field 'mActivityTitle'");
+    view = finder.findRequiredView(source, R.id.view_title, "field 'mActivityTitle'");
     target.mActivityTitle = (ActivityTitle) finder.castView(view, R.id.view_title, "field 'mActivityTitle'");
   }
 

@@ -14,7 +14,7 @@ public class UserMoneyOutActivity$$ViewInjector<T extends com.bellavel.platform.
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Throws if the layout has no view_title.
-    view = (View) finder.findRequiredView(source, R.id.view_title, "field 'mActivityTitle'");
+    view = finder.findRequiredView(source, R.id.view_title, "field 'mActivityTitle'");
     target.mActivityTitle = (ActivityTitle) finder.castView(view, R.id.view_title, "field 'mActivityTitle'");
   }
 
